@@ -1,0 +1,118 @@
+package com.dalvinor.android.utils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import com.dalvinor.android.listeners.GB_OnProgressDialogCancelListener;
+
+/**
+ * A single shared holder allows at most one progress dialog to be tracked at a time.
+ */
+public class GB_ProgressUtils {
+	private static GB_ProgressUtils intance;
+	private ProgressDialog progressDialog;
+	
+	public synchronized static GB_ProgressUtils getIntance() {
+		if (intance == null) 
+			intance = new GB_ProgressUtils();
+
+		return intance;
+	}
+	
+	/**
+	 * This always replaces the tracked dialog. With a null activity it returns whatever dialog was
+	 * tracked before.
+	 */
+	private synchronized ProgressDialog getProgressDialog(final GB_OnProgressDialogCancelListener listener, Activity activity, boolean cancelable) {
+		if (GB_ToolUtils.isNotNull(activity)) {
+			progressDialog = new ProgressDialog(activity);
+			if (cancelable) {
+				progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						if (null != listener) {
+							listener.GB_progressDialogCancel();
+						}
+						// This clears the shared reference so the next show builds a fresh dialog.
+						progressDialog = null;
+					}
+				});
+			}
+			progressDialog.setCancelable(cancelable);
+			progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					progressDialog = null;
+				}
+			});
+		}
+		
+		return progressDialog;
+	}
+	
+	public void showProgressDialog(Activity activity) {
+		showProgressDialog(null, "正在加载", null, activity);
+	}
+	
+	public void showProgressDialog(String title, String message, Activity activity) {
+		showProgressDialog(title, message, null, activity);
+	}
+	
+	public void showProgressDialog(String title, String message, 
+			GB_OnProgressDialogCancelListener listener, Activity activity) {
+		showProgressDialog(title, message, listener, activity, true);
+	}
+	
+	public void showProgressDialog(String title, String message, 
+			final GB_OnProgressDialogCancelListener listener, Activity activity, boolean cancelable) {		
+		// The tracked dialog is reused and its title and message are overwritten, even with null.
+		// The caller's cancel listener is replaced by one that only cancels the network request.
+		if (progressDialog != null) {
+			progressDialog.setTitle(title);
+			progressDialog.setMessage(message);
+			progressDialog.setCancelable(cancelable);
+			if (cancelable) {
+				progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						//中断此次网络请求
+						GB_NetWorkUtils.cancelRequest();
+					}
+				});
+			}
+			if (!progressDialog.isShowing()) 
+				progressDialog.show();
+		} else {
+			final ProgressDialog dialog = getProgressDialog(listener, activity, cancelable);
+			if (dialog != null) {
+				if (GB_StringUtils.isNotBlank(title))
+					dialog.setTitle(title);
+				if (GB_StringUtils.isNotBlank(message))
+					dialog.setMessage(message);
+				// This overrides the listener that getProgressDialog set, so the caller's cancel
+				// callback never runs on this path.
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						//中断此次网络请求
+						GB_NetWorkUtils.cancelRequest();
+					}
+				});
+				dialog.show();
+			}
+		}
+	}
+	
+	public synchronized void dismissProgressDialog() {
+		if (GB_ToolUtils.isNotNull(progressDialog)) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		} 
+	}
+	
+	public boolean isShowing() {
+		// This reports whether a dialog is tracked, not whether it is visible.
+		return progressDialog != null;
+	}
+}

@@ -1,0 +1,8 @@
+package com.dalvinor.android.widgets;
+
+interface IDisposable {
+	/**
+	 * Releases whatever the implementing object holds.
+	 */
+	public void dispose();
+}
