@@ -11,7 +11,7 @@ import android.widget.Toast;
 import cn.welsaren.health.App;
 import cn.welsaren.health.BuleAll.BaseActivity;
 import cn.welsaren.health.BuleAll.UrlManager;
-import cn.welsaren.health.BuleAll.Utils.ActivityManager;
+import com.welsaren.app.manager.ActivityManager;
 import cn.welsaren.health.R;
 import cn.welsaren.health.yundong.NavListener;
 import cn.welsaren.health.yundong.Utils.NavUtils;

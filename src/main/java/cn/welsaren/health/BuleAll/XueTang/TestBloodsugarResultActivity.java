@@ -12,8 +12,8 @@ import android.widget.TextView;
 import cn.welsaren.health.App;
 import cn.welsaren.health.BuleAll.BaseActivity;
 import cn.welsaren.health.BuleAll.UrlManager;
-import cn.welsaren.health.BuleAll.Utils.ActivityManager;
-import cn.welsaren.health.BuleAll.Utils.ResponseUtils;
+import com.welsaren.app.manager.ActivityManager;
+import com.welsaren.app.utils.ResponseUtils;
 import cn.welsaren.health.MainActivity;
 import cn.welsaren.health.R;
 import cn.welsaren.health.yundong.NavListener;
@@ -26,6 +26,7 @@ import com.dalvinor.android.utils.GB_ProgressUtils;
 
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -95,7 +96,7 @@ public class TestBloodsugarResultActivity extends BaseActivity implements NavLis
 			Log.e(TAG, "loadData");
 			String userid = App.settings.getString("userid", "");
 			String token = App.settings.getString("token", "");
-			List<BasicNameValuePair> arr = UrlManager.getInstance().getArr();
+			List<NameValuePair> arr = UrlManager.getInstance().getArr();
 			arr.add(new BasicNameValuePair("userid", userid));
 			arr.add(new BasicNameValuePair("token", token));
 			arr.add(new BasicNameValuePair("value", value));

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import cn.welsaren.health.App;
 import cn.welsaren.health.BuleAll.BaseActivity;
 import cn.welsaren.health.BuleAll.UrlManager;
-import cn.welsaren.health.BuleAll.Utils.ActivityManager;
-import cn.welsaren.health.BuleAll.Utils.ResponseUtils;
-import cn.welsaren.health.BuleAll.Utils.SpinnerListener;
-import cn.welsaren.health.BuleAll.Utils.UIManager;
+import com.welsaren.app.manager.ActivityManager;
+import com.welsaren.app.utils.ResponseUtils;
+import com.welsaren.app.listener.SpinnerListener;
+import com.welsaren.app.manager.UIManager;
 import cn.welsaren.health.BuleAll.XueTang.View.BloodSugarRulerView;
 import cn.welsaren.health.BuleAll.XueYA.DaoManager;
 import cn.welsaren.health.BuleAll.XueYA.DataListener;
@@ -38,6 +38,7 @@ import com.dalvinor.android.utils.GB_ToolUtils;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -171,7 +172,7 @@ public class TestEnterActivity extends BaseActivity implements NavListener,GB_On
 				// callback is empty.
 				GB_ProgressUtils.getIntance().showProgressDialog(null, getString(R.string.progress_loading), this);
 				
-				List<BasicNameValuePair> arr = UrlManager.getInstance().getArr();
+				List<NameValuePair> arr = UrlManager.getInstance().getArr();
 				arr.add(new BasicNameValuePair("userid", userid));
 				arr.add(new BasicNameValuePair("token", token));
 				// Sent with one decimal, for example 5.63 becomes "5.6". This uses the default

@@ -1,7 +1,7 @@
 package cn.welsaren.health.BuleAll.XueYA;
 
 import cn.welsaren.health.BuleAll.UrlManager;
-import cn.welsaren.health.BuleAll.Utils.ResponseUtils;
+import com.welsaren.app.utils.ResponseUtils;
 
 import com.dalvinor.android.generics.GB_Response;
 import com.dalvinor.android.listeners.GB_OnNetWorkListener;

@@ -30,7 +30,7 @@ import cn.welsaren.health.App;
 import cn.welsaren.health.BuleAll.BaseActivity;
 import cn.welsaren.health.BuleAll.BluetoothLeClass;
 import cn.welsaren.health.BuleAll.UrlManager;
-import cn.welsaren.health.BuleAll.Utils.ActivityManager;
+import com.welsaren.app.manager.ActivityManager;
 import cn.welsaren.health.BuleAll.Utils.HttpClientUtils;
 import cn.welsaren.health.BuleAll.Utils.LoggerUtils;
 import cn.welsaren.health.R;

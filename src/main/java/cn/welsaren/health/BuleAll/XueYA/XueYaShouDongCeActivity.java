@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.welsaren.health.App;
 import cn.welsaren.health.BuleAll.BaseActivity;
 import cn.welsaren.health.BuleAll.UrlManager;
-import cn.welsaren.health.BuleAll.Utils.ActivityManager;
+import com.welsaren.app.manager.ActivityManager;
 import cn.welsaren.health.BuleAll.XueYA.View.RulerListener;
 import cn.welsaren.health.BuleAll.XueYA.View.RulerView;
 import cn.welsaren.health.R;
