@@ -1021,7 +1021,7 @@ public class GB_NetWorkUtils {
             }
 
             @Override
-            public HashMap<String, Object> doInBackground(String... params) {
+            public HashMap<String, Object> doInBackground(String... args) {
 
                 HashMap<String, Object> map = new HashMap<String, Object>();
 
