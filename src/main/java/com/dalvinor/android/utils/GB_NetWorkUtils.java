@@ -832,7 +832,7 @@ public class GB_NetWorkUtils {
                         byte[] buf = new byte[1024];
                         while(true){
                             int numread = is.read(buf);
-                            count+=numread;
+                            count+=Math.max(numread, 0);
 
                             Message msg = new Message();
                             msg.obj = new StringBuilder().append(count).append("DalviNor").append(length).toString();
