@@ -18,13 +18,13 @@ import com.welsaren.app.manager.UIManager;
 import cn.welsaren.health.BuleAll.XueTang.View.BloodSugarRulerView;
 import cn.welsaren.health.BuleAll.XueYA.DaoManager;
 import cn.welsaren.health.BuleAll.XueYA.DataListener;
-import cn.welsaren.health.BuleAll.XueYA.DateTimePickDialogUtil;
+import com.welsaren.app.widget.datetimepicker.DateTimePickDialogUtil;
 import cn.welsaren.health.BuleAll.XueYA.View.RulerListener;
 import cn.welsaren.health.R;
 import cn.welsaren.health.util.LogE;
 import cn.welsaren.health.yundong.NavListener;
 import cn.welsaren.health.yundong.Utils.NavUtils;
-import cn.welsaren.health.yundong.Utils.UIUtils;
+import com.welsaren.app.utils.UIUtils;
 
 import com.dalvinor.android.generics.GB_Response;
 import com.dalvinor.android.listeners.GB_OnNetWorkListener;

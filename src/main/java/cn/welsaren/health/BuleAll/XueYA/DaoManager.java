@@ -7,6 +7,7 @@ import android.graphics.Color;
 
 import cn.welsaren.health.BuleAll.UrlManager;
 import cn.welsaren.health.util.LogE;
+import com.welsaren.app.entity.UserLoginBean;
 
 import com.dalvinor.android.utils.GB_JsonUtils;
 import com.dalvinor.android.utils.GB_SharedPreferenceUtils;

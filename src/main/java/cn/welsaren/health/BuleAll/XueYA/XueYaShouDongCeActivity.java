@@ -17,7 +17,8 @@ import cn.welsaren.health.BuleAll.XueYA.View.RulerView;
 import cn.welsaren.health.R;
 import cn.welsaren.health.yundong.NavListener;
 import cn.welsaren.health.yundong.Utils.NavUtils;
-import cn.welsaren.health.yundong.Utils.UIUtils;
+import com.welsaren.app.utils.UIUtils;
+import com.welsaren.app.widget.datetimepicker.DateTimePickDialogUtil;
 
 import com.dalvinor.android.generics.GB_Response;
 import com.dalvinor.android.listeners.GB_OnNetWorkListener;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.welsaren.health.R;
 import cn.welsaren.health.yundong.NavListener;
+import com.welsaren.app.utils.UIUtils;
 
 /**
  * Fills the shared title bar; every lookup assumes the layout has nav_title, top, and the
