@@ -125,8 +125,9 @@ public class ExpertDietitianAdapter extends BaseAdapter {
 		return mDataList;
 	}
 
-	public void setmDataList(List<ExpertDietitianBean> mDataList) {
-		this.mDataList = mDataList;
+	@SuppressWarnings("unchecked")
+	public void setmDataList(List<? extends ExpertDietitianBean> mDataList) {
+		this.mDataList = (List<ExpertDietitianBean>) mDataList;
 	}
 
 }

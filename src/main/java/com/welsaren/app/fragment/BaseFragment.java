@@ -1,6 +1,6 @@
 package com.welsaren.app.fragment;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.welsaren.app.activity.MainActivity;

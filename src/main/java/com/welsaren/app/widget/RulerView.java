@@ -15,7 +15,8 @@ import com.dalvinor.android.utils.GB_BitmapUtils;
 import com.dalvinor.android.utils.GB_DeviceUtils;
 import com.welsaren.app.R;
 import com.welsaren.app.listener.RulerListener;
-import com.welsaren.app.listener.ScrollListener;
+import cn.welsaren.health.BuleAll.XueYA.View.ScrollListener;
+import cn.welsaren.health.BuleAll.XueYA.View.ScrollListenerHorizontalScrollView;
 import com.welsaren.app.manager.DaoManager;
 
 import java.math.BigDecimal;

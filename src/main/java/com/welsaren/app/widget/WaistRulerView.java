@@ -10,7 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.welsaren.app.R;
 import com.welsaren.app.listener.RulerListener;
-import com.welsaren.app.listener.ScrollListener;
+import cn.welsaren.health.BuleAll.XueYA.View.ScrollListener;
+import cn.welsaren.health.BuleAll.XueYA.View.ScrollListenerHorizontalScrollView;
 
 import java.math.BigDecimal;
 
