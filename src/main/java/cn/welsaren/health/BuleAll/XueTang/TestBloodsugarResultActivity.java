@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.welsaren.health.App;
-import cn.welsaren.health.BuleAll.BaseActivity;
+import com.welsaren.app.activity.BaseActivity;
 import cn.welsaren.health.BuleAll.UrlManager;
 import com.welsaren.app.manager.ActivityManager;
 import com.welsaren.app.utils.ResponseUtils;

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.Locale;
 
-import cn.welsaren.health.BuleAll.BaseActivity;
-import cn.welsaren.health.BuleAll.BluetoothLeClass;
+import com.welsaren.app.activity.BaseActivity;
+import com.welsaren.app.activity.manager.BluetoothLeClass;
+import com.welsaren.app.activity.manager.Utils;
 import com.welsaren.app.manager.ActivityManager;
-import cn.welsaren.health.BuleAll.XueYA.Utils;
 import cn.welsaren.health.R;
 import cn.welsaren.health.yundong.NavListener;
 import cn.welsaren.health.yundong.Utils.NavUtils;

@@ -27,8 +27,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.welsaren.health.App;
-import cn.welsaren.health.BuleAll.BaseActivity;
-import cn.welsaren.health.BuleAll.BluetoothLeClass;
+import com.welsaren.app.activity.BaseActivity;
+import com.welsaren.app.activity.manager.BluetoothLeClass;
+import com.welsaren.app.activity.manager.Utils;
 import cn.welsaren.health.BuleAll.UrlManager;
 import com.welsaren.app.manager.ActivityManager;
 import cn.welsaren.health.BuleAll.Utils.HttpClientUtils;

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import cn.welsaren.health.BuleAll.BaseActivity;
+import com.welsaren.app.activity.BaseActivity;
 import cn.welsaren.health.R;
 import cn.welsaren.health.yundong.NavListener;
 import cn.welsaren.health.yundong.Utils.NavUtils;

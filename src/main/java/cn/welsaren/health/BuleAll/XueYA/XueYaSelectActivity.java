@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.welsaren.health.App;
-import cn.welsaren.health.BuleAll.BaseActivity;
+import com.welsaren.app.activity.BaseActivity;
 import com.welsaren.app.manager.ActivityManager;
 import cn.welsaren.health.R;
 import cn.welsaren.health.yundong.NavListener;

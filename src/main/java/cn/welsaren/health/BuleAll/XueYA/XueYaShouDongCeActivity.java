@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.welsaren.health.App;
-import cn.welsaren.health.BuleAll.BaseActivity;
+import com.welsaren.app.activity.BaseActivity;
 import cn.welsaren.health.BuleAll.UrlManager;
 import com.welsaren.app.manager.ActivityManager;
 import cn.welsaren.health.BuleAll.XueYA.View.RulerListener;
