@@ -103,6 +103,7 @@ public class StubServer {
         // the ECG module com.evvelor.lpble
 
         // the hybrid app cn.welsaren.health
+        new HealthBackend(this);
 
         // end of the parts
         server.start();
