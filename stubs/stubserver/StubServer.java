@@ -101,6 +101,7 @@ public class StubServer {
         // the native app com.welsaren.app
 
         // the ECG module com.evvelor.lpble
+        EcgBackend.register(this);
 
         // the hybrid app cn.welsaren.health
 

@@ -21,7 +21,7 @@ import retrofit2.Response
  * Polls the AI result for one record; every branch either schedules another poll, stores the
  * report, or ends collecting with failure.
  */
-private class CollectUtilAiResultCallback(
+internal class CollectUtilAiResultCallback(
     val util: CollectUtil,
     val user: UserEntity,
     val recordId: Long,
@@ -44,7 +44,7 @@ private class CollectUtilAiResultCallback(
                 Log.d(util.c_TAG, "Ai分析结果 $responseBody")
 
                 // 判断服务器返回结果，分析中继续轮询，成功则插入数据库，失败则结束采集
-                if (isSuccess(responseBody)) {
+                if (responseBody.isSuccess()) {
                     // Success with null data is treated as a failed analysis below, not as still
                     // pending.
                     responseBody.data?.let { aiResult ->
@@ -66,7 +66,7 @@ private class CollectUtilAiResultCallback(
 
                                 // The report is linked to the locally stored record through
                                 // recordId.
-                                val reportEntity = convertToReportEntity(aiResult, recordId)
+                                val reportEntity = aiResult.convertToReportEntity(recordId)
                                 util.insertReport(reportEntity, type, user)
 
                             } else {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * Returns right after launching, so callers do not wait for the insert or the upload.
  */
-private suspend fun insertRecordAndUpload(
+internal suspend fun insertRecordAndUpload(
     util: CollectUtil,
     dbHelper: DBHelper,
     recordEntity: RecordEntity,

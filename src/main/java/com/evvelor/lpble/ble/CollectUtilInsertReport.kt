@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * Returns right after launching; the record update happens later, inside the collector.
  */
-private suspend fun insertReportAndUpdate(
+internal suspend fun insertReportAndUpdate(
     util: CollectUtil,
     dbHelper: DBHelper,
     reportEntity: ReportEntity,

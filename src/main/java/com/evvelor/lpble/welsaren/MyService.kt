@@ -1,6 +1,7 @@
 package com.evvelor.lpble.welsaren
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
@@ -9,6 +10,7 @@ import android.os.IBinder
 import android.util.Log
 
 import androidx.core.app.NotificationCompat
+import com.evvelor.lpble.R
 
 class MyService:Service() {
 
@@ -45,7 +47,13 @@ class MyService:Service() {
 
 
     fun createNotify(): Notification {
+        // channel "1" must exist on API 26+ before a notification can be posted to it
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager::class.java)!!
+                .createNotificationChannel(NotificationChannel("1", "心电报告", NotificationManager.IMPORTANCE_HIGH))
+        }
         val notification = NotificationCompat.Builder(this, "1")
+            .setSmallIcon(R.drawable.ecg_notify)
             .setContentTitle("心电报告")
             .setContentText("正在上传报告")
             .setWhen(System.currentTimeMillis())
