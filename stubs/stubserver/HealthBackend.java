@@ -37,6 +37,9 @@ public class HealthBackend {
         }
     }
 
+    /** The last SMS code sent to each mobile: what that phone received. */
+    private static final Map<String, String> inbox = new HashMap<>();
+
     private final String base;
     private final Map<String, User> usersByMobile = new HashMap<>();
     private final Map<Long, User> usersById = new HashMap<>();
@@ -87,6 +90,13 @@ public class HealthBackend {
         }
     }
 
+    /** The last SMS code that the phone with this mobile number received. */
+    public static String smsReceivedBy(String mobile) {
+        synchronized (inbox) {
+            return inbox.get(mobile);
+        }
+    }
+
     static StubServer.Response ok(Object data) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("status", 1);
@@ -109,6 +119,9 @@ public class HealthBackend {
         }
         String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
         smsCodes.put(mobile, code);
+        synchronized (inbox) {
+            inbox.put(mobile, code);
+        }
         StubServer.log("SMS to " + mobile + ": " + code);
         return ok("");
     }

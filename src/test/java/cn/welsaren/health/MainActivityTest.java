@@ -1,0 +1,201 @@
+package cn.welsaren.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.evvelor.lpble.data.entity.UserEntity;
+import com.evvelor.lpble.ui.XinDianAcitvity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.welsaren.health.OKHttpUtils.API;
+import cn.welsaren.health.zhibo.LiveStreamActivity;
+
+/**
+ * The hybrid app's jobs through MainActivity's JS bridge "Android", against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends HealthScreens {
+
+    private static int nextMobile = 0;
+
+    @Before
+    public void setUp() throws Exception {
+        server();
+    }
+
+    /** A new user's mobile number for each sign-in. */
+    private static String mobile() {
+        return String.format("1390000%04d", ++nextMobile + (int) (System.nanoTime() % 5000) * 2);
+    }
+
+    private static MainActivity started() throws Exception {
+        installWeChat();
+        return startFromLauncher();
+    }
+
+    private static Object androidBridge(MainActivity activity) {
+        return bridge(systemWebView(activity.webView), "Android");
+    }
+
+    /** Signs in on the page and hands the user to the app, as the page does. */
+    private static JSONObject signIn(MainActivity activity) throws Exception {
+        JSONObject user = smsLogin(mobile());
+        callBridge(androidBridge(activity), "loginSms", user.toString());
+        return user;
+    }
+
+    private static String boundPushDevice(JSONObject user) throws Exception {
+        return post("Api/Member/push_device", "userid", user.getString("userid"), "token", user.getString("token")).getString("data");
+    }
+
+    @Test
+    public void startLoadsTheServersPageWithTheBridge() throws Exception {
+        MainActivity activity = started();
+        WebView web = systemWebView(activity.webView);
+        assertEquals(API.weburlurl(), web.getUrl());
+        assertNotNull(androidBridge(activity));
+        assertTrue(get(web.getUrl()).contains("Android.loginSms("));
+    }
+
+    @Test
+    public void withoutWeChatTheAppSaysSoAndLoadsNothing() {
+        MainActivity activity = startFromLauncher();
+        assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
+        WebView web = systemWebView(activity.webView);
+        assertNull(web.getUrl());
+        assertNull(androidBridge(activity));
+    }
+
+    @Test
+    public void loginSmsStoresTheUserAndBindsThePushDevice() throws Exception {
+        MainActivity activity = started();
+        JSONObject user = signIn(activity);
+        assertEquals(user.getString("userid"), App.settings.getString("userid", ""));
+        assertEquals(user.getString("token"), App.settings.getString("token", ""));
+        assertEquals("男", App.settings.getString("gender", ""));
+        assertEquals(user.getString("mobile"), App.settings.getString("phone", ""));
+        String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
+        waitUntil(() -> {
+            try {
+                return deviceId.equals(boundPushDevice(user));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
+    public void logoutReleasesThePushDeviceAndForgetsTheUser() throws Exception {
+        MainActivity activity = started();
+        JSONObject user = signIn(activity);
+        waitUntil(() -> {
+            try {
+                return !boundPushDevice(user).isEmpty();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        callBridge(androidBridge(activity), "logout", "");
+        assertEquals("", App.settings.getString("userid", "x"));
+        assertEquals("", App.settings.getString("token", "x"));
+        waitUntil(() -> {
+            try {
+                return boundPushDevice(user).isEmpty();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
+    public void toShopOpensThePageInShopActivityAndBackReturnsToMain() throws Exception {
+        MainActivity activity = started();
+        String mall = API.malldata();
+        callBridge(androidBridge(activity), "toShop", new JSONObject().put("web_url", mall).toString());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShopActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(mall, intent.getStringExtra("web_url"));
+
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
+        WebView web = systemWebView(shop.webView);
+        assertEquals(mall, web.getUrl());
+        assertNotNull(bridge(web, "Android"));
+        shop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shop.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+
+        callBridge(androidBridge(activity), "LiveBroadcast", new JSONObject().put("web_url", mall).toString());
+        assertEquals(mall, shadowOf(activity).getNextStartedActivity().getStringExtra("web_url"));
+    }
+
+    @Test
+    public void tochunyuDoctorOpensTheServersLoginUrl() throws Exception {
+        MainActivity activity = started();
+        JSONObject user = signIn(activity);
+        callBridge(androidBridge(activity), "tochunyuDoctor", "");
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(YuanChengYiLiao.class.getName(), started[0].getComponent().getClassName());
+        String url = started[0].getStringExtra("url");
+        assertTrue(url, url.startsWith(server().baseUrl() + "chunyu/doctor?user_id=" + user.getString("userid")));
+
+        YuanChengYiLiao doctor = Robolectric.buildActivity(YuanChengYiLiao.class, started[0]).setup().get();
+        assertEquals(url, doctor.webView.getUrl());
+        assertTrue(get(url).contains(user.getString("name")));
+    }
+
+    @Test
+    public void tochunyuDoctorSignedOutOpensNothing() throws Exception {
+        MainActivity activity = started();
+        callBridge(androidBridge(activity), "tochunyuDoctor", "");
+        Thread.sleep(300);
+        idleFor(100);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void hytZhiBoOpensTheLiveRoom() throws Exception {
+        MainActivity activity = started();
+        callBridge(androidBridge(activity), "hytZhiBo", "1001");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveStreamActivity.class.getName(), intent.getComponent().getClassName());
+        LiveStreamActivity live = Robolectric.buildActivity(LiveStreamActivity.class, intent).setup().get();
+        assertEquals(API.live("1001"), live.webView.getUrl());
+        assertTrue(get(live.webView.getUrl()).contains("1001"));
+    }
+
+    @Test
+    public void heartManageOpensTheEcgModuleWithTheStoredUser() throws Exception {
+        MainActivity activity = started();
+        JSONObject user = signIn(activity);
+        callBridge(androidBridge(activity), "heartManage", "{\"device\":\"ecg\"}");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(XinDianAcitvity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("{\"device\":\"ecg\"}", intent.getStringExtra("data"));
+        UserEntity entity = intent.getParcelableExtra("userEntity");
+        assertEquals(Long.parseLong(user.getString("userid")), entity.getUserId());
+        assertEquals(user.getString("name"), entity.getName());
+        assertEquals(user.getString("mobile"), entity.getPhone());
+    }
+}
