@@ -11,7 +11,7 @@ public class GB_DalviNorConfig {
 	public static final String GB_Name = "DalviNor";
 
 	/** 域名 */
-	public final static String GB_Domain = "http://www.framework-site.example";
+	public final static String GB_Domain = System.getProperty("stub.host", "http://www.framework-site.example");
 	/** 头部字段 */
 	public final static String GB_Header = "DalviNor_";
 	/** 私钥字段 */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -80,7 +81,9 @@ public class GB_PullRefreshPullNextLinearLayout extends LinearLayout {
 			mLastMotionY = y;
 			mPullState = PULL_NONE;
 		} else if (e.getAction() == MotionEvent.ACTION_MOVE) {
-			return isRefreshViewScroll(y - mLastMotionY);
+			// 小于系统滑动阈值的移动仍是点击，留给列表
+			return Math.abs(y - mLastMotionY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+					&& isRefreshViewScroll(y - mLastMotionY);
 		}
 		return false;
 	}

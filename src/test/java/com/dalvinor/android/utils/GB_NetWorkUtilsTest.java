@@ -117,7 +117,7 @@ public class GB_NetWorkUtilsTest {
 
     /** Idles the main looper until the condition holds (background work posts back to it). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

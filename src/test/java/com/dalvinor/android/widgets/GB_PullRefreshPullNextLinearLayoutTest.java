@@ -27,7 +27,7 @@ public class GB_PullRefreshPullNextLinearLayoutTest {
 
     private void drag(int fromY, int toY) {
         long t = SystemClock.uptimeMillis();
-        int step = toY > fromY ? 10 : -10;
+        int step = toY > fromY ? 20 : -20;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, fromY + step, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, toY, 0));
