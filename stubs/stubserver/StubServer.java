@@ -99,6 +99,7 @@ public class StubServer {
         server.createContext("/", this::dispatch);
         // each part registers its endpoints here
         // the native app com.welsaren.app
+        new AppBackend().register(this);
 
         // the ECG module com.evvelor.lpble
 

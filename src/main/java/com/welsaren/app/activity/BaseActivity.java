@@ -17,7 +17,7 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		if (GB_DalviNorStatic.getContext() == null) {
+		if (GB_DalviNorStatic.getContext() != getApplicationContext()) {
 			GB_DalviNorStatic.welcomeToDalviNor(getPackageName(), getApplicationContext());
 		}
 		super.onCreate(savedInstanceState);
