@@ -10,19 +10,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalvinor.android.GB_DalviNorStatic;
 import com.dalvinor.android.utils.GB_AlertUtils;
 import com.welsaren.app.factory.DataFactory;
 import com.welsaren.app.manager.ActivityManager;
 import com.welsaren.app.manager.DaoManager;
 
+import com.welsaren.app.manager.UrlManager;
+import com.welsaren.app.utils.ResponseUtils;
+
+import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -32,6 +44,56 @@ import stubserver.StubServer;
  * activities and fresh app singletons, as a new process would.
  */
 public abstract class AppScreens {
+
+	/** What the stub server logs (the SMS codes it sends), read as the person running it would. */
+	static final StringBuffer SERVER_LOG = new StringBuffer();
+
+	static {
+		System.setOut(new PrintStream(System.out, true) {
+			@Override
+			public void println(String line) {
+				SERVER_LOG.append(line).append('\n');
+				super.println(line);
+			}
+		});
+	}
+
+	/** The last code that the server sent to the mobile, or null. */
+	public static String smsCode(String mobile) {
+		Matcher m = Pattern.compile("SMS to " + mobile + ": verification code (\\d{6})").matcher(SERVER_LOG);
+		String code = null;
+		while (m.find()) {
+			code = m.group(1);
+		}
+		return code;
+	}
+
+	/** A form POST to the stub server, as the app sends it; returns the reply's text. */
+	public static String post(String path, String... params) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(UrlManager.getInstance().baseUrl() + path).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** Makes an account on the server (code, then register) with a blank profile but the nickname. */
+	public static void createAccount(String mobile, String password) throws Exception {
+		post("Api/Member/sendsms", "mobile", mobile);
+		post("Api/Member/register", "mobile", mobile, "username", "测试", "code", smsCode(mobile), "password", password);
+	}
+
+	/** Keeps a login as the app stores it after logging in. */
+	public static void storeLogin(String mobile, String password) throws Exception {
+		GB_DalviNorStatic.welcomeToDalviNor(RuntimeEnvironment.getApplication().getPackageName(), RuntimeEnvironment.getApplication());
+		DaoManager.getInstance().userLogin(ResponseUtils.getData(post("Api/Member/login", "loginname", mobile, "password", password)));
+	}
 
 	@Before
 	public void freshProcess() throws Exception {

@@ -173,11 +173,8 @@ public class MineFragment extends BaseFragment implements NavListener,GB_OnNetWo
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					
-					// Logging out only opens LoginActivity and finishes this activity; nothing
-					// shown here clears the stored login data.
-					Intent intent = new Intent(getActivity(), LoginActivity.class);
-					startActivity(intent);
-					getActivity().finish();
+					// Clears the stored login, opens LoginActivity and finishes the other screens.
+					DaoManager.getInstance().userLogout(getActivity());
 				}
 			}
 			).setNegativeButton(getString(R.string.dialog_no_mine_logout), null).show();
