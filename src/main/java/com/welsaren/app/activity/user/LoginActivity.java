@@ -118,10 +118,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			UserLoginBean b = DaoManager.getInstance().userLoginInfo();
 			if(b.shouldAddInfo()){
 				ControllerManagaer.getInstance().startUserInfo(this);
-				
-				Intent intent = new Intent(this, MainActivity.class);
-				startActivity(intent);
-				
 			}else{
 				ControllerManagaer.getInstance().startMain(this);
 			}
