@@ -740,9 +740,8 @@ public class InfoUpdateActivity extends BaseActivity implements
 				// The server's returned user data replaces the stored login info before this
 				// screen is closed.
 				DaoManager.getInstance().userLogin(ResponseUtils.getData(rep.getResultStr()));
-				ActivityManager.getInstance().popActivity();
-
 				setResult(RESULT_OK);
+				ActivityManager.getInstance().popActivity();
 			}
 			if (tag == 2) {
 				// Clearing the bitmap before calling onClick again makes the save take the
