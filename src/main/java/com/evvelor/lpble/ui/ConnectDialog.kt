@@ -27,7 +27,7 @@ class ConnectDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ConnectDialogBinding.inflate(inflater, container, false)
-        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application))
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(requireActivity().application))
             .get(ConnectViewModel::class.java)
         binding.ctx = this
         binding.viewModel = viewModel
