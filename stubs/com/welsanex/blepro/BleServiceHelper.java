@@ -10,6 +10,7 @@ package com.welsanex.blepro;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.SparseArray;
 
 import com.welsanex.blepro.ble.cmd.Er2File;
@@ -96,6 +97,7 @@ public class BleServiceHelper {
     private ByteArrayOutputStream recording;
     private String recordUser;
     private long recordStart;
+    private long connectedAt;
 
     public static synchronized BleServiceHelper getBleServiceHelper() {
         if (helper == null) {
@@ -165,6 +167,9 @@ public class BleServiceHelper {
                 return;
             }
             connected = true;
+            connectedAt = SystemClock.uptimeMillis();
+            sampleIndex = 0;
+            tick = 0;
             for (Listener l : each()) l.onConnectState(mac, true);
             DeviceInfo info = new DeviceInfo();
             info.deviceName = name;
@@ -186,12 +191,23 @@ public class BleServiceHelper {
         }
     }
 
-    /** Every 40 ms: 5 samples of a synthetic ECG at the recorder's heart rate. */
+    /** Every 40 ms: the samples of a synthetic ECG since the last packet, at 125 Hz. */
     private void stream() {
         if (!connected) {
             return;
         }
-        short[] wave = new short[SAMPLE_RATE / 25];
+        RtData data = new RtData();
+        data.battery = battery;
+        data.hr = tick++ < SAMPLE_RATE / 5 ? 0 : heartRate;
+        data.wave = samples();
+        for (Listener l : each()) l.onRtData(data);
+        handler().postDelayed(this::stream, 40);
+    }
+
+    /** The samples due since the connection started that were not sent yet (kept while recording). */
+    private short[] samples() {
+        long due = (SystemClock.uptimeMillis() - connectedAt) * SAMPLE_RATE / 1000;
+        short[] wave = new short[(int) Math.max(0, due - sampleIndex)];
         double beat = SAMPLE_RATE * 60.0 / heartRate;
         for (int i = 0; i < wave.length; i++, sampleIndex++) {
             double t = (sampleIndex % beat) / SAMPLE_RATE;
@@ -202,17 +218,12 @@ public class BleServiceHelper {
             wave[i] = (short) v;
         }
         if (recording != null) {
-            for (short s : wave) {
-                recording.write(s & 0xff);
-                recording.write((s >> 8) & 0xff);
+            for (short v : wave) {
+                recording.write(v & 0xff);
+                recording.write((v >> 8) & 0xff);
             }
         }
-        RtData data = new RtData();
-        data.battery = battery;
-        data.hr = tick++ < SAMPLE_RATE / 5 ? 0 : heartRate;
-        data.wave = wave;
-        for (Listener l : each()) l.onRtData(data);
-        handler().postDelayed(this::stream, 40);
+        return wave;
     }
 
     /** Records the streamed ECG for the given seconds, then hands the file over. */
@@ -221,6 +232,7 @@ public class BleServiceHelper {
             for (Listener l : each()) l.onRecordFailed("设备未连接");
             return;
         }
+        samples();
         recording = new ByteArrayOutputStream();
         recordUser = userId;
         recordStart = System.currentTimeMillis();
@@ -236,6 +248,7 @@ public class BleServiceHelper {
             for (Listener l : each()) l.onRecordFailed("记录中断");
             return;
         }
+        samples();
         byte[] bytes = recording.toByteArray();
         recording = null;
         // the recorder names its files by start time, in a 16-byte field padded with zeros
