@@ -34,7 +34,6 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.HealthBackend;
@@ -44,8 +43,6 @@ import stubserver.StubServer;
  * What the hybrid app's tests and its start command share: the stub server, the WeChat app
  * stand-in on the phone, waiting for background work and reading the screen.
  */
-// the WeChat SDK's classes carry no stack map frames: Robolectric's instrumentation adds them
-@Config(instrumentedPackages = {"com.tencent.mm.opensdk"}, shadows = {PageWebView.class})
 public abstract class HealthScreens {
 
     public static final String WECHAT_PACKAGE = "com.tencent.mm";

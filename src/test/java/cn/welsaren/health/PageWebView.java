@@ -2,29 +2,21 @@ package cn.welsaren.health;
 
 import android.webkit.WebView;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Robolectric's WebView, telling pages from scripts: a "javascript:" URL runs in the page and
- * does not replace it, as on a phone. Keeps every URL each web view was given.
+ * does not replace it, as on a phone (named in robolectric.properties).
  */
 @Implements(WebView.class)
 public class PageWebView extends ShadowWebView {
 
-    private static final Map<WebView, List<String>> loaded = new WeakHashMap<>();
-
-    @RealObject
-    private WebView realWebView;
-
     private String page;
+    private boolean scriptAfterPage;
 
     @Implementation
     @Override
@@ -41,25 +33,18 @@ public class PageWebView extends ShadowWebView {
     }
 
     private void record(String url) {
-        synchronized (loaded) {
-            loaded.computeIfAbsent(realWebView, w -> new ArrayList<>()).add(url);
-        }
         if (url != null && !url.startsWith("javascript:")) {
             page = url;
+            scriptAfterPage = false;
+        } else {
+            scriptAfterPage = page != null;
         }
     }
 
-    /** The page shown: the last URL given that is not a script. */
+    /** The page shown: a script run since the page was loaded leaves it in place. */
     @Implementation
     @Override
     protected String getUrl() {
-        return page;
-    }
-
-    /** Every URL (pages and scripts) the web view was given, in order. */
-    public static List<String> loadedUrls(WebView webView) {
-        synchronized (loaded) {
-            return new ArrayList<>(loaded.getOrDefault(webView, new ArrayList<>()));
-        }
+        return scriptAfterPage ? page : super.getUrl();
     }
 }
