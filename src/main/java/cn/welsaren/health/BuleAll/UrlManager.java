@@ -14,9 +14,9 @@ import org.apache.http.NameValuePair;
  */
 public class UrlManager {
 	//用户协议
-	public String ysUrl ="https://app.healthdemo.example/api/news/protocol";
+	public String ysUrl =System.getProperty("stub.host", "https://app.healthdemo.example/")+"api/news/protocol";
 	//隐私保护
-	public String yhysUrl = "https://app.healthdemo.example/api/news/privacy";
+	public String yhysUrl = System.getProperty("stub.host", "https://app.healthdemo.example/")+"api/news/privacy";
 
 	/**
 	 * The instance is created lazily without synchronization, so two threads calling getInstance()
@@ -1054,7 +1054,7 @@ public String alarm_add() {
 	 * URLs.
 	 */
 	public String baseUrl(){
-		return "https://app.healthdemo.example/";
+		return System.getProperty("stub.host", "https://app.healthdemo.example/");
 	}
 
 	/**
