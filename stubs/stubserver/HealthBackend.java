@@ -37,9 +37,6 @@ public class HealthBackend {
         }
     }
 
-    /** The last SMS code sent to each mobile: what that phone received. */
-    private static final Map<String, String> inbox = new HashMap<>();
-
     private final String base;
     private final Map<String, User> usersByMobile = new HashMap<>();
     private final Map<Long, User> usersById = new HashMap<>();
@@ -92,9 +89,7 @@ public class HealthBackend {
 
     /** The last SMS code that the phone with this mobile number received. */
     public static String smsReceivedBy(String mobile) {
-        synchronized (inbox) {
-            return inbox.get(mobile);
-        }
+        return System.getProperty("stub.sms." + mobile);
     }
 
     static StubServer.Response ok(Object data) {
@@ -119,9 +114,8 @@ public class HealthBackend {
         }
         String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
         smsCodes.put(mobile, code);
-        synchronized (inbox) {
-            inbox.put(mobile, code);
-        }
+        // what that phone received, kept JVM-wide (tests may run in another Robolectric sandbox)
+        System.setProperty("stub.sms." + mobile, code);
         StubServer.log("SMS to " + mobile + ": " + code);
         return ok("");
     }

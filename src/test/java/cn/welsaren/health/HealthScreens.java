@@ -47,8 +47,16 @@ public abstract class HealthScreens {
 
     public static final String WECHAT_PACKAGE = "com.tencent.mm";
 
+    /**
+     * Starts the stub server in this Robolectric sandbox; null when a sandbox of another kind in
+     * this JVM (e.g. the start command's native graphics) already serves on the setting's port.
+     */
     protected static StubServer server() throws Exception {
-        return StubServer.ensureStarted();
+        try {
+            return StubServer.ensureStarted();
+        } catch (java.net.BindException e) {
+            return null;
+        }
     }
 
     /**
@@ -104,7 +112,7 @@ public abstract class HealthScreens {
             body.append(i == 0 ? "" : "&").append(URLEncoder.encode(keyValues[i], "UTF-8"))
                     .append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(cn.welsaren.health.OKHttpUtils.API.host() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -155,7 +155,7 @@ public class MainActivityTest extends HealthScreens {
         waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(YuanChengYiLiao.class.getName(), started[0].getComponent().getClassName());
         String url = started[0].getStringExtra("url");
-        assertTrue(url, url.startsWith(server().baseUrl() + "chunyu/doctor?user_id=" + user.getString("userid")));
+        assertTrue(url, url.startsWith(API.host() + "chunyu/doctor?user_id=" + user.getString("userid")));
 
         YuanChengYiLiao doctor = Robolectric.buildActivity(YuanChengYiLiao.class, started[0]).setup().get();
         assertEquals(url, doctor.webView.getUrl());
