@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.welsaren.app.activity.MainActivity;
 import com.welsaren.app.activity.WelcomeActivity;
 import com.welsaren.app.activity.user.LoginActivity;
+import com.welsaren.app.activity.user.RegActivity;
 import com.welsaren.app.manager.DaoManager;
 
 import org.junit.Test;
@@ -66,5 +67,16 @@ public class LoginTest extends AppScreens {
 		typeAndLogin(login, "13800000000", "");
 		assertEquals(login.getString(R.string.alert_user_login_pwd_null), toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void theRegisterScreenOpenedFromLoginReturnsToIt() throws Exception {
+		LoginActivity login = openLogin();
+		login.findViewById(R.id.btn_reg).performClick();
+		RegActivity reg = next(login, RegActivity.class);
+		reg.findViewById(R.id.btn_login).performClick();
+		assertTrue(reg.isFinishing());
+		assertFalse(login.isFinishing());
+		assertNull(shadowOf(reg).getNextStartedActivity());
 	}
 }
