@@ -99,6 +99,7 @@ public abstract class AppScreens {
 	public void freshProcess() throws Exception {
 		StubServer.ensureStarted();
 		ActivityManager.getInstance().finish();
+		setStatic(ActivityManager.class, "instance", null);
 		setStatic(DaoManager.class, "instance", null);
 		setStatic(DataFactory.class, "instance", null);
 		setStatic(GB_AlertUtils.class, "mToast", null);
