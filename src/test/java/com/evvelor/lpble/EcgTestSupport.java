@@ -8,7 +8,11 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evvelor.lpble.data.entity.RecordEntity;
+import com.evvelor.lpble.data.entity.ReportEntity;
 import com.evvelor.lpble.data.entity.UserEntity;
+import com.evvelor.lpble.data.local.DBHelper;
+import com.evvelor.lpble.util.LpResult;
 import com.evvelor.lpble.ui.XinDianAcitvity;
 
 import org.robolectric.Robolectric;
@@ -45,6 +49,31 @@ public final class EcgTestSupport {
         } finally {
             worker.shutdown();
         }
+    }
+
+    /** The first value of a flow, waited for off the main thread. */
+    @SuppressWarnings("unchecked")
+    public static <T> T first(kotlinx.coroutines.flow.Flow<T> flow) throws Exception {
+        return (T) background(() -> kotlinx.coroutines.BuildersKt.runBlocking(
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> kotlinx.coroutines.flow.FlowKt.first(flow, c)));
+    }
+
+    /** Stores a record of the user measured at the given time, with a report when hr is given. */
+    public static long seedRecord(long userId, long measureTime, String hr) throws Exception {
+        DBHelper db = DBHelper.Companion.getInstance(RuntimeEnvironment.getApplication());
+        String createTime = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US).format(new java.util.Date(measureTime));
+        RecordEntity record = new RecordEntity(0, userId, 0, "", createTime, measureTime, 30, "", RecordEntity.AI_NONE);
+        long id = ((LpResult.Success<Long>) first(db.insertRecord(record))).getValue();
+        if (hr != null) {
+            ReportEntity report = new ReportEntity();
+            report.setRecordId(id);
+            report.setHr(hr);
+            report.setAiDiagnosis("窦性心律");
+            report.setAnalysisId("an-" + id);
+            first(db.insertReport(report));
+        }
+        return id;
     }
 
     public static <T extends XinDianAcitvity> T open(Class<T> host, UserEntity user) throws Exception {

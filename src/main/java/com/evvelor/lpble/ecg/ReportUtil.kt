@@ -1,7 +1,9 @@
 package com.evvelor.lpble.ecg
 
 import android.app.Application
-import android.graphics.pdf.PdfDocument
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +14,7 @@ import com.evvelor.lpble.data.entity.RecordEntity
 import com.evvelor.lpble.data.entity.ReportEntity
 import com.evvelor.lpble.data.entity.UserEntity
 import com.evvelor.lpble.widget.EcgWaveView
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.ByteBuffer
@@ -21,12 +24,14 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * The report of one record as A4 pages (views laid out at 595 x 842 points), and its PDF.
+ * The report of one record as A4 pages (views laid out at 595 x 842 points), and its PDF
+ * (each page drawn at twice that size into an image).
  */
 object ReportUtil {
     private const val TAG = "ReportUtil"
     private const val PAGE_WIDTH = 595
     private const val PAGE_HEIGHT = 842
+    private const val SCALE = 2
 
     fun inflaterReportView(app: Application, record: RecordEntity, report: ReportEntity?, user: UserEntity): List<View> {
         val page = LayoutInflater.from(app).inflate(R.layout.ecg_report_page, null)
@@ -54,24 +59,51 @@ object ReportUtil {
         return listOf(page)
     }
 
-    /** Draws each view on a page of dir/fileName; null when the file can't be made. */
+    /** Draws each view on a page of dir/fileName (a JPEG image per A4 page); null when it can't be made. */
     fun makeRecordReport(app: Application, dir: String, fileName: String, views: List<View>): File? {
-        val document = PdfDocument()
         return try {
-            views.forEachIndexed { i, view ->
-                val page = document.startPage(PdfDocument.PageInfo.Builder(PAGE_WIDTH, PAGE_HEIGHT, i + 1).create())
-                view.draw(page.canvas)
-                document.finishPage(page)
-            }
             val file = File(dir, fileName)
             file.parentFile?.mkdirs()
-            FileOutputStream(file).use { document.writeTo(it) }
+            val out = ByteArrayOutputStream()
+            val offsets = ArrayList<Int>()
+            fun obj(body: String, stream: ByteArray? = null) {
+                offsets.add(out.size())
+                out.write("${offsets.size} 0 obj\n$body\n".toByteArray(Charsets.ISO_8859_1))
+                if (stream != null) {
+                    out.write("stream\n".toByteArray(Charsets.ISO_8859_1))
+                    out.write(stream)
+                    out.write("\nendstream\n".toByteArray(Charsets.ISO_8859_1))
+                }
+                out.write("endobj\n".toByteArray(Charsets.ISO_8859_1))
+            }
+            out.write("%PDF-1.4\n".toByteArray(Charsets.ISO_8859_1))
+            obj("<< /Type /Catalog /Pages 2 0 R >>")
+            val kids = views.indices.joinToString(" ") { "${3 + it * 3} 0 R" }
+            obj("<< /Type /Pages /Kids [$kids] /Count ${views.size} >>")
+            views.forEachIndexed { i, view ->
+                val bitmap = Bitmap.createBitmap(PAGE_WIDTH * SCALE, PAGE_HEIGHT * SCALE, Bitmap.Config.ARGB_8888)
+                val canvas = Canvas(bitmap)
+                canvas.drawColor(Color.WHITE)
+                canvas.scale(SCALE.toFloat(), SCALE.toFloat())
+                view.draw(canvas)
+                val jpeg = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+                bitmap.recycle()
+                val n = 3 + i * 3
+                obj("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 $PAGE_WIDTH $PAGE_HEIGHT] /Resources << /XObject << /Im0 ${n + 1} 0 R >> >> /Contents ${n + 2} 0 R >>")
+                obj("<< /Type /XObject /Subtype /Image /Width ${bitmap.width} /Height ${bitmap.height} /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /DCTDecode /Length ${jpeg.size} >>", jpeg)
+                val content = "q $PAGE_WIDTH 0 0 $PAGE_HEIGHT 0 0 cm /Im0 Do Q".toByteArray(Charsets.ISO_8859_1)
+                obj("<< /Length ${content.size} >>", content)
+            }
+            val xref = out.size()
+            val table = StringBuilder("xref\n0 ${offsets.size + 1}\n0000000000 65535 f \n")
+            offsets.forEach { table.append(String.format(Locale.US, "%010d 00000 n \n", it)) }
+            table.append("trailer\n<< /Size ${offsets.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+            out.write(table.toString().toByteArray(Charsets.ISO_8859_1))
+            FileOutputStream(file).use { out.writeTo(it) }
             file
         } catch (e: Exception) {
             Log.e(TAG, "生成pdf失败", e)
             null
-        } finally {
-            document.close()
         }
     }
 }
