@@ -21,6 +21,7 @@ import com.evvelor.lpble.data.entity.RecordAndReport;
 import com.evvelor.lpble.data.entity.RecordEntity;
 import com.evvelor.lpble.data.entity.UserEntity;
 import com.evvelor.lpble.data.local.DBHelper;
+import com.evvelor.lpble.retrofit.response.AiRequestRes;
 import com.evvelor.lpble.ui.DashboardFragment;
 import com.evvelor.lpble.ui.XinDianAcitvity;
 import com.evvelor.lpble.util.LpResult;
@@ -106,6 +107,27 @@ public class CollectTest {
         RecordAndReport rr = record(1);
         assertEquals(RecordEntity.AI_NONE, rr.getRecordEntity().getAiState());
         assertNull(rr.getReportEntity());
+    }
+
+    @Test
+    public void anAnalysisThatFailsOrIsUnknownEndsTheCollection() throws Exception {
+        DashboardFragment dashboard = connected(user(34, "周七"));
+        CollectUtil util = CollectUtil.Companion.getInstance(dashboard.requireContext());
+
+        // a recording without heartbeats: the service answers FAILED after "ANALYSING"
+        File flat = new File(RuntimeEnvironment.getApplication().getFilesDir(), "flat.dat");
+        java.nio.file.Files.write(flat.toPath(), new byte[30 * 125 * 2]);
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> util.uploadEcgInfo(9, 0, flat, user(34, "周七"), "2025-01-01T12:00:00Z", "30", c));
+        waitUntil("the failed analysis", 20000, () -> util.getResult().getValue() != null);
+        assertEquals("分析失败，FAILED", util.getResult().getValue());
+
+        // an analysis id the service does not know: its error code ends the polling
+        util.getResult().setValue(null);
+        AiRequestRes unknown = new com.google.gson.Gson().fromJson("{\"analysis_id\":\"nope\"}", AiRequestRes.class);
+        util.getAiResult(user(34, "周七"), 9, 0, unknown);
+        waitUntil("the refused poll", 10000, () -> util.getResult().getValue() != null);
+        assertTrue(util.getResult().getValue().startsWith("分析失败，Response{"));
     }
 
     @Test
