@@ -75,7 +75,7 @@ public class TestMachineActivity extends BaseActivity implements NavListener {
 		Message msg = new Message();
 		if ("fe6a755a55bbbbcc".equals(info)) {
 			msg.what = 0;
-		} else if (info != null && info.matches("fe6a755a550[1-5]bb0[1-5]")) {
+		} else if (info != null && info.matches("fe6a755a550([1-5])bb0\\1")) {
 			msg.what = info.charAt(11) - '0';
 		} else if (info != null && info.length() >= 14 && info.substring(12, 14).equals("88")) {
 			// bytes 4 and 5: the reading in mg/dL, big-endian
