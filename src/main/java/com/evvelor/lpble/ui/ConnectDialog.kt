@@ -46,6 +46,11 @@ class ConnectDialog : DialogFragment() {
         return binding.root
     }
 
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     private fun showCurrent() {
         val device = viewModel.currentDevice.value
         val visibility = if (device == null) View.GONE else View.VISIBLE
