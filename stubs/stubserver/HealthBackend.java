@@ -7,6 +7,8 @@
  */
 package stubserver;
 
+import static stubserver.AppBackend.fail;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -97,13 +99,6 @@ public class HealthBackend {
         body.put("status", 1);
         body.put("msg", "");
         body.put("data", data);
-        return StubServer.Response.json(body);
-    }
-
-    static StubServer.Response fail(String msg) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", 0);
-        body.put("msg", msg);
         return StubServer.Response.json(body);
     }
 
