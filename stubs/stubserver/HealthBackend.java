@@ -39,7 +39,7 @@ public class HealthBackend {
         }
     }
 
-    private final String base;
+    private String base;
     private final Map<String, User> usersByMobile = new HashMap<>();
     private final Map<Long, User> usersById = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -47,7 +47,7 @@ public class HealthBackend {
     private final Map<String, String[]> devices = new LinkedHashMap<>();
     private long nextUserId = 10001;
 
-    public HealthBackend(StubServer server) {
+    public void register(StubServer server) {
         this.base = server.baseUrl();
         server.route("/h5/index.html", r -> StubServer.Response.html(page("健康管家", indexBody())));
         server.route("/h5/mall.html", r -> StubServer.Response.html(page("健康商城", mallBody())));

@@ -105,7 +105,7 @@ public class StubServer {
         EcgBackend.register(this);
 
         // the hybrid app cn.welsaren.health
-        new HealthBackend(this);
+        new HealthBackend().register(this);
 
         // end of the parts
         server.start();
