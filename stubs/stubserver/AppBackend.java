@@ -26,7 +26,10 @@ public class AppBackend {
     static class User {
         String userid, password, token = "", inviter = "";
         final Map<String, String> profile = new LinkedHashMap<>();
+        /** Each record: value (mmol/L), period, time (unix s), remark, type. */
         final List<String[]> bloodsugar = new ArrayList<>();
+        /** The last risk test: score, then the lines that explain it. */
+        List<String> risk;
     }
 
     static class Code {
@@ -47,6 +50,8 @@ public class AppBackend {
     private final Map<String, List<String[]>> lists = new LinkedHashMap<>();
     private final Map<String, List<String[]>> cities = new LinkedHashMap<>();
     private int nextId = 1001;
+    private final Map<String, String> pages = new LinkedHashMap<>();
+    private String base;
 
     public AppBackend() {
         lists.put("Member/sex", pairs("1", "男", "2", "女"));
@@ -67,7 +72,7 @@ public class AppBackend {
         for (int i = 0; i < profile.length; i += 2) {
             demo.profile.put(profile[i], profile[i + 1]);
         }
-        demo.bloodsugar.add(new String[]{"6.1", "1", String.valueOf(System.currentTimeMillis() / 1000)});
+        demo.bloodsugar.add(new String[]{"6.1", "1", String.valueOf(System.currentTimeMillis() / 1000), "", "2"});
     }
 
     public void register(StubServer server) {
@@ -83,6 +88,17 @@ public class AppBackend {
         server.route("/Api/Member/info", this::info);
         server.route("/Api/Bloodsugar/newest", this::newest);
         server.route("/Api/Bloodsugar/add", this::add);
+        base = server.baseUrl();
+        server.route("/page", r -> StubServer.Response.html(pages.getOrDefault(r.param("id"), "")));
+        server.route("/Api/Bloodsugar/reminder", signedIn(this::reminder));
+        server.route("/Api/Bloodsugar/calendar", this::calendar);
+        server.route("/Api/Bloodsugar/trend", signedIn(this::trend));
+        server.route("/Api/Bloodsugar/indicator", signedIn((user, r) -> ok("", indicator(user))));
+        server.route("/Api/Bloodsugar/warning", signedIn((user, r) -> ok("", warning(user))));
+        server.route("/Api/Bloodsugar/report", signedIn(this::report));
+        server.route("/Api/Evaluate/item", r -> ok("", EVALUATE_ITEMS));
+        server.route("/Api/Evaluate/submit", signedIn(this::evaluate));
+        server.route("/Api/Evaluate/result", signedIn(this::evaluateResult));
         server.route("/Api/Expert/lists/type/1", r -> page(r, experts("营养师", 12)));
         server.route("/Api/Expert/lists/type/2", r -> page(r, experts("内分泌科医生", 6)));
         server.route("/Api/News/lists", r -> page(r, news()));
@@ -216,8 +232,273 @@ public class AppBackend {
         } catch (NumberFormatException e) {
             return fail("血糖值不正确");
         }
-        user.bloodsugar.add(new String[]{String.format("%.1f", value), r.param("period"), r.param("time")});
+        user.bloodsugar.add(new String[]{String.format("%.1f", value), r.param("period"), r.param("time"), r.param("remark"), r.param("type")});
         return ok("保存成功", null);
+    }
+
+    // ---- the Manager tab: blood-sugar pages, counts and warning, and the diabetes risk test ----
+
+    interface UserHandler {
+        StubServer.Response handle(User user, StubServer.Request r) throws Exception;
+    }
+
+    private StubServer.Handler signedIn(UserHandler handler) {
+        return r -> {
+            synchronized (this) {
+                User user = auth(r);
+                return user == null ? fail("登录已失效，请重新登录") : handler.handle(user, r);
+            }
+        };
+    }
+
+    /** Levels of a reading, in mmol/L: fasting (period 1) 4.4-6.1 is normal, other times 4.4-7.8. */
+    static final String[] LEVELS = {"normal", "normal_high", "normal_low", "high", "low"};
+    static final String[] LEVEL_NAMES = {"正常", "偏高", "偏低", "高血糖", "低血糖"};
+    static final String[] ADVICE = {"血糖正常，请继续保持", "血糖偏高，请控制饮食、适量运动", "血糖略低，请按时进餐，避免空腹运动",
+            "血糖过高，请遵医嘱用药并及时就医", "血糖过低，请立即补充含糖食物，15分钟后复测"};
+
+    static int level(String[] record) {
+        double value = Double.parseDouble(record[0]);
+        boolean fasting = "1".equals(record[1]);
+        return value < 3.9 ? 4 : value < 4.4 ? 2 : value <= (fasting ? 6.1 : 7.8) ? 0 : value < (fasting ? 7.0 : 11.1) ? 1 : 3;
+    }
+
+    private String period(String key) {
+        for (String[] pair : lists.get("Bloodsugar/measure_period")) {
+            if (pair[0].equals(key)) {
+                return pair[1];
+            }
+        }
+        return key;
+    }
+
+    static String time(String[] record, String format) {
+        return new java.text.SimpleDateFormat(format).format(new java.util.Date(Long.parseLong(record[2]) * 1000));
+    }
+
+    /** The user's records in time order, those measured within the last given days (0: all). */
+    static List<String[]> records(User user, int days) {
+        long since = days == 0 ? Long.MIN_VALUE : System.currentTimeMillis() / 1000 - days * 86400L;
+        List<String[]> list = new ArrayList<>();
+        for (String[] record : user.bloodsugar) {
+            if (Long.parseLong(record[2]) >= since) {
+                list.add(record);
+            }
+        }
+        list.sort(java.util.Comparator.comparingLong(record -> Long.parseLong(record[2])));
+        return list;
+    }
+
+    /** Keeps a page of what was computed and answers with its address. */
+    private StubServer.Response showPage(String title, String body) {
+        String id = Long.toHexString(random.nextLong());
+        pages.put(id, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>");
+        return ok("", base + "page?id=" + id);
+    }
+
+    private String table(List<String[]> records, String format) {
+        StringBuilder rows = new StringBuilder("<table>");
+        for (String[] r : records) {
+            rows.append("<tr><td>").append(time(r, format)).append("</td><td>").append(HealthBackend.esc(period(r[1])))
+                    .append("</td><td>").append(r[0]).append(" mmol/L</td><td>").append(LEVEL_NAMES[level(r)])
+                    .append("</td><td>").append(HealthBackend.esc(r[3])).append("</td></tr>");
+        }
+        return rows.append("</table>").toString();
+    }
+
+    private String name(User user) {
+        return HealthBackend.esc(user.profile.getOrDefault("name", "").isEmpty() ? user.profile.get("mobile") : user.profile.get("name"));
+    }
+
+    /** Advice from the last reading. */
+    private StubServer.Response reminder(User user, StubServer.Request r) {
+        if (user.bloodsugar.isEmpty()) {
+            return showPage("测量提醒", "<p>还没有血糖记录，请先测量血糖</p>");
+        }
+        String[] last = user.bloodsugar.get(user.bloodsugar.size() - 1);
+        return showPage("测量提醒", "<p>" + time(last, "yyyy-MM-dd HH:mm") + " " + HealthBackend.esc(period(last[1])) + " " + last[0]
+                + " mmol/L，" + LEVEL_NAMES[level(last)] + "</p><p>" + ADVICE[level(last)] + "</p>");
+    }
+
+    /** One day's readings; a relative's with the binding's id as userid and no token, as the calendar asks. */
+    private synchronized StubServer.Response calendar(StubServer.Request r) {
+        User user = r.param("token").isEmpty() ? relative(r.param("userid")) : auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        java.time.LocalDate day;
+        try {
+            day = java.time.LocalDate.parse(r.param("date"), java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d"));
+        } catch (java.time.format.DateTimeParseException e) {
+            return fail("日期不正确");
+        }
+        List<String[]> records = new ArrayList<>();
+        for (String[] record : records(user, 0)) {
+            if (time(record, "yyyy-MM-dd").equals(day.toString())) {
+                records.add(record);
+            }
+        }
+        return showPage(name(user) + " " + day + " 血糖记录", records.isEmpty() ? "<p>当天没有测量记录</p>" : table(records, "HH:mm"));
+    }
+
+    /** The user of a relative bound by the signed-in user, by the binding's id. */
+    private User relative(String friendId) {
+        return null;
+    }
+
+    private String summary(List<String[]> records) {
+        double sum = 0, max = 0, min = Double.MAX_VALUE;
+        for (String[] record : records) {
+            double value = Double.parseDouble(record[0]);
+            sum += value;
+            max = Math.max(max, value);
+            min = Math.min(min, value);
+        }
+        return String.format("<p>共 %d 次，平均 %.1f mmol/L，最高 %.1f，最低 %.1f</p>", records.size(), sum / records.size(), max, min);
+    }
+
+    /** The readings over time. */
+    private StubServer.Response trend(User user, StubServer.Request r) {
+        List<String[]> records = records(user, 0);
+        return showPage("血糖趋势", records.isEmpty() ? "<p>还没有血糖记录</p>" : summary(records) + table(records, "yyyy-MM-dd HH:mm"));
+    }
+
+    /** The readings of the last day, week, month, season or year. */
+    private StubServer.Response report(User user, StubServer.Request r) {
+        String[] types = {"day", "week", "month", "season", "year"}, titles = {"日报告", "周报告", "月报告", "季报告", "年报告"};
+        int[] days = {1, 7, 30, 91, 365};
+        int type = java.util.Arrays.asList(types).indexOf(r.param("type"));
+        if (type < 0) {
+            return fail("报告类型不正确");
+        }
+        List<String[]> records = records(user, days[type]);
+        return showPage(titles[type], records.isEmpty() ? "<p>这段时间没有血糖记录</p>" : summary(records) + table(records, "yyyy-MM-dd HH:mm"));
+    }
+
+    private int[] counts(User user) {
+        int[] counts = new int[LEVELS.length];
+        for (String[] record : user.bloodsugar) {
+            counts[level(record)]++;
+        }
+        return counts;
+    }
+
+    private Map<String, String> indicator(User user) {
+        int[] counts = counts(user);
+        int total = user.bloodsugar.size();
+        Map<String, String> data = new LinkedHashMap<>();
+        for (int i = 0; i < LEVELS.length; i++) {
+            data.put(LEVELS[i], String.format("%s：%d次（%d%%）", LEVEL_NAMES[i], counts[i], total == 0 ? 0 : counts[i] * 100 / total));
+        }
+        int abnormal = total - counts[0];
+        data.put("abnormal", String.format("非正常：%d次（%d%%）", abnormal, total == 0 ? 0 : abnormal * 100 / total));
+        return data;
+    }
+
+    /** The risk warning from the records: the analysis' lines are joined with a literal \n, as the screen expects. */
+    private Map<String, String> warning(User user) {
+        List<String[]> records = records(user, 0);
+        int[] c = counts(user);
+        int bad = c[3] + c[4] > 0 ? 2 : c[1] + c[2] > 0 ? 1 : 0;
+        Map<String, String> data = new LinkedHashMap<>();
+        if (records.isEmpty()) {
+            data.put("waring", "暂无血糖记录，无法评估风险");
+            data.put("analyze", "请先测量血糖");
+        } else {
+            String[] high = records.get(0), low = records.get(0);
+            for (String[] record : records) {
+                high = Double.parseDouble(record[0]) > Double.parseDouble(high[0]) ? record : high;
+                low = Double.parseDouble(record[0]) < Double.parseDouble(low[0]) ? record : low;
+            }
+            data.put("waring", new String[]{"低风险", "中风险", "高风险"}[bad] + "：共测量" + records.size() + "次，"
+                    + (records.size() - c[0]) + "次不在正常范围");
+            data.put("analyze", String.format("最高血糖：%s mmol/L（%s）\\n最低血糖：%s mmol/L（%s）\\n高血糖%d次，低血糖%d次，偏高%d次，偏低%d次",
+                    high[0], time(high, "yyyy-MM-dd"), low[0], time(low, "yyyy-MM-dd"), c[3], c[4], c[1], c[2]));
+        }
+        data.put("suggest_report", bad == 2 ? "建议尽快到医院检查糖化血红蛋白" : "建议每周测量空腹及餐后2小时血糖各2次");
+        data.put("suggest_treat", c[4] > 0 ? "请与医生沟通降糖药剂量，随身携带糖果" : c[3] > 0 ? "请遵医嘱调整降糖治疗" : "继续保持当前治疗方案");
+        data.put("suggest_food", c[3] + c[1] > 0 ? "控制主食总量，少吃甜食，多吃蔬菜" : c[4] + c[2] > 0 ? "按时进餐，两餐之间可适量加餐" : "均衡饮食，定时定量");
+        return data;
+    }
+
+    /** The questionnaire: groups (child "1") hold their items; an item with no options asks for a date. */
+    static final List<Map<String, Object>> EVALUATE_ITEMS = List.of(
+            item("1", "生活习惯", List.of(item("2", "饮食", null, "10", "清淡", "12", "偏油腻或偏甜"),
+                    item("3", "运动", null, "11", "每周运动3次以上", "13", "很少运动"))),
+            item("4", "父母或兄弟姐妹患有糖尿病", null, "14", "是", "15", "否"),
+            item("5", "最近一次体检日期", null));
+
+    static Map<String, Object> item(String id, String title, List<Map<String, Object>> son, String... options) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", id);
+        item.put("title", title);
+        item.put("child", son == null ? "0" : "1");
+        item.put("son", son == null ? List.of() : son);
+        List<Map<String, String>> list = new ArrayList<>();
+        for (int i = 0; i < options.length; i += 2) {
+            list.add(map("id", options[i], "title", options[i + 1]));
+        }
+        item.put("option", list);
+        return item;
+    }
+
+    /** Points of the Chinese diabetes risk score: the index of the first bound above the value. */
+    static int points(double value, double[] bounds, int[] points) {
+        int i = 0;
+        while (i < bounds.length && value >= bounds[i]) {
+            i++;
+        }
+        return points[i];
+    }
+
+    /** Scores the answers (waist in chi, 1 chi = 100/3 cm); 25 points or more is a high risk. */
+    private StubServer.Response evaluate(User user, StubServer.Request r) {
+        Map<String, String> answers = new LinkedHashMap<>();
+        for (String pair : r.param("content").split(";")) {
+            String[] idValue = pair.split(",");
+            if (idValue.length == 2) {
+                answers.put(idValue[0], idValue[1]);
+            }
+        }
+        String family = r.params.containsKey("family_history") ? r.param("family_history") : "14".equals(answers.get("4")) ? "1" : "0";
+        boolean male = "1".equals(r.param("sex"));
+        double height, weight, waist, systolic;
+        int age;
+        try {
+            height = Double.parseDouble(r.param("height")) / 100;
+            weight = Double.parseDouble(r.param("weight"));
+            waist = Double.parseDouble(r.param("waist")) * 100 / 3;
+            systolic = r.params.containsKey("systolic") ? Double.parseDouble(r.param("systolic")) : 0;
+            age = java.time.Period.between(java.time.LocalDate.parse(r.param("birthday")), java.time.LocalDate.now()).getYears();
+        } catch (RuntimeException e) {
+            return fail("请完成全部测评项目");
+        }
+        if (!"1".equals(family) && !"0".equals(family) || !male && !"2".equals(r.param("sex"))) {
+            return fail("请完成全部测评项目");
+        }
+        double bmi = weight / height / height;
+        int[] score = {points(age, new double[]{25, 35, 40, 45, 50, 55, 60, 65}, new int[]{0, 4, 8, 11, 12, 13, 15, 16, 18}),
+                male ? 2 : 0, points(bmi, new double[]{22, 24, 30}, new int[]{0, 1, 3, 5}),
+                points(waist, male ? new double[]{75, 80, 85, 90, 95} : new double[]{70, 75, 80, 85, 90}, new int[]{0, 3, 5, 7, 8, 10}),
+                points(systolic, new double[]{110, 120, 130, 140, 150, 160}, new int[]{0, 1, 3, 6, 7, 8, 10}), "1".equals(family) ? 6 : 0};
+        int total = java.util.Arrays.stream(score).sum();
+        user.risk = new ArrayList<>(List.of(String.valueOf(total), "年龄 " + age + " 岁：" + score[0] + " 分", "性别：" + score[1] + " 分",
+                String.format("体重指数 %.1f：%d 分", bmi, score[2]), String.format("腰围 %.0f 厘米：%d 分", waist, score[3]),
+                systolic == 0 ? "收缩压：未测" : String.format("收缩压 %.0f mmHg：%d 分", systolic, score[4]), "糖尿病家族史：" + score[5] + " 分"));
+        if ("12".equals(answers.get("2")) || "13".equals(answers.get("3"))) {
+            user.risk.add("饮食偏油腻偏甜或很少运动，请调整生活方式");
+        }
+        return ok("提交成功", null);
+    }
+
+    private StubServer.Response evaluateResult(User user, StubServer.Request r) {
+        if (user.risk == null) {
+            return showPage("评估报告", "<p>还没有完成风险评估</p>");
+        }
+        int total = Integer.parseInt(user.risk.get(0));
+        return showPage("评估报告", "<p>糖尿病风险评分 " + total + " 分：" + (total >= 25 ? "高风险，建议到医院做糖耐量检查" : "低风险，请保持健康的生活方式")
+                + "</p><p>" + String.join("</p><p>", user.risk.subList(1, user.risk.size())) + "</p>");
     }
 
     private User newUser(String mobile, String password) {

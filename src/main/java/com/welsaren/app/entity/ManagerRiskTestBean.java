@@ -10,7 +10,7 @@ public class ManagerRiskTestBean implements Serializable {
 	private Integer sex;
 	private Integer height;
 	private Integer weight;
-	private Integer waistline;
+	private Float waistline;
 	private String birthday;
 	private String systolic;
 	private String jiazusu;
@@ -35,10 +35,10 @@ public class ManagerRiskTestBean implements Serializable {
 	public void setWeight(Integer weight) {
 		this.weight = weight;
 	}
-	public Integer getWaistline() {
+	public Float getWaistline() {
 		return waistline;
 	}
-	public void setWaistline(Integer waistline) {
+	public void setWaistline(Float waistline) {
 		this.waistline = waistline;
 	}
 	public String getBirthday() {

@@ -70,22 +70,22 @@ public class ReportActivity extends BaseActivity implements NavListener, GB_OnNe
 			List<NameValuePair> arr = UrlManager.getInstance().getArr();
 			arr.add(new BasicNameValuePair("userid", DaoManager.getInstance().userLoginInfo().getUserid()));
 			arr.add(new BasicNameValuePair("token", DaoManager.getInstance().userLoginToken()));
-			// The period name is appended as an extra pair after the login token. A type matching
+			// The period name is sent as type. A type matching
 			// none of the five titles adds no period pair.
 			if (type == R.string.title_manager_report_day) {
-				arr.add(new BasicNameValuePair("token", "day"));
+				arr.add(new BasicNameValuePair("type", "day"));
 			}
 			if (type == R.string.title_manager_report_week) {
-				arr.add(new BasicNameValuePair("token", "week"));
+				arr.add(new BasicNameValuePair("type", "week"));
 			}
 			if (type == R.string.title_manager_report_month) {
-				arr.add(new BasicNameValuePair("token", "month"));
+				arr.add(new BasicNameValuePair("type", "month"));
 			}
 			if (type == R.string.title_manager_report_season) {
-				arr.add(new BasicNameValuePair("token", "season"));
+				arr.add(new BasicNameValuePair("type", "season"));
 			}
 			if (type == R.string.title_manager_report_year) {
-				arr.add(new BasicNameValuePair("token", "year"));
+				arr.add(new BasicNameValuePair("type", "year"));
 			}
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance().managerBloodsugarReport(), arr, 1, this);
 		}

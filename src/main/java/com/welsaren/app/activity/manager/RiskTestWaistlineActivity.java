@@ -66,11 +66,9 @@ public class RiskTestWaistlineActivity extends BaseActivity implements
 			@Override
 			public void onValueChange(Number n) {
 		
-				// The label shows the float but the bean keeps only the integer part. For example,
-				// a ruler value of 72.6f is shown as 72.6 and stored as 72.
 				value.setText(getString(
 						R.string.text_manager_risk_test_waistline, n.floatValue()));
-				bean.setWaistline(n.intValue());
+				bean.setWaistline(n.floatValue());
 			}
 		});
 

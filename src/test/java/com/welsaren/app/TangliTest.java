@@ -1,0 +1,61 @@
+package com.welsaren.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.welsaren.app.activity.MainActivity;
+import com.welsaren.app.activity.manager.TangliActivity;
+import com.welsaren.app.widget.calendar.DateWidgetDayCell;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: the blood-sugar calendar, its months and days, and a relative's calendar. */
+@RunWith(RobolectricTestRunner.class)
+public class TangliTest extends ManagerScreens {
+
+	static TangliActivity open() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tangli).performClick();
+		return next(main, TangliActivity.class);
+	}
+
+	@Test
+	public void aTappedDayOfAnotherMonthShowsItsReadings() throws Exception {
+		signIn("13988000041");
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.add(Calendar.MONTH, -1);
+		lastMonth.set(Calendar.DAY_OF_MONTH, 15);
+		lastMonth.set(Calendar.HOUR_OF_DAY, 8);
+		lastMonth.set(Calendar.MINUTE, 0);
+		reading("7.2", "1", (System.currentTimeMillis() - lastMonth.getTimeInMillis()) / 1000);
+		reading("5.6", "1", 1);
+		TangliActivity tangli = open();
+		String today = page(tangli);
+		assertTrue(today, today.contains(new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())) && today.contains("5.6 mmol/L") && !today.contains("7.2"));
+
+		tangli.findViewById(R.id.arrow_left).performClick();
+		assertEquals(new SimpleDateFormat("yyyy年MM月").format(lastMonth.getTime()), ((TextView) tangli.findViewById(R.id.calendar_title)).getText().toString());
+		ViewGroup grid = tangli.findViewById(R.id.calendar_layout);
+		for (int row = 1; row < grid.getChildCount(); row++) {
+			for (int i = 0; i < 7; i++) {
+				DateWidgetDayCell cell = (DateWidgetDayCell) ((ViewGroup) grid.getChildAt(row)).getChildAt(i);
+				if (cell.getiDateMonth() == lastMonth.get(Calendar.MONTH) && cell.getiDateDay() == 15) {
+					cell.performClick();
+				}
+			}
+		}
+		String day = page(tangli.findViewById(R.id.webView), shadowOf((WebView) tangli.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertTrue(day, day.contains(new SimpleDateFormat("yyyy-MM-15").format(lastMonth.getTime())) && day.contains("08:00") && day.contains("7.2 mmol/L"));
+	}
+}
