@@ -9,10 +9,14 @@
 package stubserver;
 
 import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.OptionalDouble;
 import java.util.regex.Pattern;
 
 public class AppBackend {
@@ -27,6 +31,8 @@ public class AppBackend {
         String userid, password, token = "", inviter = "";
         final Map<String, String> profile = new LinkedHashMap<>();
         final List<String[]> bloodsugar = new ArrayList<>();
+        /** The bound relatives: their userid (the binding's id) to the relation code. */
+        final Map<String, String> friends = new LinkedHashMap<>();
     }
 
     static class Code {
@@ -83,6 +89,10 @@ public class AppBackend {
         server.route("/Api/Member/info", this::info);
         server.route("/Api/Bloodsugar/newest", this::newest);
         server.route("/Api/Bloodsugar/add", this::add);
+        server.route("/Api/Friend/lists", this::friends);
+        server.route("/Api/Friend/bind", this::bind);
+        server.route("/Api/Friend/delete", this::unbind);
+        server.route("/Api/Friend/bloodsugar", this::friendBloodsugar);
         server.route("/Api/Expert/lists/type/1", r -> page(r, experts("营养师", 12)));
         server.route("/Api/Expert/lists/type/2", r -> page(r, experts("内分泌科医生", 6)));
         server.route("/Api/News/lists", r -> page(r, news()));
@@ -218,6 +228,84 @@ public class AppBackend {
         }
         user.bloodsugar.add(new String[]{String.format("%.1f", value), r.param("period"), r.param("time")});
         return ok("保存成功", null);
+    }
+
+    private synchronized StubServer.Response friends(StubServer.Request r) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        List<Map<String, String>> list = new ArrayList<>();
+        user.friends.forEach((id, relation) -> list.add(friend(id, relation)));
+        return ok("", list);
+    }
+
+    private Map<String, String> friend(String id, String relation) {
+        return map("id", id, "mobile", byId.get(id).profile.get("mobile"), "relation", relation);
+    }
+
+    /** Binds the account with the given mobile as a relative of the given relation. */
+    private synchronized StubServer.Response bind(StubServer.Request r) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        User relative = byMobile.get(r.param("mobile"));
+        if (relative == null) {
+            return fail("该手机号尚未注册");
+        }
+        if (relative == user || user.friends.containsKey(relative.userid)) {
+            return fail(relative == user ? "不能绑定自己" : "该亲友已绑定");
+        }
+        if (lists.get("Friend/relation").stream().noneMatch(pair -> pair[0].equals(r.param("relation")))) {
+            return fail("请选择关系");
+        }
+        user.friends.put(relative.userid, r.param("relation"));
+        return ok("绑定成功", friend(relative.userid, r.param("relation")));
+    }
+
+    private synchronized StubServer.Response unbind(StubServer.Request r) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        if (user.friends.remove(r.param("id")) == null) {
+            return fail("该亲友不存在");
+        }
+        return ok("删除成功", null);
+    }
+
+    /** A bound relative's blood sugar: the mean of yesterday's, today's and the last 7 days' records. */
+    private synchronized StubServer.Response friendBloodsugar(StubServer.Request r) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        User relative = byMobile.get(r.param("mobile"));
+        if (relative == null || !user.friends.containsKey(relative.userid)) {
+            return fail("该亲友不存在");
+        }
+        String relation = user.friends.get(relative.userid);
+        LocalDate today = LocalDate.now();
+        String updated = "--";
+        for (String[] record : relative.bloodsugar) {
+            updated = day(record).toString();
+        }
+        return ok("", map("userpic", relative.profile.getOrDefault("userpic", ""), "username", relative.profile.getOrDefault("name", ""),
+                "relation", lists.get("Friend/relation").stream().filter(pair -> pair[0].equals(relation)).findFirst().get()[1],
+                "updatedate", updated, "bloodsugar_yesterday", mean(relative, today.minusDays(1), today.minusDays(1)),
+                "bloodsugar_today", mean(relative, today, today), "bloodsugar_week", mean(relative, today.minusDays(6), today)));
+    }
+
+    private static LocalDate day(String[] record) {
+        return Instant.ofEpochSecond(Long.parseLong(record[2])).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** The mean of the user's records from one day to another (both included), or "--" with none. */
+    private static String mean(User user, LocalDate from, LocalDate to) {
+        OptionalDouble mean = user.bloodsugar.stream().filter(record -> !day(record).isBefore(from) && !day(record).isAfter(to))
+                .mapToDouble(record -> Double.parseDouble(record[0])).average();
+        return mean.isPresent() ? String.format("%.1f", mean.getAsDouble()) : "--";
     }
 
     private User newUser(String mobile, String password) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,7 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -140,6 +142,18 @@ public abstract class AppScreens {
 			throw new AssertionError("started " + intent.getComponent() + ", expected " + expected.getName());
 		}
 		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+	}
+
+	/** Chooses the item shown with the given text in the picker dialog that is open. */
+	public static void chooseInDialog(String item) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
+			if (item.equals(dialog.getListView().getAdapter().getItem(i).toString())) {
+				shadowOf(dialog).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + item);
 	}
 
 	public static String toast() {

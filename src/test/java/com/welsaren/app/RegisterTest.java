@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.welsaren.app.activity.MainActivity;
@@ -20,7 +20,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 4: register with the SMS code, then complete the profile on the info screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,19 +34,14 @@ public class RegisterTest extends AppScreens {
 	}
 
 	/** Taps a picker and chooses the item shown with the given text. */
-	static void choose(InfoActivity info, int picker, String item) throws Exception {
+	static void choose(Activity info, int picker, String item) throws Exception {
 		final Map<String, String> types = new HashMap<>();
 		waitUntil(() -> {
 			DaoManager.getInstance().typeData(types::putAll, false);
 			return !types.isEmpty();
 		});
 		info.findViewById(picker).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
-			if (item.equals(dialog.getListView().getAdapter().getItem(i).toString())) {
-				shadowOf(dialog).clickOnItem(i);
-			}
-		}
+		chooseInDialog(item);
 		assertEquals(item, ((EditText) info.findViewById(picker)).getText().toString());
 	}
 
