@@ -9,10 +9,14 @@
 package stubserver;
 
 import java.security.SecureRandom;
+import java.time.Instant;
+import LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.OptionalDouble;
 import java.util.regex.Pattern;
 
 public class AppBackend {
@@ -30,6 +34,8 @@ public class AppBackend {
         final List<String[]> bloodsugar = new ArrayList<>();
         /** The last risk test: score, then the lines that explain it. */
         List<String> risk;
+        /** The bound relatives: their userid (the binding's id) to the relation code. */
+        final Map<String, String> friends = new LinkedHashMap<>();
     }
 
     static class Code {
@@ -99,6 +105,10 @@ public class AppBackend {
         server.route("/Api/Evaluate/item", r -> ok("", EVALUATE_ITEMS));
         server.route("/Api/Evaluate/submit", signedIn(this::evaluate));
         server.route("/Api/Evaluate/result", signedIn(this::evaluateResult));
+        server.route("/Api/Friend/lists", this::friends);
+        server.route("/Api/Friend/bind", this::bind);
+        server.route("/Api/Friend/delete", this::unbind);
+        server.route("/Api/Friend/bloodsugar", this::friendBloodsugar);
         server.route("/Api/Expert/lists/type/1", r -> page(r, experts("营养师", 12)));
         server.route("/Api/Expert/lists/type/2", r -> page(r, experts("内分泌科医生", 6)));
         server.route("/Api/News/lists", r -> page(r, news()));
@@ -327,23 +337,28 @@ public class AppBackend {
         if (user == null) {
             return fail("登录已失效，请重新登录");
         }
-        java.time.LocalDate day;
+        LocalDate day;
         try {
-            day = java.time.LocalDate.parse(r.param("date"), java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d"));
+            day = LocalDate.parse(r.param("date"), java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d"));
         } catch (java.time.format.DateTimeParseException e) {
             return fail("日期不正确");
         }
         List<String[]> records = new ArrayList<>();
         for (String[] record : records(user, 0)) {
-            if (time(record, "yyyy-MM-dd").equals(day.toString())) {
+            if (day(record).equals(day)) {
                 records.add(record);
             }
         }
         return showPage(name(user) + " " + day + " 血糖记录", records.isEmpty() ? "<p>当天没有测量记录</p>" : table(records, "HH:mm"));
     }
 
-    /** The user of a relative bound by the signed-in user, by the binding's id. */
+    /** A user whom someone has bound as a relative, by the binding's id (the relative's userid). */
     private User relative(String friendId) {
+        for (User user : byId.values()) {
+            if (user.friends.containsKey(friendId)) {
+                return byId.get(friendId);
+            }
+        }
         return null;
     }
 
@@ -470,7 +485,7 @@ public class AppBackend {
             weight = Double.parseDouble(r.param("weight"));
             waist = Double.parseDouble(r.param("waist")) * 100 / 3;
             systolic = r.params.containsKey("systolic") ? Double.parseDouble(r.param("systolic")) : 0;
-            age = java.time.Period.between(java.time.LocalDate.parse(r.param("birthday")), java.time.LocalDate.now()).getYears();
+            age = java.time.Period.between(LocalDate.parse(r.param("birthday")), LocalDate.now()).getYears();
         } catch (RuntimeException e) {
             return fail("请完成全部测评项目");
         }
@@ -499,6 +514,82 @@ public class AppBackend {
         int total = Integer.parseInt(user.risk.get(0));
         return showPage("评估报告", "<p>糖尿病风险评分 " + total + " 分：" + (total >= 25 ? "高风险，建议到医院做糖耐量检查" : "低风险，请保持健康的生活方式")
                 + "</p><p>" + String.join("</p><p>", user.risk.subList(1, user.risk.size())) + "</p>");
+    private synchronized StubServer.Response friends(StubServer.Request r) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        List<Map<String, String>> list = new ArrayList<>();
+        user.friends.forEach((id, relation) -> list.add(friend(id, relation)));
+        return ok("", list);
+    }
+
+    private Map<String, String> friend(String id, String relation) {
+        return map("id", id, "mobile", byId.get(id).profile.get("mobile"), "relation", relation);
+    }
+
+    /** Binds the account with the given mobile as a relative of the given relation. */
+    private synchronized StubServer.Response bind(StubServer.Request r) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        User relative = byMobile.get(r.param("mobile"));
+        if (relative == null) {
+            return fail("该手机号尚未注册");
+        }
+        if (relative == user || user.friends.containsKey(relative.userid)) {
+            return fail(relative == user ? "不能绑定自己" : "该亲友已绑定");
+        }
+        if (lists.get("Friend/relation").stream().noneMatch(pair -> pair[0].equals(r.param("relation")))) {
+            return fail("请选择关系");
+        }
+        user.friends.put(relative.userid, r.param("relation"));
+        return ok("绑定成功", friend(relative.userid, r.param("relation")));
+    }
+
+    private synchronized StubServer.Response unbind(StubServer.Request r) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        if (user.friends.remove(r.param("id")) == null) {
+            return fail("该亲友不存在");
+        }
+        return ok("删除成功", null);
+    }
+
+    /** A bound relative's blood sugar: the mean of yesterday's, today's and the last 7 days' records. */
+    private synchronized StubServer.Response friendBloodsugar(StubServer.Request r) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        User relative = byMobile.get(r.param("mobile"));
+        if (relative == null || !user.friends.containsKey(relative.userid)) {
+            return fail("该亲友不存在");
+        }
+        String relation = user.friends.get(relative.userid);
+        LocalDate today = LocalDate.now();
+        String updated = "--";
+        for (String[] record : relative.bloodsugar) {
+            updated = day(record).toString();
+        }
+        return ok("", map("userpic", relative.profile.getOrDefault("userpic", ""), "username", relative.profile.getOrDefault("name", ""),
+                "relation", lists.get("Friend/relation").stream().filter(pair -> pair[0].equals(relation)).findFirst().get()[1],
+                "updatedate", updated, "bloodsugar_yesterday", mean(relative, today.minusDays(1), today.minusDays(1)),
+                "bloodsugar_today", mean(relative, today, today), "bloodsugar_week", mean(relative, today.minusDays(6), today)));
+    }
+
+    private static LocalDate day(String[] record) {
+        return Instant.ofEpochSecond(Long.parseLong(record[2])).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** The mean of the user's records from one day to another (both included), or "--" with none. */
+    private static String mean(User user, LocalDate from, LocalDate to) {
+        OptionalDouble mean = user.bloodsugar.stream().filter(record -> !day(record).isBefore(from) && !day(record).isAfter(to))
+                .mapToDouble(record -> Double.parseDouble(record[0])).average();
+        return mean.isPresent() ? String.format("%.1f", mean.getAsDouble()) : "--";
     }
 
     private User newUser(String mobile, String password) {

@@ -2,7 +2,6 @@ package com.welsaren.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -54,9 +53,7 @@ public class BloodSugarEntryTest extends ManagerScreens {
 			enter.findViewById(R.id.hint_shiduan).performClick();
 			return ShadowAlertDialog.getLatestAlertDialog() != time;
 		});
-		AlertDialog periods = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("早餐后", periods.getListView().getAdapter().getItem(1));
-		shadowOf(periods).clickOnItem(1);
+		chooseInDialog("早餐后");
 		enter.findViewById(R.id.btn_save).performClick();
 		TestResultActivity result = waitForNext(enter, TestResultActivity.class);
 		String page = page(result);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.welsaren.app.activity.MainActivity;
 import com.welsaren.app.activity.manager.TangliActivity;
+import com.welsaren.app.manager.DaoManager;
 import com.welsaren.app.widget.calendar.DateWidgetDayCell;
 
 import java.text.SimpleDateFormat;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 4: the blood-sugar calendar, its months and days, and a relative's calendar. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +59,25 @@ public class TangliTest extends ManagerScreens {
 		}
 		String day = page(tangli.findViewById(R.id.webView), shadowOf((WebView) tangli.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertTrue(day, day.contains(new SimpleDateFormat("yyyy-MM-15").format(lastMonth.getTime())) && day.contains("08:00") && day.contains("7.2 mmol/L"));
+	}
+
+	@Test
+	public void theFriendsChooserShowsABoundRelativesCalendar() throws Exception {
+		signIn("13988000043");
+		reading("4.8", "3", 1);
+		signIn("13988000042");
+		String mine = DaoManager.getInstance().userLoginInfo().getUserid();
+		post("Api/Friend/bind", auth("relation", "2", "mobile", "13988000043"));
+		TangliActivity tangli = open();
+		WebView webView = tangli.findViewById(R.id.webView);
+		assertTrue(page(tangli).contains("当天没有测量记录"));
+
+		tangli.findViewById(R.id.friends).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		chooseInDialog("2");
+		String relative = page(webView, shadowOf(webView).getLastLoadedUrl());
+		assertTrue(relative, relative.contains("午餐前") && relative.contains("4.8 mmol/L"));
+		// no one has bound this user: its calendar is not given without its token
+		assertTrue(post("Api/Bloodsugar/calendar", "userid", mine, "token", "", "date", "2026-1-1").contains("\"status\":0"));
 	}
 }
