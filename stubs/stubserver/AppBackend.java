@@ -10,7 +10,7 @@ package stubserver;
 
 import java.security.SecureRandom;
 import java.time.Instant;
-import LocalDate;
+import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
