@@ -514,6 +514,8 @@ public class AppBackend {
         int total = Integer.parseInt(user.risk.get(0));
         return showPage("评估报告", "<p>糖尿病风险评分 " + total + " 分：" + (total >= 25 ? "高风险，建议到医院做糖耐量检查" : "低风险，请保持健康的生活方式")
                 + "</p><p>" + String.join("</p><p>", user.risk.subList(1, user.risk.size())) + "</p>");
+    }
+
     private synchronized StubServer.Response friends(StubServer.Request r) {
         User user = auth(r);
         if (user == null) {
