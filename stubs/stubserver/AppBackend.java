@@ -47,6 +47,9 @@ public class AppBackend {
     private final Map<String, List<String[]>> lists = new LinkedHashMap<>();
     private final Map<String, List<String[]>> cities = new LinkedHashMap<>();
     private int nextId = 1001;
+    private HealthBackend health;
+    /** the hybrid app's users, each with its own records here */
+    private final Map<HealthBackend.User, User> otherApp = new LinkedHashMap<>();
 
     public AppBackend() {
         lists.put("Member/sex", pairs("1", "男", "2", "女"));
@@ -230,9 +233,24 @@ public class AppBackend {
         return user;
     }
 
+    /** The paths both apps call are these: they also take the hybrid app's signed-in users. */
+    void alsoSignIn(HealthBackend health) {
+        this.health = health;
+    }
+
     private User auth(StubServer.Request r) {
         User user = byId.get(r.param("userid"));
-        return user != null && !user.token.isEmpty() && user.token.equals(r.param("token")) ? user : null;
+        if (user != null && !user.token.isEmpty() && user.token.equals(r.param("token"))) {
+            return user;
+        }
+        HealthBackend.User other = health.user(r);
+        if (other == null) {
+            return null;
+        }
+        user = otherApp.computeIfAbsent(other, o -> new User());
+        user.userid = r.param("userid");
+        user.token = r.param("token");
+        return user;
     }
 
     private Map<String, String> session(User user) {

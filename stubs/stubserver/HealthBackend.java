@@ -74,18 +74,18 @@ public class HealthBackend {
         StubServer.Response handle(User user) throws Exception;
     }
 
-    private StubServer.Response signedIn(StubServer.Request r, SignedIn then) throws Exception {
-        User user = null;
+    private synchronized StubServer.Response signedIn(StubServer.Request r, SignedIn then) throws Exception {
+        User user = user(r);
+        return user == null ? fail("请先登录") : then.handle(user);
+    }
+
+    /** The user signed in with the request's userid and token, or null. */
+    synchronized User user(StubServer.Request r) {
         try {
-            user = usersById.get(Long.parseLong(r.param("userid")));
+            User user = usersById.get(Long.parseLong(r.param("userid")));
+            return user != null && user.token != null && user.token.equals(r.param("token")) ? user : null;
         } catch (NumberFormatException e) {
-            // no user
-        }
-        synchronized (this) {
-            if (user == null || user.token == null || !user.token.equals(r.param("token"))) {
-                return fail("请先登录");
-            }
-            return then.handle(user);
+            return null;
         }
     }
 

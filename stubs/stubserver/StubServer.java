@@ -99,13 +99,16 @@ public class StubServer {
         server.createContext("/", this::dispatch);
         // each part registers its endpoints here
         // the native app com.welsaren.app
-        new AppBackend().register(this);
+        AppBackend app = new AppBackend();
+        app.register(this);
 
         // the ECG module com.evvelor.lpble
         EcgBackend.register(this);
 
         // the hybrid app cn.welsaren.health
-        new HealthBackend().register(this);
+        HealthBackend health = new HealthBackend();
+        health.register(this);
+        app.alsoSignIn(health);
 
         // end of the parts
         server.start();

@@ -75,6 +75,29 @@ public abstract class HealthScreens {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    private static int nextMobile = 0;
+
+    /** A new user's mobile number for each sign-in. */
+    protected static String mobile() {
+        return String.format("1390000%04d", ++nextMobile + (int) (System.nanoTime() % 5000) * 2);
+    }
+
+    protected static MainActivity started() throws Exception {
+        installWeChat();
+        return startFromLauncher();
+    }
+
+    protected static Object androidBridge(MainActivity activity) {
+        return bridge(systemWebView(activity.webView), "Android");
+    }
+
+    /** Signs in on the page and hands the user to the app, as the page does. */
+    protected static JSONObject signIn(MainActivity activity) throws Exception {
+        JSONObject user = smsLogin(mobile());
+        callBridge(androidBridge(activity), "loginSms", user.toString());
+        return user;
+    }
+
     /** The hybrid app's launcher entry in the manifest, started with its MAIN intent. */
     protected static MainActivity startFromLauncher() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

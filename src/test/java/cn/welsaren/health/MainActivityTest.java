@@ -34,32 +34,9 @@ import cn.welsaren.health.zhibo.LiveStreamActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends HealthScreens {
 
-    private static int nextMobile = 0;
-
     @Before
     public void setUp() throws Exception {
         server();
-    }
-
-    /** A new user's mobile number for each sign-in. */
-    private static String mobile() {
-        return String.format("1390000%04d", ++nextMobile + (int) (System.nanoTime() % 5000) * 2);
-    }
-
-    private static MainActivity started() throws Exception {
-        installWeChat();
-        return startFromLauncher();
-    }
-
-    private static Object androidBridge(MainActivity activity) {
-        return bridge(systemWebView(activity.webView), "Android");
-    }
-
-    /** Signs in on the page and hands the user to the app, as the page does. */
-    private static JSONObject signIn(MainActivity activity) throws Exception {
-        JSONObject user = smsLogin(mobile());
-        callBridge(androidBridge(activity), "loginSms", user.toString());
-        return user;
     }
 
     private static String boundPushDevice(JSONObject user) throws Exception {
