@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,8 +29,8 @@ public class ClinkBloodMeter {
     public static final String NAME = "ClinkBlood";
     /** The blood-pressure meter's start command. */
     public static final byte[] START = {0x04, 0x00, (byte) 0xa1, (byte) 0xa5};
-    /** The blood-pressure meter's error frames: it cannot measure. */
-    public static final byte[] PRESSURE_ERROR = {0x05, 0x01, (byte) 0xb9, 0x01}, PRESSURE_FAULT = {0x01, (byte) 0xba, (byte) 0xbf, 0x00};
+    /** The blood-pressure meter's error frame: it cannot measure. */
+    public static final byte[] PRESSURE_ERROR = {0x05, 0x01, (byte) 0xb9, 0x01};
     /** The blood-sugar meter's frame: a strip is in, waiting for blood. */
     public static final byte[] SUGAR_READY = frame(0xfe, 0x6a, 0x75, 0x5a, 0x55, 0xbb, 0xbb, 0xcc);
 
@@ -72,6 +73,7 @@ public class ClinkBloodMeter {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_TURNING_ON)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The meter advertises: each running LE scan sees it; each GATT link the app opens to it connects. */
