@@ -3,7 +3,7 @@
  * page MainActivity hosts calls the "Android" bridge), the H5 page's own SMS sign-in, and each
  * endpoint the native side calls, in memory: push device binding per user and its release, QR
  * device binding, the remote-doctor login URL, the update check, steps, blood pressure and blood
- * sugar readings with their advice pages, share points. Users are signed in by userid + token.
+ * sugar readings with their advice pages, share points, and the signed-in user's readings. Users are signed in by userid + token.
  */
 package stubserver;
 
@@ -63,6 +63,7 @@ public class HealthBackend {
         server.route("/api/other/check_update", this::checkUpdate);
         server.route("/Api/Ezviz/token", r -> signedIn(r, u -> ok(UUID.randomUUID().toString().replace("-", ""))));
         server.route("/Api/Steps/add_new", r -> signedIn(r, u -> reading(u, "steps", r.params)));
+        server.route("/Api/Member/readings", r -> signedIn(r, u -> ok(u.readings)));
         server.route("/Api/Coordinate/add_new", r -> signedIn(r, u -> reading(u, "coordinate", r.params)));
         server.route("/api/pressure/add", this::pressureAdd);
         server.route("/Api/Bloodsugar/messure", this::bloodsugarMessure);

@@ -230,6 +230,9 @@ public class StepGifActivityNew extends AppCompatActivity implements NavListener
             }
         }
         if (v.getId() == R.id.btn_status){
+            if (isOK){
+                requestStepMsg();
+            }
             // Both starting and ending a session reset the service count and the session fields,
             // so each session's display begins at zero.
             currentSteps = 0;
@@ -264,9 +267,6 @@ public class StepGifActivityNew extends AppCompatActivity implements NavListener
                 long time = (SystemClock.elapsedRealtime() - timer.getBase()) / 1000 / 60;
 
                 Toast.makeText(getApplicationContext(), R.string.info_sport, Toast.LENGTH_SHORT).show();
-                // The upload reads the session count from the text view, which was set to "0"
-                // above, so this request returns early at its zero check.
-                requestStepMsg();
             }
         }
     }
