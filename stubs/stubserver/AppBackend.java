@@ -3,16 +3,26 @@
  * the endpoints that its account jobs and its four tabs call, under Api/... of the stub server.
  * Accounts with password checks, SMS codes that it issues (written to the log, where the person
  * running the server reads them) and checks, sessions (userid + token), profiles, the lookup
- * lists, blood-sugar records, experts, news, products and the user agreement page.
+ * lists, blood-sugar records, experts with the questions put to them, news, products, each user's
+ * cart, favourites, addresses, points and orders, the products a user asks a relative to pay for,
+ * and the user agreement page. Payments are not made here: an order's answer carries the request
+ * that the chosen payment (Alipay or WeChat) needs, and the order stays unpaid.
  * Replies are the app's envelope {"status":1|0,"msg":..,"data":..}.
  */
 package stubserver;
 
+import java.math.BigDecimal;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 public class AppBackend {
@@ -27,6 +37,13 @@ public class AppBackend {
         String userid, password, token = "", inviter = "";
         final Map<String, String> profile = new LinkedHashMap<>();
         final List<String[]> bloodsugar = new ArrayList<>();
+        int points;
+        /** product id to quantity, for the cart and for what the user asks each relative (by mobile) to pay */
+        final Map<String, Integer> cart = new LinkedHashMap<>();
+        final Map<String, Map<String, Integer>> payRequests = new LinkedHashMap<>();
+        final Set<String> favorites = new LinkedHashSet<>();
+        final List<Map<String, String>> addresses = new ArrayList<>();
+        final List<Map<String, Object>> orders = new ArrayList<>();
     }
 
     static class Code {
@@ -46,7 +63,13 @@ public class AppBackend {
     private final Map<String, Code> codes = new LinkedHashMap<>();
     private final Map<String, List<String[]>> lists = new LinkedHashMap<>();
     private final Map<String, List<String[]>> cities = new LinkedHashMap<>();
-    private int nextId = 1001;
+    private final List<Map<String, String>> experts = new ArrayList<>(), news = new ArrayList<>();
+    private final Map<String, Map<String, String>> products = new LinkedHashMap<>();
+    /** The questions put to each expert (by expert id), each with the asking user's id. */
+    private final Map<String, List<Map<String, String>>> consults = new LinkedHashMap<>();
+    private int nextId = 1001, nextItemId = 1;
+    /** The app's ids at Alipay and at WeChat, as the payment requests name them. */
+    static final String ALIPAY_APP_ID = "2021000000000000", WECHAT_APP_ID = "wx0000000000000000";
 
     public AppBackend() {
         lists.put("Member/sex", pairs("1", "男", "2", "女"));
@@ -68,6 +91,11 @@ public class AppBackend {
             demo.profile.put(profile[i], profile[i + 1]);
         }
         demo.bloodsugar.add(new String[]{"6.1", "1", String.valueOf(System.currentTimeMillis() / 1000)});
+        demo.points = 100;
+        experts("营养师", 12);
+        experts("内分泌科医生", 6);
+        news();
+        products();
     }
 
     public void register(StubServer server) {
@@ -83,10 +111,37 @@ public class AppBackend {
         server.route("/Api/Member/info", this::info);
         server.route("/Api/Bloodsugar/newest", this::newest);
         server.route("/Api/Bloodsugar/add", this::add);
-        server.route("/Api/Expert/lists/type/1", r -> page(r, experts("营养师", 12)));
-        server.route("/Api/Expert/lists/type/2", r -> page(r, experts("内分泌科医生", 6)));
-        server.route("/Api/News/lists", r -> page(r, news()));
-        server.route("/Api/Product/lists", r -> page(r, products(r.param("catid"))));
+        server.route("/Api/Expert/lists/type/1", r -> page(r, select(experts, "title", "营养师")));
+        server.route("/Api/Expert/lists/type/2", r -> page(r, select(experts, "title", "内分泌科医生")));
+        server.route("/Api/Expert/show", this::expert);
+        server.route("/Api/Expert/consult_list", this::consultList);
+        server.route("/Api/Expert/consult", this::consult);
+        server.route("/Api/News/lists", r -> page(r, news));
+        server.route("/Api/News/show", r -> found(news, r.param("id")));
+        server.route("/Api/Product/lists", r -> page(r, select(new ArrayList<>(products.values()), "catid", r.param("catid"))));
+        server.route("/Api/Product/show", r -> found(new ArrayList<>(products.values()), r.param("id")));
+        server.route("/Api/Cart/add", r -> signedIn(r, user -> done(addTo(user.cart, r.param("proid"), r.param("number")), "已加入购物车")));
+        server.route("/Api/Cart/lists", r -> signedIn(r, user -> ok("", items(user.cart))));
+        server.route("/Api/Cart/delete", r -> signedIn(r, user -> done(user.cart.remove(r.param("id")) == null ? "内容不存在" : null, "已删除")));
+        server.route("/Api/Product/favorite_add", r -> signedIn(r, user -> !products.containsKey(r.param("proid")) ? fail("商品不存在")
+                : ok(user.favorites.add(r.param("proid")) ? "已收藏" : "已在收藏中", null)));
+        server.route("/Api/Product/favorite_lists", r -> signedIn(r, user -> ok("", items(user.favorites))));
+        server.route("/Api/Product/favorite_delete", r -> signedIn(r, user -> done(user.favorites.remove(r.param("id")) ? null : "内容不存在", "已删除")));
+        server.route("/Api/Address/lists", r -> signedIn(r, user -> ok("", user.addresses)));
+        server.route("/Api/Address/add", r -> signedIn(r, user -> saveAddress(r, user, new LinkedHashMap<>())));
+        server.route("/Api/Address/edit", r -> signedIn(r, user -> address(user, r.param("id")) == null ? fail("地址不存在")
+                : saveAddress(r, user, address(user, r.param("id")))));
+        server.route("/Api/Address/setdefault", r -> signedIn(r, user -> setDefault(user, address(user, r.param("id")))));
+        server.route("/Api/Address/delete", r -> signedIn(r, user -> deleteAddress(user, address(user, r.param("id")))));
+        server.route("/Api/Member/point", this::point);
+        server.route("/Api/Order/delivery_method", r -> ok("", List.of(map("id", "express", "icon", "images/delivery_express.png"),
+                map("id", "pickup", "icon", "images/delivery_pickup.png"))));
+        server.route("/Api/Order/payment_method", r -> ok("", List.of(map("id", "alipay", "icon", "images/pay_alipay.png"),
+                map("id", "wxpay", "icon", "images/pay_wxpay.png"))));
+        server.route("/Api/Order/add", r -> signedIn(r, user -> order(r, user)));
+        server.route("/Api/Friend/pay_add", r -> signedIn(r, user -> payAdd(user, r.param("mobile"), r.param("proid"))));
+        server.route("/Api/Friend/pay_lists", r -> signedIn(r, user -> ok("", byMobile.containsKey(r.param("mobile"))
+                ? items(byMobile.get(r.param("mobile")).payRequests.getOrDefault(user.profile.get("mobile"), Map.of())) : List.of())));
         server.route("/Api/other/agreement", r -> StubServer.Response.html("<html><head><meta charset=\"utf-8\"><title>用户协议</title></head>"
                 + "<body><h3>用户协议</h3><p>欢迎使用血糖管理服务。注册即表示您同意本协议：您提供的手机号与健康资料仅用于为您提供血糖记录、"
                 + "健康评估与咨询服务，未经您的同意不向第三方提供。请妥善保管您的密码。</p></body></html>"));
@@ -250,34 +305,272 @@ public class AppBackend {
         return data;
     }
 
-    private static List<Map<String, String>> experts(String title, int count) {
+    private void experts(String title, int count) {
         String[] hospitals = {"市第一人民医院", "省人民医院", "中医院"};
-        List<Map<String, String>> list = new ArrayList<>();
         for (int i = 1; i <= count; i++) {
-            list.add(map("id", (title.length() * 100 + i) + "", "name", "专家" + i, "title", title, "introduce",
-                    "从事糖尿病营养与治疗" + (5 + i) + "年", "hospital", hospitals[i % 3], "headpic", ""));
+            experts.add(map("id", (title.length() * 100 + i) + "", "name", "专家" + i, "title", title, "position",
+                    i % 2 == 0 ? "主任医师" : "副主任医师", "introduce", "从事糖尿病营养与治疗" + (5 + i) + "年", "hospital",
+                    hospitals[i % 3], "headpic", ""));
         }
-        return list;
     }
 
-    private static List<Map<String, String>> news() {
+    private void news() {
         String[] titles = {"糖尿病患者如何吃水果", "餐后血糖高怎么办", "运动与血糖控制", "认识糖化血红蛋白", "低血糖的应对"};
-        List<Map<String, String>> list = new ArrayList<>();
+        String[] texts = {"选择升糖指数低的水果，在两餐之间少量食用。", "控制主食的量，饭后散步半小时。", "每周至少150分钟中等强度运动。",
+                "糖化血红蛋白反映近三个月的平均血糖。", "出现心慌出汗时立即进食含糖食物，并测血糖。"};
         for (int i = 0; i < titles.length; i++) {
-            list.add(map("id", String.valueOf(i + 1), "title", titles[i], "inputtime", String.valueOf(1700000000L + i * 86400L)));
+            news.add(map("id", String.valueOf(i + 1), "title", titles[i], "inputtime", String.valueOf(1700000000L + i * 86400L),
+                    "content", "<p>" + texts[i] + "</p>"));
+        }
+    }
+
+    private void products() {
+        String[][] names = {{"血糖仪", "血压计", "体脂秤"}, {"试纸25片", "试纸50片", "试纸100片", "采血针50支", "采血针100支",
+                "采血针200支", "酒精棉片", "医用棉签", "胰岛素针头", "针头回收盒", "血糖记录本", "便携收纳包"}, {"无糖燕麦", "苦荞茶", "代糖饼干"}};
+        for (int cat = 0; cat < names.length; cat++) {
+            for (int i = 0; i < names[cat].length; i++) {
+                String id = String.valueOf((cat + 1) * 100 + i + 1), picture = "images/product_" + id;
+                products.put(id, map("id", id, "catid", String.valueOf(cat + 1), "title", names[cat][i], "price",
+                        String.format("%.2f", 19.9 + 40 * i + 100 * (2 - cat)), "thumb", picture + "_1.png", "specification", "1件装",
+                        "description", names[cat][i] + "，正品保障", "content", names[cat][i] + "的使用说明：请按说明书使用。",
+                        "picture", picture + "_1.png," + picture + "_2.png"));
+            }
+        }
+    }
+
+    /** The items of a list whose key has the value. */
+    private static List<Map<String, String>> select(List<Map<String, String>> all, String key, String value) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> item : all) {
+            if (item.get(key).equals(value)) {
+                list.add(item);
+            }
         }
         return list;
     }
 
-    private static List<Map<String, String>> products(String catid) {
-        String[][] names = {{"血糖仪", "血压计", "体脂秤"}, {"试纸50片", "采血针100支", "酒精棉片"}, {"无糖燕麦", "苦荞茶", "代糖饼干"}};
-        int cat = "2".equals(catid) ? 1 : "3".equals(catid) ? 2 : 0;
+    /** The item of a list with the id, or a failure; a product's pictures go out as a list. */
+    private static StubServer.Response found(List<Map<String, String>> all, String id) {
+        List<Map<String, String>> items = select(all, "id", id);
+        if (items.isEmpty()) {
+            return fail("内容不存在");
+        }
+        Map<String, Object> item = new LinkedHashMap<>(items.get(0));
+        if (item.containsKey("picture")) {
+            item.put("picture", ((String) item.get("picture")).split(","));
+        }
+        return ok("", item);
+    }
+
+    interface UserHandler {
+        StubServer.Response handle(User user) throws Exception;
+    }
+
+    /** Runs the handler for the signed-in user of the request (userid and token), else fails. */
+    private synchronized StubServer.Response signedIn(StubServer.Request r, UserHandler handler) throws Exception {
+        User user = auth(r);
+        return user == null ? fail("登录已失效，请重新登录") : handler.handle(user);
+    }
+
+    /** An expert, with the number of users who asked it questions. */
+    private synchronized StubServer.Response expert(StubServer.Request r) {
+        List<Map<String, String>> found = select(experts, "id", r.param("id"));
+        if (found.isEmpty()) {
+            return fail("专家不存在");
+        }
+        Map<String, String> expert = new LinkedHashMap<>(found.get(0));
+        Set<String> askers = new LinkedHashSet<>();
+        for (Map<String, String> consult : consults.getOrDefault(r.param("id"), List.of())) {
+            askers.add(consult.get("userid"));
+        }
+        expert.put("number", String.valueOf(askers.size()));
+        return ok("", expert);
+    }
+
+    /** The questions that the user put to the expert, oldest first. */
+    private StubServer.Response consultList(StubServer.Request r) throws Exception {
+        return signedIn(r, user -> ok("", select(consults.getOrDefault(r.param("expertid"), List.of()), "userid", user.userid)));
+    }
+
+    private StubServer.Response consult(StubServer.Request r) throws Exception {
+        return signedIn(r, user -> {
+            if (select(experts, "id", r.param("expertid")).isEmpty()) {
+                return fail("专家不存在");
+            }
+            if (r.param("content").trim().isEmpty()) {
+                return fail("请输入咨询内容");
+            }
+            Map<String, String> consult = map("id", String.valueOf(nextItemId++), "userid", user.userid, "addtime",
+                    String.valueOf(System.currentTimeMillis() / 1000), "content", r.param("content").trim(), "isreply", "0", "reply", "");
+            consults.computeIfAbsent(r.param("expertid"), k -> new ArrayList<>()).add(consult);
+            return ok("提交成功", consult);
+        });
+    }
+
+    /** Adds the quantity of the product to the items (a cart, an order, a pay request); says what is wrong, else null. */
+    private String addTo(Map<String, Integer> items, String proid, String number) {
+        int count = parse(number, 0);
+        if (!products.containsKey(proid)) {
+            return "商品不存在";
+        }
+        if (count < 1) {
+            return "数量不正确";
+        }
+        items.merge(proid, count, Integer::sum);
+        return null;
+    }
+
+    private static StubServer.Response done(String error, String msg) {
+        return error == null ? ok(msg, null) : fail(error);
+    }
+
+    /** The products as the cart and the favourites list them: their id is the product's id. */
+    private List<Map<String, String>> items(Object ids) {
         List<Map<String, String>> list = new ArrayList<>();
-        for (int i = 0; i < names[cat].length; i++) {
-            list.add(map("id", String.valueOf((cat + 1) * 100 + i + 1), "title", names[cat][i], "price",
-                    String.format("%.2f", 19.9 + 40 * i + 100 * (2 - cat)), "thumb", ""));
+        for (String id : ids instanceof Map ? ((Map<String, ?>) ids).keySet() : (Set<String>) ids) {
+            Map<String, String> item = new LinkedHashMap<>(products.get(id));
+            item.remove("content");
+            item.remove("picture");
+            if (ids instanceof Map) {
+                item.put("number", String.valueOf(((Map<String, ?>) ids).get(id)));
+            }
+            list.add(item);
         }
         return list;
+    }
+
+    private static Map<String, String> address(User user, String id) {
+        for (Map<String, String> address : user.addresses) {
+            if (address.get("id").equals(id)) {
+                return address;
+            }
+        }
+        return null;
+    }
+
+    /** Adds or edits an address; a user's first address is the default. */
+    private StubServer.Response saveAddress(StubServer.Request r, User user, Map<String, String> address) {
+        for (String key : new String[]{"name", "mobile", "province", "city", "address"}) {
+            if (r.param(key).trim().isEmpty()) {
+                return fail("请填写完整的收货信息");
+            }
+            address.put(key, r.param(key).trim());
+        }
+        if (!address.containsKey("id")) {
+            address.put("id", String.valueOf(nextItemId++));
+            address.put("isdefault", user.addresses.isEmpty() ? "1" : "0");
+            user.addresses.add(address);
+        }
+        return ok("保存成功", null);
+    }
+
+    /** Makes the address the user's one default. */
+    private static StubServer.Response setDefault(User user, Map<String, String> address) {
+        if (address == null) {
+            return fail("地址不存在");
+        }
+        for (Map<String, String> each : user.addresses) {
+            each.put("isdefault", each == address ? "1" : "0");
+        }
+        return ok("设置成功", null);
+    }
+
+    /** Deletes an address; when it was the default, the first one left becomes the default. */
+    private static StubServer.Response deleteAddress(User user, Map<String, String> address) {
+        if (address == null) {
+            return fail("地址不存在");
+        }
+        user.addresses.remove(address);
+        if ("1".equals(address.get("isdefault")) && !user.addresses.isEmpty()) {
+            user.addresses.get(0).put("isdefault", "1");
+        }
+        return ok("已删除", null);
+    }
+
+    private synchronized StubServer.Response point(StubServer.Request r) {
+        User user = byId.get(r.param("userid"));
+        return user == null ? fail("账号不存在") : ok("", String.valueOf(user.points));
+    }
+
+    /**
+     * Places an order of "id,number;id,number" to one of the user's addresses, with the points used
+     * (taken from the user) and the delivery and payment chosen. The total is the products' prices
+     * times their numbers. The order stays unpaid: the answer carries the request that the chosen
+     * payment needs.
+     */
+    private StubServer.Response order(StubServer.Request r, User user) throws Exception {
+        Map<String, Integer> items = new LinkedHashMap<>();
+        for (String line : r.param("product").split(";")) {
+            String[] item = (line + ",").split(",");
+            String error = addTo(items, item[0], item[1]);
+            if (error != null) {
+                return fail(error);
+            }
+        }
+        int point = r.param("point").trim().isEmpty() ? 0 : parse(r.param("point").trim(), -1);
+        String delivery = r.param("delivery_method"), payment = r.param("payment_method");
+        if (address(user, r.param("addressid")) == null) {
+            return fail("请选择收货地址");
+        }
+        if (point < 0 || point > user.points) {
+            return fail("积分不足");
+        }
+        if (!delivery.equals("express") && !delivery.equals("pickup") || !payment.equals("alipay") && !payment.equals("wxpay")) {
+            return fail("请选择配送和支付方式");
+        }
+        BigDecimal total = BigDecimal.ZERO;
+        for (Map.Entry<String, Integer> item : items.entrySet()) {
+            total = total.add(new BigDecimal(products.get(item.getKey()).get("price")).multiply(BigDecimal.valueOf(item.getValue())));
+        }
+        user.points -= point;
+        String number = String.format("%d%04d", System.currentTimeMillis() / 1000, nextItemId++);
+        Map<String, Object> order = new LinkedHashMap<>(map("id", number, "addressid", r.param("addressid"), "delivery_method", delivery,
+                "payment_method", payment, "total", total.toPlainString(), "point", String.valueOf(point), "status", "unpaid"));
+        order.put("product", items);
+        user.orders.add(order);
+        StubServer.log("order " + number + " of user " + user.userid + ": " + items + ", total " + total + ", unpaid");
+        String title = products.get(items.keySet().iterator().next()).get("title") + (items.size() > 1 ? "等" : "");
+        return ok("下单成功", Map.of(payment + "_string", payment.equals("wxpay") ? wxpay(number) : alipay(number, total, title)));
+    }
+
+    /**
+     * Alipay's app payment string for the order. The merchant's RSA key is not here, so its sign
+     * is a digest of the string: Alipay can't be reached to check it anyway.
+     */
+    private static String alipay(String number, BigDecimal total, String title) throws Exception {
+        String biz = StubServer.GSON.toJson(map("out_trade_no", number, "total_amount", total.toPlainString(), "subject", title,
+                "product_code", "QUICK_MSECURITY_PAY"));
+        String unsigned = "app_id=" + ALIPAY_APP_ID + "&biz_content=" + URLEncoder.encode(biz, "UTF-8")
+                + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
+                + URLEncoder.encode(String.format("%tF %<tT", System.currentTimeMillis()), "UTF-8") + "&version=1.0";
+        return unsigned + "&sign=" + URLEncoder.encode(digest(unsigned), "UTF-8");
+    }
+
+    /** WeChat Pay's request for the order, signed the same way (the merchant's key is not here). */
+    private Map<String, Object> wxpay(String number) throws Exception {
+        Map<String, Object> request = new LinkedHashMap<>(map("appid", WECHAT_APP_ID, "partnerid", "1900000109", "prepayid", "wx" + number,
+                "package", "Sign=WXPay", "noncestr", Long.toHexString(random.nextLong())));
+        request.put("timestamp", (int) (System.currentTimeMillis() / 1000));
+        request.put("sign", digest(request.toString()));
+        return request;
+    }
+
+    private static String digest(String text) throws Exception {
+        return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Asks the relative with the mobile to pay for one of the product; they see it in their pay list of this user. */
+    private StubServer.Response payAdd(User user, String mobile, String proid) {
+        User relative = byMobile.get(mobile);
+        if (relative == null || relative == user) {
+            return fail("该亲友还未注册");
+        }
+        Map<String, Integer> items = user.payRequests.getOrDefault(mobile, new LinkedHashMap<>());
+        String error = addTo(items, proid, "1");
+        if (error == null) {
+            user.payRequests.put(mobile, items);
+        }
+        return done(error, "已发送代付请求");
     }
 
     /** One page of a list: "per" items from page "page" (1-based). */
