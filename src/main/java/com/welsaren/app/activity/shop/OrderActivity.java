@@ -490,7 +490,10 @@ public class OrderActivity extends BaseActivity implements NavListener,
 			ControllerManagaer.getInstance().startShopAddress(this);
 		}
 		if (v.getId() == R.id.buy) {
-			if (GB_NetWorkUtils.checkNetWork()) {
+			// With no address yet, buying opens the addresses, as the add-address button does
+			if (addressBean == null) {
+				ControllerManagaer.getInstance().startShopAddress(this);
+			} else if (GB_NetWorkUtils.checkNetWork()) {
 				GB_ProgressUtils.getIntance().showProgressDialog(null,
 						getString(R.string.progress_loading), this);
 				List<NameValuePair> arr = UrlManager.getInstance().getArr();
@@ -499,8 +502,6 @@ public class OrderActivity extends BaseActivity implements NavListener,
 				arr.add(new BasicNameValuePair("token", DaoManager
 						.getInstance().userLoginToken()));
 				arr.add(new BasicNameValuePair("product", getProductStr()));
-				// addressBean is null until an address response supplies a default, so this
-				// dereference throws if buy is tapped before that.
 				arr.add(new BasicNameValuePair("addressid", addressBean.getId()));
 				Log.w("Yang", DaoManager
 						.getInstance().userLoginInfo().getUserid());
