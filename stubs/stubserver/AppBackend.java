@@ -16,6 +16,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -23,6 +26,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.OptionalDouble;
 import java.util.regex.Pattern;
 
 public class AppBackend {
@@ -44,6 +48,8 @@ public class AppBackend {
         final Set<String> favorites = new LinkedHashSet<>();
         final List<Map<String, String>> addresses = new ArrayList<>();
         final List<Map<String, Object>> orders = new ArrayList<>();
+        /** The bound relatives: their userid (the binding's id) to the relation code. */
+        final Map<String, String> friends = new LinkedHashMap<>();
     }
 
     static class Code {
@@ -68,6 +74,9 @@ public class AppBackend {
     /** The questions put to each expert (by expert id), each with the asking user's id. */
     private final Map<String, List<Map<String, String>>> consults = new LinkedHashMap<>();
     private int nextId = 1001, nextItemId = 1;
+    private HealthBackend health;
+    /** the hybrid app's users, each with its own records here */
+    private final Map<HealthBackend.User, User> otherApp = new LinkedHashMap<>();
     /** The app's ids at Alipay and at WeChat, as the payment requests name them. */
     static final String ALIPAY_APP_ID = "2021000000000000", WECHAT_APP_ID = "wx0000000000000000";
 
@@ -111,6 +120,10 @@ public class AppBackend {
         server.route("/Api/Member/info", this::info);
         server.route("/Api/Bloodsugar/newest", this::newest);
         server.route("/Api/Bloodsugar/add", this::add);
+        server.route("/Api/Friend/lists", this::friends);
+        server.route("/Api/Friend/bind", this::bind);
+        server.route("/Api/Friend/delete", this::unbind);
+        server.route("/Api/Friend/bloodsugar", this::friendBloodsugar);
         server.route("/Api/Expert/lists/type/1", r -> page(r, select(experts, "title", "营养师")));
         server.route("/Api/Expert/lists/type/2", r -> page(r, select(experts, "title", "内分泌科医生")));
         server.route("/Api/Expert/show", this::expert);
@@ -275,6 +288,84 @@ public class AppBackend {
         return ok("保存成功", null);
     }
 
+    private synchronized StubServer.Response friends(StubServer.Request r) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        List<Map<String, String>> list = new ArrayList<>();
+        user.friends.forEach((id, relation) -> list.add(friend(id, relation)));
+        return ok("", list);
+    }
+
+    private Map<String, String> friend(String id, String relation) {
+        return map("id", id, "mobile", byId.get(id).profile.get("mobile"), "relation", relation);
+    }
+
+    /** Binds the account with the given mobile as a relative of the given relation. */
+    private synchronized StubServer.Response bind(StubServer.Request r) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        User relative = byMobile.get(r.param("mobile"));
+        if (relative == null) {
+            return fail("该手机号尚未注册");
+        }
+        if (relative == user || user.friends.containsKey(relative.userid)) {
+            return fail(relative == user ? "不能绑定自己" : "该亲友已绑定");
+        }
+        if (lists.get("Friend/relation").stream().noneMatch(pair -> pair[0].equals(r.param("relation")))) {
+            return fail("请选择关系");
+        }
+        user.friends.put(relative.userid, r.param("relation"));
+        return ok("绑定成功", friend(relative.userid, r.param("relation")));
+    }
+
+    private synchronized StubServer.Response unbind(StubServer.Request r) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        if (user.friends.remove(r.param("id")) == null) {
+            return fail("该亲友不存在");
+        }
+        return ok("删除成功", null);
+    }
+
+    /** A bound relative's blood sugar: the mean of yesterday's, today's and the last 7 days' records. */
+    private synchronized StubServer.Response friendBloodsugar(StubServer.Request r) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        User relative = byMobile.get(r.param("mobile"));
+        if (relative == null || !user.friends.containsKey(relative.userid)) {
+            return fail("该亲友不存在");
+        }
+        String relation = user.friends.get(relative.userid);
+        LocalDate today = LocalDate.now();
+        String updated = "--";
+        for (String[] record : relative.bloodsugar) {
+            updated = day(record).toString();
+        }
+        return ok("", map("userpic", relative.profile.getOrDefault("userpic", ""), "username", relative.profile.getOrDefault("name", ""),
+                "relation", lists.get("Friend/relation").stream().filter(pair -> pair[0].equals(relation)).findFirst().get()[1],
+                "updatedate", updated, "bloodsugar_yesterday", mean(relative, today.minusDays(1), today.minusDays(1)),
+                "bloodsugar_today", mean(relative, today, today), "bloodsugar_week", mean(relative, today.minusDays(6), today)));
+    }
+
+    private static LocalDate day(String[] record) {
+        return Instant.ofEpochSecond(Long.parseLong(record[2])).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** The mean of the user's records from one day to another (both included), or "--" with none. */
+    private static String mean(User user, LocalDate from, LocalDate to) {
+        OptionalDouble mean = user.bloodsugar.stream().filter(record -> !day(record).isBefore(from) && !day(record).isAfter(to))
+                .mapToDouble(record -> Double.parseDouble(record[0])).average();
+        return mean.isPresent() ? String.format("%.1f", mean.getAsDouble()) : "--";
+    }
+
     private User newUser(String mobile, String password) {
         User user = new User();
         user.userid = String.valueOf(nextId++);
@@ -285,9 +376,24 @@ public class AppBackend {
         return user;
     }
 
+    /** The paths both apps call are these: they also take the hybrid app's signed-in users. */
+    void alsoSignIn(HealthBackend health) {
+        this.health = health;
+    }
+
     private User auth(StubServer.Request r) {
         User user = byId.get(r.param("userid"));
-        return user != null && !user.token.isEmpty() && user.token.equals(r.param("token")) ? user : null;
+        if (user != null && !user.token.isEmpty() && user.token.equals(r.param("token"))) {
+            return user;
+        }
+        HealthBackend.User other = health.user(r);
+        if (other == null) {
+            return null;
+        }
+        user = otherApp.computeIfAbsent(other, o -> new User());
+        user.userid = r.param("userid");
+        user.token = r.param("token");
+        return user;
     }
 
     private Map<String, String> session(User user) {
