@@ -127,15 +127,15 @@ public class AppBackend {
         server.route("/Api/Bloodsugar/add", this::add);
         base = server.baseUrl();
         server.route("/page", r -> StubServer.Response.html(pages.getOrDefault(r.param("id"), "")));
-        server.route("/Api/Bloodsugar/reminder", signedIn(this::reminder));
+        server.route("/Api/Bloodsugar/reminder", r -> signedIn(r, this::reminder));
         server.route("/Api/Bloodsugar/calendar", this::calendar);
-        server.route("/Api/Bloodsugar/trend", signedIn(this::trend));
-        server.route("/Api/Bloodsugar/indicator", signedIn((user, r) -> ok("", indicator(user))));
-        server.route("/Api/Bloodsugar/warning", signedIn((user, r) -> ok("", warning(user))));
-        server.route("/Api/Bloodsugar/report", signedIn(this::report));
+        server.route("/Api/Bloodsugar/trend", r -> signedIn(r, this::trend));
+        server.route("/Api/Bloodsugar/indicator", r -> signedIn(r, user -> ok("", indicator(user))));
+        server.route("/Api/Bloodsugar/warning", r -> signedIn(r, user -> ok("", warning(user))));
+        server.route("/Api/Bloodsugar/report", r -> signedIn(r, user -> report(user, r)));
         server.route("/Api/Evaluate/item", r -> ok("", EVALUATE_ITEMS));
-        server.route("/Api/Evaluate/submit", signedIn(this::evaluate));
-        server.route("/Api/Evaluate/result", signedIn(this::evaluateResult));
+        server.route("/Api/Evaluate/submit", r -> signedIn(r, user -> evaluate(user, r)));
+        server.route("/Api/Evaluate/result", r -> signedIn(r, this::evaluateResult));
         server.route("/Api/Friend/lists", this::friends);
         server.route("/Api/Friend/bind", this::bind);
         server.route("/Api/Friend/delete", this::unbind);
@@ -306,19 +306,6 @@ public class AppBackend {
 
     // ---- the Manager tab: blood-sugar pages, counts and warning, and the diabetes risk test ----
 
-    interface UserHandler {
-        StubServer.Response handle(User user, StubServer.Request r) throws Exception;
-    }
-
-    private StubServer.Handler signedIn(UserHandler handler) {
-        return r -> {
-            synchronized (this) {
-                User user = auth(r);
-                return user == null ? fail("登录已失效，请重新登录") : handler.handle(user, r);
-            }
-        };
-    }
-
     /** Levels of a reading, in mmol/L: fasting (period 1) 4.4-6.1 is normal, other times 4.4-7.8. */
     static final String[] LEVELS = {"normal", "normal_high", "normal_low", "high", "low"};
     static final String[] LEVEL_NAMES = {"正常", "偏高", "偏低", "高血糖", "低血糖"};
@@ -380,7 +367,7 @@ public class AppBackend {
     }
 
     /** Advice from the last reading. */
-    private StubServer.Response reminder(User user, StubServer.Request r) {
+    private StubServer.Response reminder(User user) {
         if (user.bloodsugar.isEmpty()) {
             return showPage("测量提醒", "<p>还没有血糖记录，请先测量血糖</p>");
         }
@@ -432,7 +419,7 @@ public class AppBackend {
     }
 
     /** The readings over time. */
-    private StubServer.Response trend(User user, StubServer.Request r) {
+    private StubServer.Response trend(User user) {
         List<String[]> records = records(user, 0);
         return showPage("血糖趋势", records.isEmpty() ? "<p>还没有血糖记录</p>" : summary(records) + table(records, "yyyy-MM-dd HH:mm"));
     }
@@ -565,7 +552,7 @@ public class AppBackend {
         return ok("提交成功", null);
     }
 
-    private StubServer.Response evaluateResult(User user, StubServer.Request r) {
+    private StubServer.Response evaluateResult(User user) {
         if (user.risk == null) {
             return showPage("评估报告", "<p>还没有完成风险评估</p>");
         }
