@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,9 +18,7 @@ import com.welsaren.app.manager.DaoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 34-35: checking out (address, points, delivery, payment) and the addresses. */
@@ -30,9 +27,7 @@ public class OrderTest extends AppScreens {
 
 	/** The order screen for two of the product, reached with buy from its detail. */
 	static OrderActivity buyTwo(String productId) throws Exception {
-		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra(
-				RuntimeEnvironment.getApplication().getString(R.string.tag_arg_1), productId)).setup().get();
-		waitUntil(() -> !ShopTabTest.text(detail, R.id.name).isEmpty());
+		DetailActivity detail = ShopTabTest.detail(productId);
 		((ViewGroup) ((ViewGroup) detail.findViewById(R.id.num_layout)).getChildAt(0)).getChildAt(2).performClick();
 		detail.findViewById(R.id.buy).performClick();
 		OrderActivity order = next(detail, OrderActivity.class);

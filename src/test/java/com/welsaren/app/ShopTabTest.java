@@ -18,6 +18,8 @@ import com.welsaren.app.activity.shop.DetailActivity;
 import com.welsaren.app.activity.shop.FavoriteActivity;
 import com.welsaren.app.activity.shop.OrderActivity;
 import com.welsaren.app.activity.shop.ShoppingCarActivity;
+import com.welsaren.app.activity.user.FriendActivity;
+import com.welsaren.app.activity.user.FriendBuyActivity;
 import com.welsaren.app.adapter.ShopAdapter;
 import com.welsaren.app.entity.ShopOrderBean;
 import com.welsaren.app.manager.DaoManager;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 26-33: the Shop tab's categories, a product, and from it the cart, the favourites and buying. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,23 @@ public class ShopTabTest extends AppScreens {
 		return text.toString();
 	}
 
+	/** A product's detail, loaded. */
+	static DetailActivity detail(String id) throws Exception {
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra(
+				RuntimeEnvironment.getApplication().getString(R.string.tag_arg_1), id)).setup().get();
+		waitUntil(() -> !text(detail, R.id.name).isEmpty());
+		return detail;
+	}
+
+	/** Opens the list screen, waits for its rows and sees that buying with none checked is refused. */
+	static <T extends Activity> T listScreen(Class<T> type, int rows, int alert) throws Exception {
+		T screen = Robolectric.buildActivity(type).setup().get();
+		waitUntil(() -> ((ListView) screen.findViewById(R.id.listview)).getCount() == rows);
+		screen.findViewById(R.id.buy).performClick();
+		assertEquals(screen.getString(alert), toast());
+		return screen;
+	}
+
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -121,9 +141,7 @@ public class ShopTabTest extends AppScreens {
 	@Test
 	public void addsToTheCartAndFavouritesAndBuysFromTheDetail() throws Exception {
 		signInWithCart("13400000901");
-		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra(
-				RuntimeEnvironment.getApplication().getString(R.string.tag_arg_1), "102")).setup().get();
-		waitUntil(() -> "血压计".equals(text(detail, R.id.name)));
+		DetailActivity detail = detail("102");
 		NumView number = (NumView) ((ViewGroup) detail.findViewById(R.id.num_layout)).getChildAt(0);
 		number.getChildAt(2).performClick();
 		number.getChildAt(2).performClick();
@@ -147,11 +165,8 @@ public class ShopTabTest extends AppScreens {
 	@Test
 	public void checksChangesDeletesAndChecksOutTheCart() throws Exception {
 		signInWithCart("13400000902", "101", "1", "301", "2", "302", "1");
-		ShoppingCarActivity cart = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
+		ShoppingCarActivity cart = listScreen(ShoppingCarActivity.class, 3, R.string.alert_shop_shoppingcar_list_null);
 		ListView rows = cart.findViewById(R.id.listview);
-		waitUntil(() -> rows.getCount() == 3);
-		cart.findViewById(R.id.buy).performClick();
-		assertEquals(cart.getString(R.string.alert_shop_shoppingcar_list_null), toast());
 
 		rows.getChildAt(0).findViewById(R.id.check).performClick();
 		((NumView) rows.getChildAt(0).findViewById(R.id.number)).getChildAt(2).performClick();
@@ -170,11 +185,8 @@ public class ShopTabTest extends AppScreens {
 		signInWithCart("13400000903");
 		auth("Api/Product/favorite_add", "proid", "201");
 		auth("Api/Product/favorite_add", "proid", "202");
-		FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+		FavoriteActivity favorites = listScreen(FavoriteActivity.class, 2, R.string.alert_shop_favorite_list_null);
 		ListView rows = favorites.findViewById(R.id.listview);
-		waitUntil(() -> rows.getCount() == 2);
-		favorites.findViewById(R.id.buy).performClick();
-		assertEquals(favorites.getString(R.string.alert_shop_favorite_list_null), toast());
 
 		rows.getChildAt(1).findViewById(R.id.delete).performClick();
 		waitUntil(() -> rows.getCount() == 1);
@@ -183,5 +195,34 @@ public class ShopTabTest extends AppScreens {
 		assertEquals(favorites.getString(R.string.text_shop_order_money, "119.9"), text(favorites, R.id.money));
 		favorites.findViewById(R.id.buy).performClick();
 		assertEquals("201,1", ordered(next(favorites, OrderActivity.class)));
+	}
+
+	@Test
+	public void asksARelativeToPayAndTheRelativeSeesItInTheirPayList() throws Exception {
+		createAccount("13400000908", "secret9");
+		signInWithCart("13400000907");
+		auth("Api/Friend/bind", "relation", "4", "mobile", "13400000908");
+		DetailActivity detail = detail("103");
+		detail.findViewById(R.id.pay_by_another).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
+		FriendActivity friends = Robolectric.buildActivity(FriendActivity.class, started.intent).setup().get();
+		waitUntil(() -> ((ViewGroup) friends.findViewById(R.id.content_layout)).getChildCount() == 1);
+		FriendTest.<View>row(friends.findViewById(R.id.content_layout), 0, 3).performClick();
+		assertTrue(friends.isFinishing());
+		shadowOf(detail).receiveResult(started.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+		waitUntil(() -> "已发送代付请求".equals(toast()));
+
+		// the relative, who bound the asker too, opens the asker's page from their relatives
+		storeLogin("13400000908", "secret9");
+		auth("Api/Friend/bind", "relation", "1", "mobile", "13400000907");
+		FriendActivity relatives = Robolectric.buildActivity(FriendActivity.class).setup().get();
+		waitUntil(() -> ((ViewGroup) relatives.findViewById(R.id.content_layout)).getChildCount() == 1);
+		FriendTest.<View>row(relatives.findViewById(R.id.content_layout), 0, 3).performClick();
+		FriendBuyActivity buy = next(relatives, FriendBuyActivity.class);
+		ListView items = buy.findViewById(R.id.listview);
+		waitUntil(() -> items.getCount() == 1);
+		items.getChildAt(0).findViewById(R.id.check).performClick();
+		buy.findViewById(R.id.buy).performClick();
+		assertEquals("103,1", ordered(next(buy, OrderActivity.class)));
 	}
 }
