@@ -2,7 +2,8 @@
  * The hybrid app's (cn.welsaren.health) part of the stand-in backend: the H5 app's pages (the
  * page MainActivity hosts calls the "Android" bridge), the H5 page's own SMS sign-in, and each
  * endpoint the native side calls, in memory: push device binding per user and its release, QR
- * device binding, the remote-doctor login URL, the update check, steps, blood pressure and blood
+ * device binding, the remote-doctor login URL, the update check (forced below the oldest supported
+ * version) and the new version's download, steps, blood pressure and blood
  * sugar readings with their advice pages, share points. Users are signed in by userid + token.
  */
 package stubserver;
@@ -19,8 +20,9 @@ import java.util.concurrent.ThreadLocalRandom;
 
 public class HealthBackend {
 
-    /** The version the update check offers. */
-    static final String LATEST_VERSION = "2.0.0";
+    /** The version the update check offers, and the oldest one that may stay without updating. */
+    static final String LATEST_VERSION = "2.1.0";
+    static final String OLDEST_SUPPORTED = "2.0.0";
 
     /** One account of the H5 app. */
     static class User {
@@ -61,6 +63,7 @@ public class HealthBackend {
         server.route("/Api/chunyu/login", this::chunyuLogin);
         server.route("/chunyu/doctor", this::chunyuPage);
         server.route("/api/other/check_update", this::checkUpdate);
+        server.route("/download/health.apk", r -> StubServer.Response.bytes("application/vnd.android.package-archive", apk()));
         server.route("/Api/Ezviz/token", r -> signedIn(r, u -> ok(UUID.randomUUID().toString().replace("-", ""))));
         server.route("/Api/Steps/add_new", r -> signedIn(r, u -> reading(u, "steps", r.params)));
         server.route("/Api/Coordinate/add_new", r -> signedIn(r, u -> reading(u, "coordinate", r.params)));
@@ -215,13 +218,32 @@ public class HealthBackend {
         data.put("update_flag", older ? 1 : 0);
         data.put("version", LATEST_VERSION);
         data.put("update_tips", "修复已知问题");
-        data.put("forceupdate", 0);
+        data.put("forceupdate", compareVersions(r.param("app_version"), OLDEST_SUPPORTED) < 0 ? 1 : 0);
         data.put("update_url", base + "download/health.apk");
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", 100);
         body.put("msg", "");
         body.put("data", data);
         return StubServer.Response.json(body);
+    }
+
+    private byte[] apk;
+
+    /** The latest version's package, built once: a zip holding its version and its (random) code. */
+    private synchronized byte[] apk() throws java.io.IOException {
+        if (apk == null) {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("assets/version.txt"));
+                zip.write(LATEST_VERSION.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
+                byte[] code = new byte[64 * 1024];
+                new java.util.Random(LATEST_VERSION.hashCode()).nextBytes(code);
+                zip.write(code);
+            }
+            apk = bytes.toByteArray();
+        }
+        return apk;
     }
 
     static int compareVersions(String a, String b) {

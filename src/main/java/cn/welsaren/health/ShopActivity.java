@@ -439,10 +439,10 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         Intent intent = new Intent(ShopActivity.this, com.evvelor.lpble.ui.MainActivity2.class);
         UserEntity userEntity = new UserEntity(Long.parseLong(App.settings.getString("userid", "")),
                 "" + App.settings.getString("name", ""),
-                "" + App.settings.getString("height", ""),
-                "" + App.settings.getString("weight", ""),
+                "" + App.settings.getString("phone", ""),
+                "" + App.settings.getString("gender", ""),
                 "" + App.settings.getString("birthday", ""),
-                "" + App.settings.getString("gender", ""));
+                "");
         intent.putExtra("userEntity", userEntity);
         intent.putExtra("data", ttt);
         startActivity(intent);

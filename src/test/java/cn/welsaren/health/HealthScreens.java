@@ -141,6 +141,47 @@ public abstract class HealthScreens {
         return post("h5/api/login", "mobile", mobile, "code", HealthBackend.smsReceivedBy(mobile)).getJSONObject("data");
     }
 
+    private static int nextMobile = 0;
+
+    /** A new user's mobile number for each sign-in. */
+    protected static String mobile() {
+        return String.format("1390000%04d", ++nextMobile + (int) (System.nanoTime() % 5000) * 2);
+    }
+
+    /** The app started from the launcher on a phone with WeChat. */
+    protected static MainActivity started() throws Exception {
+        installWeChat();
+        return startFromLauncher();
+    }
+
+    protected static Object androidBridge(MainActivity activity) {
+        return bridge(systemWebView(activity.webView), "Android");
+    }
+
+    /** Signs in on the page and hands the user to the app, as the page does. */
+    protected static JSONObject signIn(MainActivity activity) throws Exception {
+        JSONObject user = smsLogin(mobile());
+        callBridge(androidBridge(activity), "loginSms", user.toString());
+        return user;
+    }
+
+    /** Waits until the server binds this push device id to the user ("" for none). */
+    protected static void waitForPushDevice(JSONObject user, String deviceId) throws Exception {
+        waitUntil(() -> {
+            try {
+                return deviceId.equals(post("Api/Member/push_device", "userid", user.getString("userid"),
+                        "token", user.getString("token")).getString("data"));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /** The scripts that the app ran in the web view's page, in order. */
+    protected static List<String> scripts(com.tencent.smtt.sdk.WebView webView) {
+        return ((PageWebView) org.robolectric.shadow.api.Shadow.extract(systemWebView(webView))).scripts;
+    }
+
     /** Runs the main looper until the condition holds (background work posts back to it). */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

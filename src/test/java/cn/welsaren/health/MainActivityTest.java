@@ -34,36 +34,9 @@ import cn.welsaren.health.zhibo.LiveStreamActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends HealthScreens {
 
-    private static int nextMobile = 0;
-
     @Before
     public void setUp() throws Exception {
         server();
-    }
-
-    /** A new user's mobile number for each sign-in. */
-    private static String mobile() {
-        return String.format("1390000%04d", ++nextMobile + (int) (System.nanoTime() % 5000) * 2);
-    }
-
-    private static MainActivity started() throws Exception {
-        installWeChat();
-        return startFromLauncher();
-    }
-
-    private static Object androidBridge(MainActivity activity) {
-        return bridge(systemWebView(activity.webView), "Android");
-    }
-
-    /** Signs in on the page and hands the user to the app, as the page does. */
-    private static JSONObject signIn(MainActivity activity) throws Exception {
-        JSONObject user = smsLogin(mobile());
-        callBridge(androidBridge(activity), "loginSms", user.toString());
-        return user;
-    }
-
-    private static String boundPushDevice(JSONObject user) throws Exception {
-        return post("Api/Member/push_device", "userid", user.getString("userid"), "token", user.getString("token")).getString("data");
     }
 
     @Test
@@ -92,37 +65,18 @@ public class MainActivityTest extends HealthScreens {
         assertEquals(user.getString("token"), App.settings.getString("token", ""));
         assertEquals("男", App.settings.getString("gender", ""));
         assertEquals(user.getString("mobile"), App.settings.getString("phone", ""));
-        String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
-        waitUntil(() -> {
-            try {
-                return deviceId.equals(boundPushDevice(user));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitForPushDevice(user, PushServiceFactory.getCloudPushService().getDeviceId());
     }
 
     @Test
     public void logoutReleasesThePushDeviceAndForgetsTheUser() throws Exception {
         MainActivity activity = started();
         JSONObject user = signIn(activity);
-        waitUntil(() -> {
-            try {
-                return !boundPushDevice(user).isEmpty();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitForPushDevice(user, PushServiceFactory.getCloudPushService().getDeviceId());
         callBridge(androidBridge(activity), "logout", "");
         assertEquals("", App.settings.getString("userid", "x"));
         assertEquals("", App.settings.getString("token", "x"));
-        waitUntil(() -> {
-            try {
-                return boundPushDevice(user).isEmpty();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitForPushDevice(user, "");
     }
 
     @Test

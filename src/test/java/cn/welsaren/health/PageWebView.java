@@ -2,6 +2,8 @@ package cn.welsaren.health;
 
 import android.webkit.WebView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
@@ -17,13 +19,8 @@ public class PageWebView extends ShadowWebView {
 
     private String page;
     private boolean scriptAfterPage;
-
-    @Implementation
-    @Override
-    protected void loadUrl(String url) {
-        record(url);
-        super.loadUrl(url);
-    }
+    /** The scripts run in the page, in order. */
+    final List<String> scripts = new ArrayList<>();
 
     @Implementation
     @Override
@@ -38,6 +35,7 @@ public class PageWebView extends ShadowWebView {
             scriptAfterPage = false;
         } else {
             scriptAfterPage = page != null;
+            scripts.add(url);
         }
     }
 

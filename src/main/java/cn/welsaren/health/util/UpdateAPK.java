@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.Settings;
 
 import java.io.File;
@@ -21,7 +22,8 @@ import okhttp3.Response;
  */
 public class UpdateAPK {
 
-    public static final String SAVE_DIR = "/sdcard/AT_UP_APK/";
+    /** /sdcard/AT_UP_APK/, where the activity installs it from */
+    public static final String SAVE_DIR = Environment.getExternalStorageDirectory() + "/AT_UP_APK/";
     public static final String SAVE_FILE = SAVE_DIR + "apkName.apk";
 
     private final Activity activity;
