@@ -39,10 +39,6 @@ public class MainActivityTest extends HealthScreens {
         server();
     }
 
-    private static String boundPushDevice(JSONObject user) throws Exception {
-        return post("Api/Member/push_device", "userid", user.getString("userid"), "token", user.getString("token")).getString("data");
-    }
-
     @Test
     public void startLoadsTheServersPageWithTheBridge() throws Exception {
         MainActivity activity = started();
@@ -69,37 +65,18 @@ public class MainActivityTest extends HealthScreens {
         assertEquals(user.getString("token"), App.settings.getString("token", ""));
         assertEquals("男", App.settings.getString("gender", ""));
         assertEquals(user.getString("mobile"), App.settings.getString("phone", ""));
-        String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
-        waitUntil(() -> {
-            try {
-                return deviceId.equals(boundPushDevice(user));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitForPushDevice(user, PushServiceFactory.getCloudPushService().getDeviceId());
     }
 
     @Test
     public void logoutReleasesThePushDeviceAndForgetsTheUser() throws Exception {
         MainActivity activity = started();
         JSONObject user = signIn(activity);
-        waitUntil(() -> {
-            try {
-                return !boundPushDevice(user).isEmpty();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitForPushDevice(user, PushServiceFactory.getCloudPushService().getDeviceId());
         callBridge(androidBridge(activity), "logout", "");
         assertEquals("", App.settings.getString("userid", "x"));
         assertEquals("", App.settings.getString("token", "x"));
-        waitUntil(() -> {
-            try {
-                return boundPushDevice(user).isEmpty();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitForPushDevice(user, "");
     }
 
     @Test
