@@ -665,11 +665,11 @@ public class AppBackend {
         return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** Asks the relative with the mobile to pay for one of the product; they see it in their pay list of this user. */
+    /** Asks a bound relative (by mobile) to pay for one of the product; they see it in their pay list of this user. */
     private StubServer.Response payAdd(User user, String mobile, String proid) {
         User relative = byMobile.get(mobile);
-        if (relative == null || relative == user) {
-            return fail("该亲友还未注册");
+        if (relative == null || !user.friends.containsKey(relative.userid)) {
+            return fail("该亲友不存在");
         }
         Map<String, Integer> items = user.payRequests.getOrDefault(mobile, new LinkedHashMap<>());
         String error = addTo(items, proid, "1");
