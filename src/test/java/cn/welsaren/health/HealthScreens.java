@@ -164,6 +164,23 @@ public abstract class HealthScreens {
         return post("h5/api/login", "mobile", mobile, "code", HealthBackend.smsReceivedBy(mobile)).getJSONObject("data");
     }
 
+    /** Waits until the server binds this push device id to the user ("" for none). */
+    protected static void waitForPushDevice(JSONObject user, String deviceId) throws Exception {
+        waitUntil(() -> {
+            try {
+                return deviceId.equals(post("Api/Member/push_device", "userid", user.getString("userid"),
+                        "token", user.getString("token")).getString("data"));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /** The scripts that the app ran in the web view's page, in order. */
+    protected static List<String> scripts(com.tencent.smtt.sdk.WebView webView) {
+        return ((PageWebView) org.robolectric.shadow.api.Shadow.extract(systemWebView(webView))).scripts;
+    }
+
     /** Runs the main looper until the condition holds (background work posts back to it). */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
