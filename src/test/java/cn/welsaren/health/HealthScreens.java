@@ -61,7 +61,8 @@ public abstract class HealthScreens {
 
     /**
      * Puts a plain WeChat package in the phone's package manager: the package name and the
-     * signing certificate that the WeChat SDK checks (read from the served SDK itself).
+     * signing certificate that the WeChat SDK checks (read from the served SDK itself), and the
+     * name of its payment screen, which the SDK reads from WeChat's meta-data.
      */
     protected static void installWeChat() throws Exception {
         Field field = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
@@ -72,6 +73,8 @@ public abstract class HealthScreens {
         info.signatures = new Signature[]{new Signature((String) field.get(null))};
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = WECHAT_PACKAGE;
+        info.applicationInfo.metaData = new android.os.Bundle();
+        info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WECHAT_PACKAGE + ".PayEntryActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
