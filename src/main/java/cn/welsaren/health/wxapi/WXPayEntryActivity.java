@@ -1,32 +1,15 @@
 package cn.welsaren.health.wxapi;
 
-import android.app.Activity;
-import android.os.Bundle;
-
 import cn.welsaren.health.MainActivity;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * WeChat's answer to a payment (the WeChat SDK starts this screen): a paid order shows the page's
  * order list through MainActivity, then the screen closes.
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true).handleIntent(getIntent(), this);
-        finish();
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-    }
+public class WXPayEntryActivity extends WXEntryActivity {
 
     @Override
     public void onResp(BaseResp resp) {

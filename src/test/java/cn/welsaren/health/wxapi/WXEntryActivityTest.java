@@ -14,7 +14,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import cn.welsaren.health.HealthScreens;
-import cn.welsaren.health.MainActivity;
 import cn.welsaren.health.ShopActivity;
 
 /**
@@ -31,18 +28,8 @@ import cn.welsaren.health.ShopActivity;
  * shares, the withdrawal and the mini program, each request as WeChat receives it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WXEntryActivityTest extends HealthScreens {
+public class WXEntryActivityTest extends WeChatApp {
 
-    private MainActivity main;
-    private Object bridge;
-
-    @Before
-    public void setUp() throws Exception {
-        server();
-        installWeChat();
-        main = startFromLauncher();
-        bridge = bridge(systemWebView(main.webView), "Android");
-    }
 
     private String lastScript() {
         return shadowOf(systemWebView(main.webView)).getLastLoadedUrl();

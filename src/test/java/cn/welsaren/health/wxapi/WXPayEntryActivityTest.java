@@ -24,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.welsaren.health.HealthScreens;
-import cn.welsaren.health.MainActivity;
 import cn.welsaren.health.ShopActivity;
 
 /**
@@ -33,19 +31,13 @@ import cn.welsaren.health.ShopActivity;
  * (shopv2AddOrder): WeChat Pay answered through WXPayEntryActivity, UnionPay's payment screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WXPayEntryActivityTest extends HealthScreens {
+public class WXPayEntryActivityTest extends WeChatApp {
 
-    private MainActivity main;
-    private Object bridge;
     private ShopActivity shop;
     private Object shopBridge;
 
     @Before
     public void setUp() throws Exception {
-        server();
-        installWeChat();
-        main = startFromLauncher();
-        bridge = bridge(systemWebView(main.webView), "Android");
         callBridge(bridge, "toShop", new JSONObject().put("web_url", cn.welsaren.health.OKHttpUtils.API.malldata()).toString());
         shadowOf(main).getNextStartedActivityForResult();
         shop = Robolectric.buildActivity(ShopActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

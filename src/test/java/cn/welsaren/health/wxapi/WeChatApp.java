@@ -15,19 +15,30 @@ import android.os.Bundle;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.welsaren.health.HealthScreens;
+import cn.welsaren.health.MainActivity;
 
 /**
  * The WeChat app's side of the hybrid app's tests (WeChat is a program this machine lacks): the
  * requests that the served WeChat SDK hands to it, by intent or by WeChat's content provider,
- * and WeChat's answers, delivered to the app's entry screens as WeChat delivers them.
+ * and WeChat's answers, delivered to the app's entry screens as WeChat delivers them. Each test
+ * starts with WeChat on the phone and the app's MainActivity showing the page.
  */
-public final class WeChatApp {
+public abstract class WeChatApp extends HealthScreens {
 
-    private WeChatApp() {
+    protected MainActivity main;
+    protected Object bridge;
+
+    @Before
+    public void startWithWeChat() throws Exception {
+        server();
+        installWeChat();
+        main = startFromLauncher();
+        bridge = bridge(systemWebView(main.webView), "Android");
     }
 
     /** The request that the SDK started WeChat with, read back as the SDK's bundle. */
