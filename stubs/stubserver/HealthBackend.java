@@ -255,8 +255,8 @@ public class HealthBackend {
                 return fail("血压值无效");
             }
             reading(user, "pressure", r.params);
-            String advice = high >= 140 || low >= 90 ? "血压偏高，请注意休息并咨询医生"
-                    : high < 90 || low < 60 ? "血压偏低，请注意补充营养" : "血压正常";
+            String advice = high + "/" + low + " mmHg，心率 " + r.param("heart_rate") + "：" + (high >= 140 || low >= 90 ? "血压偏高，请注意休息并咨询医生"
+                    : high < 90 || low < 60 ? "血压偏低，请注意补充营养" : "血压正常");
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("reminder", base + "advice?text=" + java.net.URLEncoder.encode(advice, "UTF-8"));
             return ok(data);

@@ -66,6 +66,7 @@ public class BloodPressureTest extends HealthScreens {
         signIn(main);
         waitUntil(() -> main.latitude != 0.0);
         TestXueYaBlueToothActivity screen = bluePressure(main);
+        assertEquals("31.23", screen.getIntent().getStringExtra("latitude"));
         ClinkBloodMeter.bluetoothTurnedOn();
         meter.advertise();
         idleFor(0);
@@ -83,7 +84,7 @@ public class BloodPressureTest extends HealthScreens {
         assertTrue(meter.send(ClinkBloodMeter.pressureReading(150, 95, 80)));
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         TestXueYaResultActivity result = BloodSugarTest.next(screen, TestXueYaResultActivity.class);
-        assertTrue(BloodSugarTest.pageText(result).contains("血压偏高"));
+        assertTrue(BloodSugarTest.pageText(result).contains("150/95 mmHg，心率 80：血压偏高"));
     }
 
     @Test
@@ -130,7 +131,7 @@ public class BloodPressureTest extends HealthScreens {
         enter.findViewById(R.id.btn_save).performClick();
         waitUntil(() -> shadowOf(enter).peekNextStartedActivity() != null);
         TestXueYaResultActivity result = BloodSugarTest.next(enter, TestXueYaResultActivity.class);
-        assertTrue(BloodSugarTest.pageText(result).contains("血压偏高"));
+        assertTrue(BloodSugarTest.pageText(result).contains("120/100 mmHg，心率 70：血压偏高"));
     }
 
     @Test
