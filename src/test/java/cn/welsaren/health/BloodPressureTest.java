@@ -19,6 +19,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.baidu.location.LocationClient;
 import com.welsaren.app.ClinkBloodMeter;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,8 @@ import cn.welsaren.health.BuleAll.XueYA.XueYaShouDongCeActivity;
 @RunWith(RobolectricTestRunner.class)
 public class BloodPressureTest extends HealthScreens {
 
+    private JSONObject user;
+
     @Before
     public void setUp() throws Exception {
         server();
@@ -60,10 +64,10 @@ public class BloodPressureTest extends HealthScreens {
     }
 
     /** The Bluetooth screen connected to the meter, the start command sent. */
-    private static TestXueYaBlueToothActivity measuring(ClinkBloodMeter meter) throws Exception {
+    private TestXueYaBlueToothActivity measuring(ClinkBloodMeter meter) throws Exception {
         gps(true);
         MainActivity main = started();
-        signIn(main);
+        user = signIn(main);
         waitUntil(() -> main.latitude != 0.0);
         TestXueYaBlueToothActivity screen = bluePressure(main);
         assertEquals("31.23", screen.getIntent().getStringExtra("latitude"));
@@ -85,6 +89,9 @@ public class BloodPressureTest extends HealthScreens {
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         TestXueYaResultActivity result = BloodSugarTest.next(screen, TestXueYaResultActivity.class);
         assertTrue(BloodSugarTest.pageText(result).contains("150/95 mmHg，心率 80：血压偏高"));
+        JSONArray readings = post("Api/Member/readings", "userid", user.getString("userid"), "token", user.getString("token")).getJSONArray("data");
+        JSONObject reading = readings.getJSONObject(readings.length() - 1);
+        assertEquals("31.23,121.47,0", reading.getString("lat") + "," + reading.getString("lng") + "," + reading.getString("is_hand"));
     }
 
     @Test
