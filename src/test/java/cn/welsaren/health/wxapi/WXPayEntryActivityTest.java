@@ -28,7 +28,8 @@ import cn.welsaren.health.ShopActivity;
 
 /**
  * Paying from the page's bridge, in MainActivity (payOrderAdd, payOrderPay) and in ShopActivity
- * (shopv2AddOrder): WeChat Pay answered through WXPayEntryActivity, UnionPay's payment screen.
+ * (shopv2AddOrder): WeChat Pay answered through WXPayEntryActivity, Alipay, UnionPay's payment
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest extends WeChatApp {
@@ -105,6 +106,20 @@ public class WXPayEntryActivityTest extends WeChatApp {
                 .put("payment_method", "unionpay").put("pay_string", "tn-2").toString());
         payOnUnionPayScreen(shop, "tn-2");
         assertEquals("javascript:genOrderToOrderList('0')", shadowOf(systemWebView(shop.webView)).getLastLoadedUrl());
+    }
+
+    /**
+     * The served Alipay SDK, with no Alipay app here, answers before it reaches for Alipay's
+     * servers (here: 5000, a repeated request, as the phone's clock has just started).
+     */
+    @Test
+    public void alipayEndsUnpaidAndThePageIsToldSo() throws Exception {
+        String order = "app_id=2021000000000000&method=alipay.trade.app.pay&biz_content=%7B%22out_trade_no%22%3A%221%22%7D&sign=abc";
+        callBridge(bridge, "payOrderAdd", new JSONObject().put("payment_method", "alipay").put("alipay_string", order).toString());
+        waitUntil(() -> "javascript:genOrderToOrderList('0')".equals(shadowOf(systemWebView(main.webView)).getLastLoadedUrl()));
+        callBridge(shopBridge, "shopv2AddOrder", new JSONObject().put("data", new JSONObject().put("status", "ALIPAY_PAY")
+                .put("result", new JSONObject().put("jsConfig", order))).toString());
+        waitUntil(() -> "javascript:shopv2AddOrderAfter(3)".equals(shadowOf(systemWebView(shop.webView)).getLastLoadedUrl()));
     }
 
     @Test
