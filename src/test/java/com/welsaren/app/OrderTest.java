@@ -67,13 +67,12 @@ public class OrderTest extends AppScreens {
 		assertTrue(SERVER_LOG.toString().matches("(?s).*order \\d+ of user \\d+: \\{101=2}, total 439.80, unpaid.*"));
 		assertTrue(!order.isFinishing());
 
-		// Alipay: its SDK can't reach Alipay here and answers that the payment failed; the screen
-		// then goes back to the main screen. (The phone has been on a while: the SDK refuses a
-		// payment in the first seconds after boot as a repeat.)
-		idleFor(5000);
+		// Alipay: its SDK answers unpaid here before it tries the network (in the first seconds
+		// after the phone's start it refuses a payment as a repeat); the screen then goes back
+		// to the main screen, whatever the answer.
 		choose(order, R.id.pay_layout, 0);
 		order.findViewById(R.id.buy).performClick();
-		waitUntil(() -> logged("resultStatus={4000}") && order.isFinishing());
+		waitUntil(() -> logged("resultStatus={5000}") && order.isFinishing());
 	}
 
 	@Test
@@ -121,9 +120,11 @@ public class OrderTest extends AppScreens {
 		assertTrue(!shadowOf(addresses).peekNextStartedActivity().getExtras().isEmpty());
 		save(addresses, "广州", "天河路3号");
 		waitUntil(() -> visibleTexts(row(addresses, 0)).contains(addresses.getString(R.string.text_shop_address_address, "广东广州天河路3号")));
+		LinearLayout before = row(addresses, 0);
 		row(addresses, 1).findViewById(R.id.temp_3).performClick();
 		waitUntil(() -> ShopTabTest.auth("Api/Address/lists").matches(".*深南大道2号\",\"id\":\"\\d+\",\"isdefault\":\"1\".*"));
-		idleFor(200);
+		// the list is fetched again and drawn anew
+		waitUntil(() -> row(addresses, 0) != before);
 
 		// the first, no longer the default, is deleted from its edit screen
 		row(addresses, 0).performClick();
