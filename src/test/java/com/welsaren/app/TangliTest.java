@@ -73,7 +73,8 @@ public class TangliTest extends ManagerScreens {
 		assertTrue(page(tangli).contains("当天没有测量记录"));
 
 		tangli.findViewById(R.id.friends).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the chooser, once the relatives are in (not the progress dialog before it)
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
 		chooseInDialog("2");
 		String relative = page(webView, shadowOf(webView).getLastLoadedUrl());
 		assertTrue(relative, relative.contains("午餐前") && relative.contains("4.8 mmol/L"));
