@@ -50,6 +50,7 @@ public class AppBackend {
     private final Map<String, User> byMobile = new LinkedHashMap<>();
     private final Map<String, User> byId = new LinkedHashMap<>();
     private final Map<String, Code> codes = new LinkedHashMap<>();
+    private final List<String> feedback = new ArrayList<>();
     private final Map<String, List<String[]>> lists = new LinkedHashMap<>();
     private final Map<String, List<String[]>> cities = new LinkedHashMap<>();
     private int nextId = 1001;
@@ -87,6 +88,8 @@ public class AppBackend {
         server.route("/Api/Member/login", this::login);
         server.route("/Api/Member/findpwd", this::findpwd);
         server.route("/Api/Member/info", this::info);
+        server.route("/Api/Member/chpwd", this::chpwd);
+        server.route("/Api/other/comment", this::comment);
         server.route("/Api/Bloodsugar/newest", this::newest);
         server.route("/Api/Bloodsugar/add", this::add);
         server.route("/Api/Friend/lists", this::friends);
@@ -185,6 +188,32 @@ public class AppBackend {
         user.token = "";
         StubServer.log("password of " + mobile + " reset");
         return ok("密码已重置，请重新登录", null);
+    }
+
+    /** Changes the password: "password" is the current one, "newpassword" the new one. */
+    private synchronized StubServer.Response chpwd(StubServer.Request r) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        if (!user.password.equals(r.param("password"))) {
+            return fail("原密码错误");
+        }
+        if (r.param("newpassword").isEmpty()) {
+            return fail("请输入新密码");
+        }
+        user.password = r.param("newpassword");
+        StubServer.log("password of " + user.profile.get("mobile") + " changed");
+        return ok("密码已修改", null);
+    }
+
+    private synchronized StubServer.Response comment(StubServer.Request r) {
+        if (r.param("content").trim().isEmpty()) {
+            return fail("请输入反馈内容");
+        }
+        feedback.add(r.param("content"));
+        StubServer.log("feedback: " + r.param("content"));
+        return ok("感谢您的反馈", null);
     }
 
     /** Updates the profile fields sent; InfoActivity sends the province as "area". */

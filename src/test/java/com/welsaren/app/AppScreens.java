@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalvinor.android.GB_DalviNorStatic;
 import com.dalvinor.android.utils.GB_AlertUtils;
+import com.welsaren.app.activity.MainActivity;
 import com.welsaren.app.factory.DataFactory;
 import com.welsaren.app.manager.ActivityManager;
 import com.welsaren.app.manager.DaoManager;
@@ -95,6 +96,17 @@ public abstract class AppScreens {
 	public static void storeLogin(String mobile, String password) throws Exception {
 		GB_DalviNorStatic.welcomeToDalviNor(RuntimeEnvironment.getApplication().getPackageName(), RuntimeEnvironment.getApplication());
 		DaoManager.getInstance().userLogin(ResponseUtils.getData(post("Api/Member/login", "loginname", mobile, "password", password)));
+	}
+
+	/** A new account (password "secret1"), signed in, opens the screen of an entry on its Mine tab. */
+	public static <T extends Activity> T openFromMine(String mobile, int entry, Class<T> screen) throws Exception {
+		createAccount(mobile, "secret1");
+		storeLogin(mobile, "secret1");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_mine).performClick();
+		waitUntil(() -> main.findViewById(entry) != null);
+		main.findViewById(entry).performClick();
+		return next(main, screen);
 	}
 
 	@Before

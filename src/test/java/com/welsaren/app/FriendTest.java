@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.welsaren.app.activity.MainActivity;
 import com.welsaren.app.activity.user.FriendActivity;
 import com.welsaren.app.manager.DaoManager;
 
@@ -22,17 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 3 of the Mine tab: relatives, listed, bound by relation and mobile, and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendTest extends AppScreens {
-
-	/** The relatives' screen, opened from the Mine tab of a signed-in user. */
-	static FriendActivity openFriends(String mobile) throws Exception {
-		createAccount(mobile, "secret1");
-		storeLogin(mobile, "secret1");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.tab_mine).performClick();
-		waitUntil(() -> main.findViewById(R.id.layout_friend) != null);
-		main.findViewById(R.id.layout_friend).performClick();
-		return next(main, FriendActivity.class);
-	}
 
 	@SuppressWarnings("unchecked")
 	/** The field of a row (0 the relation, 3 the mobile) or its button (-1). */
@@ -58,7 +46,7 @@ public class FriendTest extends AppScreens {
 	@Test
 	public void bindsListsAndDeletesRelatives() throws Exception {
 		createAccount("13400000102", "secret2");
-		FriendActivity screen = openFriends("13400000101");
+		FriendActivity screen = openFromMine("13400000101", R.id.layout_friend, FriendActivity.class);
 		ViewGroup rows = screen.findViewById(R.id.content_layout);
 		bind(screen, "母亲", "13400000199");
 		waitUntil(() -> "该手机号尚未注册".equals(toast()));

@@ -95,8 +95,8 @@ public class PasswordActivity extends BaseActivity implements NavListener,GB_OnN
 				GB_ProgressUtils.getIntance().showProgressDialog(null, this.getString(R.string.progress_user_password_edit), this);
 				List<NameValuePair> arr = UrlManager.getInstance().getArr();
 				arr.add(new BasicNameValuePair("userid", DaoManager.getInstance().userLoginInfo().getUserid()));
-				arr.add(new BasicNameValuePair("newpassword", oldPwdEdit.getText().toString()));
-				arr.add(new BasicNameValuePair("password", newPwdEdit.getText().toString()));
+				arr.add(new BasicNameValuePair("newpassword", newPwdEdit.getText().toString()));
+				arr.add(new BasicNameValuePair("password", oldPwdEdit.getText().toString()));
 				arr.add(new BasicNameValuePair("token", DaoManager.getInstance().userLoginToken()));
 				GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance().memberChpwd(), arr,1, this);
 			}
