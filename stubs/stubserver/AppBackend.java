@@ -29,6 +29,7 @@ public class AppBackend {
 
     static class User {
         String userid, password, token = "", inviter = "";
+        byte[] picture;
         final Map<String, String> profile = new LinkedHashMap<>();
         final List<String[]> bloodsugar = new ArrayList<>();
         /** The bound relatives: their userid (the binding's id) to the relation code. */
@@ -89,6 +90,8 @@ public class AppBackend {
         server.route("/Api/Member/findpwd", this::findpwd);
         server.route("/Api/Member/info", this::info);
         server.route("/Api/Member/chpwd", this::chpwd);
+        server.route("/Api/Member/headpic", r -> headpic(r, server.baseUrl()));
+        server.route("/Api/Member/userpic", this::userpic);
         server.route("/Api/other/comment", this::comment);
         server.route("/Api/Bloodsugar/newest", this::newest);
         server.route("/Api/Bloodsugar/add", this::add);
@@ -190,6 +193,26 @@ public class AppBackend {
         return ok("密码已重置，请重新登录", null);
     }
 
+    /** Keeps the uploaded picture; the user's userpic becomes its address on this server. */
+    private synchronized StubServer.Response headpic(StubServer.Request r, String baseUrl) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        byte[] picture = r.files.get("picture");
+        if (picture == null || picture.length == 0) {
+            return fail("请选择头像");
+        }
+        user.picture = picture;
+        user.profile.put("userpic", baseUrl + "Api/Member/userpic?userid=" + user.userid + "&v=" + System.currentTimeMillis());
+        return ok("头像已上传", null);
+    }
+
+    private synchronized StubServer.Response userpic(StubServer.Request r) {
+        User user = byId.get(r.param("userid"));
+        return user == null || user.picture == null ? StubServer.Response.notFound() : StubServer.Response.bytes("image/png", user.picture);
+    }
+
     /** Changes the password: "password" is the current one, "newpassword" the new one. */
     private synchronized StubServer.Response chpwd(StubServer.Request r) {
         User user = auth(r);
@@ -230,6 +253,10 @@ public class AppBackend {
         if (r.params.containsKey("area")) {
             user.profile.put("province", r.param("area"));
         }
+        // the county is not chosen on the phone: it is the city's district, or the province's until a city is set
+        String province = user.profile.getOrDefault("province", "");
+        String county = label(cities.getOrDefault(province, new ArrayList<>()), user.profile.getOrDefault("city", ""));
+        user.profile.put("county", county.isEmpty() ? label(lists.get("Member/area"), province) : county);
         return ok("保存成功", userObject(user));
     }
 
@@ -286,7 +313,7 @@ public class AppBackend {
         if (relative == user || user.friends.containsKey(relative.userid)) {
             return fail(relative == user ? "不能绑定自己" : "该亲友已绑定");
         }
-        if (lists.get("Friend/relation").stream().noneMatch(pair -> pair[0].equals(r.param("relation")))) {
+        if (label(lists.get("Friend/relation"), r.param("relation")).isEmpty()) {
             return fail("请选择关系");
         }
         user.friends.put(relative.userid, r.param("relation"));
@@ -321,7 +348,7 @@ public class AppBackend {
             updated = day(record).toString();
         }
         return ok("", map("userpic", relative.profile.getOrDefault("userpic", ""), "username", relative.profile.getOrDefault("name", ""),
-                "relation", lists.get("Friend/relation").stream().filter(pair -> pair[0].equals(relation)).findFirst().get()[1],
+                "relation", label(lists.get("Friend/relation"), relation),
                 "updatedate", updated, "bloodsugar_yesterday", mean(relative, today.minusDays(1), today.minusDays(1)),
                 "bloodsugar_today", mean(relative, today, today), "bloodsugar_week", mean(relative, today.minusDays(6), today)));
     }
@@ -410,6 +437,11 @@ public class AppBackend {
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+    /** The value shown for a key of a key/value list, or "". */
+    private static String label(List<String[]> pairs, String key) {
+        return pairs.stream().filter(pair -> pair[0].equals(key)).map(pair -> pair[1]).findFirst().orElse("");
     }
 
     private static List<String[]> pairs(String... keyValues) {

@@ -156,16 +156,18 @@ public abstract class AppScreens {
 		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 	}
 
-	/** Chooses the item shown with the given text in the picker dialog that is open. */
-	public static void chooseInDialog(String item) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
-			if (item.equals(dialog.getListView().getAdapter().getItem(i).toString())) {
-				shadowOf(dialog).clickOnItem(i);
-				return;
+	/** Chooses the item shown with the given text in the picker dialog, once it shows. */
+	public static void chooseInDialog(String item) throws Exception {
+		List<String> items = new ArrayList<>();
+		waitUntil(() -> {
+			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			items.clear();
+			for (int i = 0; dialog != null && dialog.getListView() != null && i < dialog.getListView().getCount(); i++) {
+				items.add(String.valueOf(dialog.getListView().getAdapter().getItem(i)));
 			}
-		}
-		throw new AssertionError("no item " + item);
+			return items.contains(item);
+		});
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(items.indexOf(item));
 	}
 
 	public static String toast() {
