@@ -2,8 +2,9 @@
  * Stand-in for the native app's (com.welsaren.app) backend, which can't be had here: in memory,
  * the endpoints that its account jobs and its four tabs call, under Api/... of the stub server.
  * Accounts with password checks, SMS codes that it issues (written to the log, where the person
- * running the server reads them) and checks, sessions (userid + token), profiles, the lookup
- * lists, blood-sugar records, experts with the questions put to them, news, products, each user's
+ * running the server reads them) and checks, sessions (userid + token), profiles with their avatar
+ * pictures, password changes, feedback (logged), relatives bound by mobile with their blood sugar,
+ * the points that sharing earns (logged), the lookup lists, blood-sugar records, experts with the questions put to them, news, products, each user's
  * cart, favourites, addresses, points and orders, the products a user asks a relative to pay for,
  * and the user agreement page. Payments are not made here: an order's answer carries the request
  * that the chosen payment (Alipay or WeChat) needs, and the order stays unpaid.
@@ -33,6 +34,9 @@ public class AppBackend {
 
     /** A code is good for 10 minutes; a new one is issued at most once a minute per mobile. */
     static final long CODE_LIFETIME = 10 * 60 * 1000L, CODE_INTERVAL = 60 * 1000L;
+
+    /** What one share of the download link earns. */
+    static final int SHARE_POINTS = 10;
 
     static final String[] PROFILE = {"mobile", "name", "userpic", "sex", "height", "weight", "profession", "type", "province",
             "city", "county", "bloodsugar_empty", "bloodsugar_dinner", "complication", "confirmed_date", "birthday"};
@@ -221,7 +225,17 @@ public class AppBackend {
         return ok("注册成功", session(user));
     }
 
+    /** Signs in; with type "share", the share screen's post, it adds the share points to the user instead. */
     private synchronized StubServer.Response login(StubServer.Request r) {
+        if (r.param("type").equals("share")) {
+            User sharer = byId.get(r.param("userid"));
+            if (sharer == null) {
+                return fail("账号不存在");
+            }
+            sharer.points += SHARE_POINTS;
+            StubServer.log("share by " + sharer.profile.get("mobile") + ": " + sharer.points + " points");
+            return ok("", null);
+        }
         User user = byMobile.get(r.param("loginname"));
         if (user == null) {
             return fail("账号不存在");

@@ -63,7 +63,7 @@ public abstract class HealthScreens {
      * Puts a plain WeChat package in the phone's package manager: the package name and the
      * signing certificate that the WeChat SDK checks (read from the served SDK itself).
      */
-    protected static void installWeChat() throws Exception {
+    public static void installWeChat() throws Exception {
         Field field = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         field.setAccessible(true);
         PackageInfo info = new PackageInfo();
