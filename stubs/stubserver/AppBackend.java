@@ -415,10 +415,7 @@ public class AppBackend {
         }
         String relation = user.friends.get(relative.userid);
         LocalDate today = LocalDate.now();
-        String updated = "--";
-        for (String[] record : relative.bloodsugar) {
-            updated = day(record).toString();
-        }
+        String updated = relative.bloodsugar.stream().map(AppBackend::day).max(LocalDate::compareTo).map(LocalDate::toString).orElse("--");
         return ok("", map("userpic", relative.profile.getOrDefault("userpic", ""), "username", relative.profile.getOrDefault("name", ""),
                 "relation", label(lists.get("Friend/relation"), relation),
                 "updatedate", updated, "bloodsugar_yesterday", mean(relative, today.minusDays(1), today.minusDays(1)),

@@ -3,13 +3,16 @@ package com.welsaren.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.welsaren.app.activity.user.FriendActivity;
+import com.welsaren.app.activity.user.FriendBuyActivity;
 import com.welsaren.app.manager.DaoManager;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3 of the Mine tab: relatives, listed, bound by relation and mobile, and deleted. */
+/** Jobs 3 and 4 of the Mine tab: relatives, listed, bound by relation and mobile, and deleted; a relative's blood sugar. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendTest extends AppScreens {
 
@@ -67,5 +70,26 @@ public class FriendTest extends AppScreens {
 		waitUntil(() -> listed.getChildCount() == 0);
 		assertFalse(post("Api/Friend/lists", "userid", DaoManager.getInstance().userLoginInfo().getUserid(),
 				"token", DaoManager.getInstance().userLoginToken()).contains("13400000102"));
+	}
+
+	@Test
+	public void aRelativesBloodSugarIsComputedFromTheirRecords() throws Exception {
+		createAccount("13400000104", "secret1");
+		storeLogin("13400000104", "secret1");
+		long now = System.currentTimeMillis() / 1000;
+		for (String[] record : new String[][] { { "9.0", "3" }, { "8.0", "1" }, { "6.0", "0" }, { "5.0", "0" } }) {
+			ShopTabTest.auth("Api/Bloodsugar/add", "value", record[0], "period", "1", "time",
+					String.valueOf(now - Long.parseLong(record[1]) * 86400), "remark", "", "type", "2");
+		}
+		createAccount("13400000103", "secret1");
+		storeLogin("13400000103", "secret1");
+		ShopTabTest.auth("Api/Friend/bind", "relation", "2", "mobile", "13400000104");
+
+		FriendBuyActivity screen = Robolectric.buildActivity(FriendBuyActivity.class,
+				new Intent().putExtra("mobile", "13400000104")).setup().get();
+		waitUntil(() -> ShopTabTest.text(screen, R.id.week_value).equals("7.0"));
+		assertEquals("[测试, 母亲, 更新于:" + LocalDate.now() + ", 8.0, 5.5]", String.format("[%s, %s, %s, %s, %s]",
+				ShopTabTest.text(screen, R.id.name), ShopTabTest.text(screen, R.id.relationship), ShopTabTest.text(screen, R.id.lastupdate),
+				ShopTabTest.text(screen, R.id.yesterday_value), ShopTabTest.text(screen, R.id.today_value)));
 	}
 }
