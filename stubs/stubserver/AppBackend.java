@@ -2,8 +2,9 @@
  * Stand-in for the native app's (com.welsaren.app) backend, which can't be had here: in memory,
  * the endpoints that its account jobs and its four tabs call, under Api/... of the stub server.
  * Accounts with password checks, SMS codes that it issues (written to the log, where the person
- * running the server reads them) and checks, sessions (userid + token), profiles, the lookup
- * lists, blood-sugar records, experts with the questions put to them, news, products, each user's
+ * running the server reads them) and checks, sessions (userid + token), profiles with their avatar
+ * pictures, password changes, feedback (logged), relatives bound by mobile with their blood sugar,
+ * the points that sharing earns (logged), the lookup lists, blood-sugar records, experts with the questions put to them, news, products, each user's
  * cart, favourites, addresses, points and orders, the products a user asks a relative to pay for,
  * and the user agreement page. Payments are not made here: an order's answer carries the request
  * that the chosen payment (Alipay or WeChat) needs, and the order stays unpaid.
@@ -34,11 +35,15 @@ public class AppBackend {
     /** A code is good for 10 minutes; a new one is issued at most once a minute per mobile. */
     static final long CODE_LIFETIME = 10 * 60 * 1000L, CODE_INTERVAL = 60 * 1000L;
 
+    /** What one share of the download link earns. */
+    static final int SHARE_POINTS = 10;
+
     static final String[] PROFILE = {"mobile", "name", "userpic", "sex", "height", "weight", "profession", "type", "province",
             "city", "county", "bloodsugar_empty", "bloodsugar_dinner", "complication", "confirmed_date", "birthday"};
 
     static class User {
         String userid, password, token = "", inviter = "";
+        byte[] picture;
         final Map<String, String> profile = new LinkedHashMap<>();
         /** Each record: value (mmol/L), period, time (unix s), remark, type. */
         final List<String[]> bloodsugar = new ArrayList<>();
@@ -70,6 +75,7 @@ public class AppBackend {
     private final Map<String, User> byMobile = new LinkedHashMap<>();
     private final Map<String, User> byId = new LinkedHashMap<>();
     private final Map<String, Code> codes = new LinkedHashMap<>();
+    private final List<String> feedback = new ArrayList<>();
     private final Map<String, List<String[]>> lists = new LinkedHashMap<>();
     private final Map<String, List<String[]>> cities = new LinkedHashMap<>();
     private final Map<String, String> pages = new LinkedHashMap<>();
@@ -123,6 +129,10 @@ public class AppBackend {
         server.route("/Api/Member/login", this::login);
         server.route("/Api/Member/findpwd", this::findpwd);
         server.route("/Api/Member/info", this::info);
+        server.route("/Api/Member/chpwd", this::chpwd);
+        server.route("/Api/Member/headpic", r -> headpic(r, server.baseUrl()));
+        server.route("/Api/Member/userpic", this::userpic);
+        server.route("/Api/other/comment", this::comment);
         server.route("/Api/Bloodsugar/newest", this::newest);
         server.route("/Api/Bloodsugar/add", this::add);
         base = server.baseUrl();
@@ -231,7 +241,17 @@ public class AppBackend {
         return ok("注册成功", session(user));
     }
 
+    /** Signs in; with type "share", the share screen's post, it adds the share points to the user instead. */
     private synchronized StubServer.Response login(StubServer.Request r) {
+        if (r.param("type").equals("share")) {
+            User sharer = byId.get(r.param("userid"));
+            if (sharer == null) {
+                return fail("账号不存在");
+            }
+            sharer.points += SHARE_POINTS;
+            StubServer.log("share by " + sharer.profile.get("mobile") + ": " + sharer.points + " points");
+            return ok("", null);
+        }
         User user = byMobile.get(r.param("loginname"));
         if (user == null) {
             return fail("账号不存在");
@@ -261,6 +281,52 @@ public class AppBackend {
         return ok("密码已重置，请重新登录", null);
     }
 
+    /** Keeps the uploaded picture; the user's userpic becomes its address on this server. */
+    private synchronized StubServer.Response headpic(StubServer.Request r, String baseUrl) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        byte[] picture = r.files.get("picture");
+        if (picture == null || picture.length == 0) {
+            return fail("请选择头像");
+        }
+        user.picture = picture;
+        user.profile.put("userpic", baseUrl + "Api/Member/userpic?userid=" + user.userid + "&v=" + System.currentTimeMillis());
+        return ok("头像已上传", null);
+    }
+
+    private synchronized StubServer.Response userpic(StubServer.Request r) {
+        User user = byId.get(r.param("userid"));
+        return user == null || user.picture == null ? StubServer.Response.notFound() : StubServer.Response.bytes("image/png", user.picture);
+    }
+
+    /** Changes the password: "password" is the current one, "newpassword" the new one. */
+    private synchronized StubServer.Response chpwd(StubServer.Request r) {
+        User user = auth(r);
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        if (!user.password.equals(r.param("password"))) {
+            return fail("原密码错误");
+        }
+        if (r.param("newpassword").isEmpty()) {
+            return fail("请输入新密码");
+        }
+        user.password = r.param("newpassword");
+        StubServer.log("password of " + user.profile.get("mobile") + " changed");
+        return ok("密码已修改", null);
+    }
+
+    private synchronized StubServer.Response comment(StubServer.Request r) {
+        if (r.param("content").trim().isEmpty()) {
+            return fail("请输入反馈内容");
+        }
+        feedback.add(r.param("content"));
+        StubServer.log("feedback: " + r.param("content"));
+        return ok("感谢您的反馈", null);
+    }
+
     /** Updates the profile fields sent; InfoActivity sends the province as "area". */
     private synchronized StubServer.Response info(StubServer.Request r) {
         User user = auth(r);
@@ -275,6 +341,10 @@ public class AppBackend {
         if (r.params.containsKey("area")) {
             user.profile.put("province", r.param("area"));
         }
+        // the county is not chosen on the phone: it is the city's district, or the province's until a city is set
+        String province = user.profile.getOrDefault("province", "");
+        String county = label(cities.getOrDefault(province, new ArrayList<>()), user.profile.getOrDefault("city", ""));
+        user.profile.put("county", county.isEmpty() ? label(lists.get("Member/area"), province) : county);
         return ok("保存成功", userObject(user));
     }
 
@@ -588,7 +658,7 @@ public class AppBackend {
         if (relative == user || user.friends.containsKey(relative.userid)) {
             return fail(relative == user ? "不能绑定自己" : "该亲友已绑定");
         }
-        if (lists.get("Friend/relation").stream().noneMatch(pair -> pair[0].equals(r.param("relation")))) {
+        if (label(lists.get("Friend/relation"), r.param("relation")).isEmpty()) {
             return fail("请选择关系");
         }
         user.friends.put(relative.userid, r.param("relation"));
@@ -618,12 +688,9 @@ public class AppBackend {
         }
         String relation = user.friends.get(relative.userid);
         LocalDate today = LocalDate.now();
-        String updated = "--";
-        for (String[] record : relative.bloodsugar) {
-            updated = day(record).toString();
-        }
+        String updated = relative.bloodsugar.stream().map(AppBackend::day).max(LocalDate::compareTo).map(LocalDate::toString).orElse("--");
         return ok("", map("userpic", relative.profile.getOrDefault("userpic", ""), "username", relative.profile.getOrDefault("name", ""),
-                "relation", lists.get("Friend/relation").stream().filter(pair -> pair[0].equals(relation)).findFirst().get()[1],
+                "relation", label(lists.get("Friend/relation"), relation),
                 "updatedate", updated, "bloodsugar_yesterday", mean(relative, today.minusDays(1), today.minusDays(1)),
                 "bloodsugar_today", mean(relative, today, today), "bloodsugar_week", mean(relative, today.minusDays(6), today)));
     }
@@ -965,6 +1032,11 @@ public class AppBackend {
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+    /** The value shown for a key of a key/value list, or "". */
+    private static String label(List<String[]> pairs, String key) {
+        return pairs.stream().filter(pair -> pair[0].equals(key)).map(pair -> pair[1]).findFirst().orElse("");
     }
 
     private static List<String[]> pairs(String... keyValues) {

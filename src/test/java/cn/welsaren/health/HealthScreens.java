@@ -64,7 +64,7 @@ public abstract class HealthScreens {
      * signing certificate that the WeChat SDK checks (read from the served SDK itself), and the
      * name of its payment screen, which the SDK reads from WeChat's meta-data.
      */
-    protected static void installWeChat() throws Exception {
+    public static void installWeChat() throws Exception {
         Field field = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         field.setAccessible(true);
         PackageInfo info = new PackageInfo();

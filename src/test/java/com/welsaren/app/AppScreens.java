@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalvinor.android.GB_DalviNorStatic;
 import com.dalvinor.android.utils.GB_AlertUtils;
+import com.welsaren.app.activity.MainActivity;
 import com.welsaren.app.factory.DataFactory;
 import com.welsaren.app.manager.ActivityManager;
 import com.welsaren.app.manager.DaoManager;
@@ -97,6 +98,17 @@ public abstract class AppScreens {
 		DaoManager.getInstance().userLogin(ResponseUtils.getData(post("Api/Member/login", "loginname", mobile, "password", password)));
 	}
 
+	/** A new account (password "secret1"), signed in, opens the screen of an entry on its Mine tab. */
+	public static <T extends Activity> T openFromMine(String mobile, int entry, Class<T> screen) throws Exception {
+		createAccount(mobile, "secret1");
+		storeLogin(mobile, "secret1");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_mine).performClick();
+		waitUntil(() -> main.findViewById(entry) != null);
+		main.findViewById(entry).performClick();
+		return next(main, screen);
+	}
+
 	@Before
 	public void freshProcess() throws Exception {
 		StubServer.ensureStarted();
@@ -144,16 +156,18 @@ public abstract class AppScreens {
 		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 	}
 
-	/** Chooses the item shown with the given text in the picker dialog that is open. */
-	public static void chooseInDialog(String item) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
-			if (item.equals(dialog.getListView().getAdapter().getItem(i).toString())) {
-				shadowOf(dialog).clickOnItem(i);
-				return;
+	/** Chooses the item shown with the given text in the picker dialog, once it shows. */
+	public static void chooseInDialog(String item) throws Exception {
+		List<String> items = new ArrayList<>();
+		waitUntil(() -> {
+			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			items.clear();
+			for (int i = 0; dialog != null && dialog.getListView() != null && i < dialog.getListView().getCount(); i++) {
+				items.add(String.valueOf(dialog.getListView().getAdapter().getItem(i)));
 			}
-		}
-		throw new AssertionError("no item " + item);
+			return items.contains(item);
+		});
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(items.indexOf(item));
 	}
 
 	public static String toast() {
