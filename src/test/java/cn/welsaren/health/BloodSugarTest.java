@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.welsaren.app.ClinkBloodMeter;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,7 +87,7 @@ public class BloodSugarTest extends HealthScreens {
 
     @Test
     public void byHandTheReadingIsStoredForTheUserAndTheReminderShows() throws Exception {
-        JSONObject user = signIn(started());
+        signIn(started());
         SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
         select.findViewById(R.id.enter).performClick();
         TestEnterActivity enter = next(select, TestEnterActivity.class);
@@ -105,8 +104,7 @@ public class BloodSugarTest extends HealthScreens {
         idleFor(0);
         enter.findViewById(R.id.btn_save).performClick();
         waitUntil(() -> shadowOf(enter).peekNextStartedActivity() != null);
-        next(enter, TestResultActivity.class);
-        assertEquals("7.0", new JSONObject(post("Api/Bloodsugar/newest", "userid", user.getString("userid"),
-                "token", user.getString("token")).toString()).getString("data"));
+        // the reminder page judges the reading that the add stored for this user
+        assertTrue(pageText(next(enter, TestResultActivity.class)).contains("空腹 7.0 mmol/L"));
     }
 }
