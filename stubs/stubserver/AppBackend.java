@@ -128,13 +128,13 @@ public class AppBackend {
         server.route("/Api/Member/register", this::register);
         server.route("/Api/Member/login", this::login);
         server.route("/Api/Member/findpwd", this::findpwd);
-        server.route("/Api/Member/info", this::info);
-        server.route("/Api/Member/chpwd", this::chpwd);
-        server.route("/Api/Member/headpic", r -> headpic(r, server.baseUrl()));
+        server.route("/Api/Member/info", r -> signedIn(r, user -> info(user, r)));
+        server.route("/Api/Member/chpwd", r -> signedIn(r, user -> chpwd(user, r)));
+        server.route("/Api/Member/headpic", r -> signedIn(r, user -> headpic(user, r, server.baseUrl())));
         server.route("/Api/Member/userpic", this::userpic);
         server.route("/Api/other/comment", this::comment);
-        server.route("/Api/Bloodsugar/newest", this::newest);
-        server.route("/Api/Bloodsugar/add", this::add);
+        server.route("/Api/Bloodsugar/newest", r -> signedIn(r, user -> newest(user, r)));
+        server.route("/Api/Bloodsugar/add", r -> signedIn(r, user -> add(user, r)));
         base = server.baseUrl();
         server.route("/page", r -> StubServer.Response.html(pages.getOrDefault(r.param("id"), "")));
         server.route("/Api/Bloodsugar/reminder", r -> signedIn(r, this::reminder));
@@ -146,10 +146,10 @@ public class AppBackend {
         server.route("/Api/Evaluate/item", r -> ok("", EVALUATE_ITEMS));
         server.route("/Api/Evaluate/submit", r -> signedIn(r, user -> evaluate(user, r)));
         server.route("/Api/Evaluate/result", r -> signedIn(r, this::evaluateResult));
-        server.route("/Api/Friend/lists", this::friends);
-        server.route("/Api/Friend/bind", this::bind);
-        server.route("/Api/Friend/delete", this::unbind);
-        server.route("/Api/Friend/bloodsugar", this::friendBloodsugar);
+        server.route("/Api/Friend/lists", r -> signedIn(r, user -> friends(user, r)));
+        server.route("/Api/Friend/bind", r -> signedIn(r, user -> bind(user, r)));
+        server.route("/Api/Friend/delete", r -> signedIn(r, user -> unbind(user, r)));
+        server.route("/Api/Friend/bloodsugar", r -> signedIn(r, user -> friendBloodsugar(user, r)));
         server.route("/Api/Expert/lists/type/1", r -> page(r, select(experts, "title", "营养师")));
         server.route("/Api/Expert/lists/type/2", r -> page(r, select(experts, "title", "内分泌科医生")));
         server.route("/Api/Expert/show", this::expert);
@@ -282,11 +282,7 @@ public class AppBackend {
     }
 
     /** Keeps the uploaded picture; the user's userpic becomes its address on this server. */
-    private synchronized StubServer.Response headpic(StubServer.Request r, String baseUrl) {
-        User user = auth(r);
-        if (user == null) {
-            return fail("登录已失效，请重新登录");
-        }
+    private StubServer.Response headpic(User user, StubServer.Request r, String baseUrl) {
         byte[] picture = r.files.get("picture");
         if (picture == null || picture.length == 0) {
             return fail("请选择头像");
@@ -302,11 +298,7 @@ public class AppBackend {
     }
 
     /** Changes the password: "password" is the current one, "newpassword" the new one. */
-    private synchronized StubServer.Response chpwd(StubServer.Request r) {
-        User user = auth(r);
-        if (user == null) {
-            return fail("登录已失效，请重新登录");
-        }
+    private StubServer.Response chpwd(User user, StubServer.Request r) {
         if (!user.password.equals(r.param("password"))) {
             return fail("原密码错误");
         }
@@ -328,11 +320,7 @@ public class AppBackend {
     }
 
     /** Updates the profile fields sent; InfoActivity sends the province as "area". */
-    private synchronized StubServer.Response info(StubServer.Request r) {
-        User user = auth(r);
-        if (user == null) {
-            return fail("登录已失效，请重新登录");
-        }
+    private StubServer.Response info(User user, StubServer.Request r) {
         for (String key : PROFILE) {
             if (!key.equals("mobile") && r.params.containsKey(key)) {
                 user.profile.put(key, r.param(key));
@@ -348,22 +336,14 @@ public class AppBackend {
         return ok("保存成功", userObject(user));
     }
 
-    private synchronized StubServer.Response newest(StubServer.Request r) {
-        User user = auth(r);
-        if (user == null) {
-            return fail("登录已失效，请重新登录");
-        }
+    private StubServer.Response newest(User user, StubServer.Request r) {
         if (user.bloodsugar.isEmpty()) {
             return ok("", "--");
         }
         return ok("", user.bloodsugar.get(user.bloodsugar.size() - 1)[0]);
     }
 
-    private synchronized StubServer.Response add(StubServer.Request r) {
-        User user = auth(r);
-        if (user == null) {
-            return fail("登录已失效，请重新登录");
-        }
+    private StubServer.Response add(User user, StubServer.Request r) {
         float value;
         try {
             value = Float.parseFloat(r.param("value"));
@@ -631,11 +611,7 @@ public class AppBackend {
                 + "</p><p>" + String.join("</p><p>", user.risk.subList(1, user.risk.size())) + "</p>");
     }
 
-    private synchronized StubServer.Response friends(StubServer.Request r) {
-        User user = auth(r);
-        if (user == null) {
-            return fail("登录已失效，请重新登录");
-        }
+    private StubServer.Response friends(User user, StubServer.Request r) {
         List<Map<String, String>> list = new ArrayList<>();
         user.friends.forEach((id, relation) -> list.add(friend(id, relation)));
         return ok("", list);
@@ -646,11 +622,7 @@ public class AppBackend {
     }
 
     /** Binds the account with the given mobile as a relative of the given relation. */
-    private synchronized StubServer.Response bind(StubServer.Request r) {
-        User user = auth(r);
-        if (user == null) {
-            return fail("登录已失效，请重新登录");
-        }
+    private StubServer.Response bind(User user, StubServer.Request r) {
         User relative = byMobile.get(r.param("mobile"));
         if (relative == null) {
             return fail("该手机号尚未注册");
@@ -665,11 +637,7 @@ public class AppBackend {
         return ok("绑定成功", friend(relative.userid, r.param("relation")));
     }
 
-    private synchronized StubServer.Response unbind(StubServer.Request r) {
-        User user = auth(r);
-        if (user == null) {
-            return fail("登录已失效，请重新登录");
-        }
+    private StubServer.Response unbind(User user, StubServer.Request r) {
         if (user.friends.remove(r.param("id")) == null) {
             return fail("该亲友不存在");
         }
@@ -677,11 +645,7 @@ public class AppBackend {
     }
 
     /** A bound relative's blood sugar: the mean of yesterday's, today's and the last 7 days' records. */
-    private synchronized StubServer.Response friendBloodsugar(StubServer.Request r) {
-        User user = auth(r);
-        if (user == null) {
-            return fail("登录已失效，请重新登录");
-        }
+    private StubServer.Response friendBloodsugar(User user, StubServer.Request r) {
         User relative = byMobile.get(r.param("mobile"));
         if (relative == null || !user.friends.containsKey(relative.userid)) {
             return fail("该亲友不存在");
