@@ -6,12 +6,16 @@
  * pictures, password changes, feedback (logged), relatives bound by mobile with their blood sugar,
  * the points that sharing earns (logged), the lookup lists, blood-sugar records, experts with the questions put to them, news, products, each user's
  * cart, favourites, addresses, points and orders, the products a user asks a relative to pay for,
- * and the user agreement page. Payments are not made here: an order's answer carries the request
+ * the user agreement page, and the pictures that the data names (plain placeholders). Payments are not made here: an order's answer carries the request
  * that the chosen payment (Alipay or WeChat) needs, and the order stays unpaid.
  * Replies are the app's envelope {"status":1|0,"msg":..,"data":..}.
  */
 package stubserver;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +25,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -29,6 +34,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.OptionalDouble;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class AppBackend {
 
@@ -184,6 +191,29 @@ public class AppBackend {
         server.route("/Api/other/agreement", r -> StubServer.Response.html("<html><head><meta charset=\"utf-8\"><title>用户协议</title></head>"
                 + "<body><h3>用户协议</h3><p>欢迎使用血糖管理服务。注册即表示您同意本协议：您提供的手机号与健康资料仅用于为您提供血糖记录、"
                 + "健康评估与咨询服务，未经您的同意不向第三方提供。请妥善保管您的密码。</p></body></html>"));
+        // the products' pictures, and the delivery and payment icons (the files in images/ beside this one)
+        int n = 0;
+        for (Map<String, String> product : products.values()) {
+            for (String picture : product.get("picture").split(",")) {
+                float hue = n++ * 0.618f % 1;
+                server.route("/" + picture, r -> StubServer.Response.bytes("image/png", solid(Color.HSBtoRGB(hue, 0.5f, 0.85f))));
+            }
+        }
+        for (String icon : new String[]{"delivery_express", "delivery_pickup", "pay_alipay", "pay_wxpay"}) {
+            server.route("/images/" + icon + ".png", r -> StubServer.Response.bytes("image/png",
+                    AppBackend.class.getResourceAsStream("images/" + icon + ".png").readAllBytes()));
+        }
+    }
+
+    /** A placeholder picture: one solid colour. */
+    private static byte[] solid(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[300 * 300];
+        Arrays.fill(pixels, rgb);
+        image.setRGB(0, 0, 300, 300, pixels, 0, 300);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private synchronized StubServer.Response sendsms(StubServer.Request r) {

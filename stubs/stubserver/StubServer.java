@@ -16,7 +16,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -92,10 +95,12 @@ public class StubServer {
     private static StubServer running;
 
     private final HttpServer server;
+    private final ServerSocket front;
     private final Map<String, Handler> routes = new HashMap<>();
 
     private StubServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         server.createContext("/", this::dispatch);
         // each part registers its endpoints here
         // the native app com.welsaren.app
@@ -112,6 +117,9 @@ public class StubServer {
 
         // end of the parts
         server.start();
+        Thread door = new Thread(this::frontDoor, "stub-front-door");
+        door.setDaemon(true);
+        door.start();
     }
 
     /** Starts the server on the port of the "stub.host" setting, once per process. */
@@ -132,7 +140,7 @@ public class StubServer {
 
     /** The base URL of this server, with a trailing slash. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + front.getLocalPort() + "/";
     }
 
     public void route(String path, Handler handler) {
@@ -142,6 +150,58 @@ public class StubServer {
     /** Writes a line where a person running the server reads it (SMS codes and the like). */
     public static void log(String line) {
         System.out.println("[stub] " + line);
+    }
+
+    /**
+     * Takes the connections on the server's port and hands each to the HTTP server, one request
+     * each, with repeated slashes in its path made one, as a web server takes them (the JDK's
+     * server refuses a path that starts with "//").
+     */
+    private void frontDoor() {
+        while (true) {
+            try {
+                Socket client = front.accept();
+                Thread relay = new Thread(() -> relay(client), "stub-relay");
+                relay.setDaemon(true);
+                relay.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void relay(Socket client) {
+        try (client; Socket inner = new Socket("127.0.0.1", server.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0 && b != '\n'; ) {
+                line.write(b);
+            }
+            java.util.regex.Matcher target = java.util.regex.Pattern.compile("(\\S+ )([^ ?]*)(.*)")
+                    .matcher(line.toString(StandardCharsets.ISO_8859_1).trim());
+            String first = target.matches() ? target.group(1) + target.group(2).replaceAll("/{2,}", "/") + target.group(3) : "";
+            OutputStream toServer = inner.getOutputStream();
+            toServer.write((first + "\r\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            Thread upload = new Thread(() -> {
+                try {
+                    in.transferTo(toServer);
+                } catch (IOException e) {
+                    // the exchange is over
+                }
+            });
+            upload.setDaemon(true);
+            upload.start();
+            // the client is told too, so that it opens a new connection for its next request
+            InputStream answer = inner.getInputStream();
+            OutputStream toClient = client.getOutputStream();
+            for (int b; (b = answer.read()) >= 0 && b != '\n'; ) {
+                toClient.write(b);
+            }
+            toClient.write("\nConnection: close\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            answer.transferTo(toClient);
+        } catch (IOException e) {
+            // the client or the server closed the connection
+        }
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {

@@ -12,7 +12,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.welsaren.app.activity.MainActivity;
@@ -81,6 +84,17 @@ public class InfoUpdateTest extends AppScreens {
 		idleFor(0);
 	}
 
+	/** A tap on the screen at the middle of the view: it reaches the view only where the view is drawn. */
+	static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idleFor(0);
+	}
+
 	static String text(Activity screen, int field) {
 		return ((EditText) screen.findViewById(field)).getText().toString();
 	}
@@ -137,7 +151,7 @@ public class InfoUpdateTest extends AppScreens {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		signIn("13400000402");
 		InfoUpdateActivity update = Robolectric.buildActivity(InfoUpdateActivity.class).setup().get();
-		update.findViewById(R.id.avatar).performClick();
+		tap(update.findViewById(R.id.avatar));
 		chooseInDialog(update.getString(R.string.text_user_info_update_camera));
 		// the camera writes its shot where it is asked to
 		IntentForResult camera = started(update);
@@ -165,7 +179,7 @@ public class InfoUpdateTest extends AppScreens {
 
 		// a picture from the gallery goes to the crop program too
 		InfoUpdateActivity other = Robolectric.buildActivity(InfoUpdateActivity.class).setup().get();
-		other.findViewById(R.id.avatar).performClick();
+		tap(other.findViewById(R.id.avatar));
 		chooseInDialog(other.getString(R.string.text_user_info_update_album));
 		IntentForResult gallery = started(other);
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.welsaren.app.activity.shop.AddressActivity;
@@ -41,6 +42,11 @@ public class OrderTest extends AppScreens {
 		((ViewGroup) ((ViewGroup) order.findViewById(layout)).getChildAt(n)).getChildAt(0).performClick();
 	}
 
+	/** Whether the option's icon, which names it, has loaded beside its radio button. */
+	static boolean iconShown(OrderActivity order, int layout, int n) {
+		return ((ImageView) ((ViewGroup) ((ViewGroup) order.findViewById(layout)).getChildAt(n)).getChildAt(1)).getDrawable() != null;
+	}
+
 	static boolean logged(String text) {
 		return ShadowLog.getLogs().stream().anyMatch(log -> log.msg != null && log.msg.contains(text));
 	}
@@ -53,6 +59,8 @@ public class OrderTest extends AppScreens {
 		assertEquals("广东广州天河路1号  王五收  13400000904", ShopTabTest.text(order, R.id.address));
 		assertEquals("0", ShopTabTest.text(order, R.id.jifen_my));
 		assertEquals(order.getString(R.string.text_shop_order_money, String.valueOf(219.90f * 2)), ShopTabTest.text(order, R.id.money));
+		waitUntil(() -> iconShown(order, R.id.ems_layout, 0) && iconShown(order, R.id.ems_layout, 1)
+				&& iconShown(order, R.id.pay_layout, 0) && iconShown(order, R.id.pay_layout, 1));
 
 		// more points than the user has are refused by the server
 		((EditText) order.findViewById(R.id.jifen_use)).setText("5");

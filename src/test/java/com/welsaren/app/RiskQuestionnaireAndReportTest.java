@@ -54,17 +54,20 @@ public class RiskQuestionnaireAndReportTest extends ManagerScreens {
 		View content = risk.findViewById(R.id.content);
 		waitUntil(() -> find(content, "很少运动") != null);
 
-		risk.findViewById(R.id.btn_pinggu).performClick();
+		// the user taps the shown button labelled 提交
+		View submit = find(risk.findViewById(android.R.id.content), "提交");
+		assertTrue(submit.isShown());
+		submit.performClick();
 		assertEquals("请选择生活习惯", toast());
 		for (String option : new String[]{"偏油腻或偏甜", "每周运动3次以上", "是"}) {
 			find(content, option).performClick();
 		}
-		risk.findViewById(R.id.btn_pinggu).performClick();
+		submit.performClick();
 		assertEquals("请选择最近一次体检日期", toast());
 		find(content, "请选择").performClick();
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(100);
-		risk.findViewById(R.id.btn_pinggu).performClick();
+		submit.performClick();
 
 		String result = page(waitForNext(risk, NewRiskReportActivity.class).findViewById(R.id.reportView), null);
 		assertTrue(result, result.contains("腰围 80 厘米：7 分") && result.contains("收缩压：未测") && result.contains("糖尿病家族史：6 分")

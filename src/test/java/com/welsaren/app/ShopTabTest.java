@@ -188,13 +188,17 @@ public class ShopTabTest extends AppScreens {
 		FavoriteActivity favorites = listScreen(FavoriteActivity.class, 2, R.string.alert_shop_favorite_list_null);
 		ListView rows = favorites.findViewById(R.id.listview);
 
+		rows.getChildAt(0).findViewById(R.id.check).performClick();
+		((NumView) rows.getChildAt(0).findViewById(R.id.number)).getChildAt(2).performClick();
 		rows.getChildAt(1).findViewById(R.id.delete).performClick();
 		waitUntil(() -> rows.getCount() == 1);
 		assertTrue(!auth("Api/Product/favorite_lists").contains("\"202\""));
-		rows.getChildAt(0).findViewById(R.id.check).performClick();
-		assertEquals(favorites.getString(R.string.text_shop_order_money, "119.9"), text(favorites, R.id.money));
+		idleFor(100);
+		// the redrawn row keeps the quantity chosen for it
+		assertEquals(2, ((NumView) rows.getChildAt(0).findViewById(R.id.number)).getValue());
+		assertEquals(favorites.getString(R.string.text_shop_order_money, String.valueOf(119.90f * 2)), text(favorites, R.id.money));
 		favorites.findViewById(R.id.buy).performClick();
-		assertEquals("201,1", ordered(next(favorites, OrderActivity.class)));
+		assertEquals("201,2", ordered(next(favorites, OrderActivity.class)));
 	}
 
 	@Test

@@ -96,10 +96,11 @@ public class ShopFavoriteAdapter extends BaseAdapter {
 				mListener.onChange(bean, finalHolder.number.getValue(), bean.isChecked());
 			}
 		});
-		// Every bind resets quantity to 1 on both the bean and the view, so a value picked earlier
-		// is lost when the row is rebound.
-		bean.setNumber("1");
-		holder.number.setValue(1);
+		// A favourite starts at quantity 1; a quantity picked earlier is kept when the row is rebound.
+		if (bean.getNumber() == null) {
+			bean.setNumber("1");
+		}
+		holder.number.setValue(Integer.parseInt(bean.getNumber()));
 		holder.number.setmListener(new NumViewListener() {
 			
 			@Override
