@@ -1432,7 +1432,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         }
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
 
-            Uri photoURI = FileProvider.getUriForFile(MainActivity.this, "cn.welsaren.health.img", new File("/sdcard/AT_UP_APK/apkName.apk"));
+            Uri photoURI = FileProvider.getUriForFile(MainActivity.this, "cn.welsaren.health.img", new File(UpdateAPK.SAVE_FILE));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

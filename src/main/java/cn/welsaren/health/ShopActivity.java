@@ -164,7 +164,7 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
 
     public void wxLoginToH5(String str) {/*单点登录*/
         LogE.LogCs("javacallJs   方法");
-        webView.loadUrl("javascript:wxLoginToH5(" + str + ")");
+        webView.loadUrl("javascript:wxLoginToH5('" + str + "')");
     }
 
     public void javacallJs() {
@@ -1032,7 +1032,7 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         }
         //安装下载好的 apk
         if (requestCode == 10001 && resultCode == -1) {
-            File file = new File("/sdcard/AT_UP_APK/apkName.apk");
+            File file = new File(UpdateAPK.SAVE_FILE);
             Uri uri = FileProvider.getUriForFile(this, "cn.welsaren.health.img", file);
             Intent install_intent = new Intent(Intent.ACTION_VIEW);
             install_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

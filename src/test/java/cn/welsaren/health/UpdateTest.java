@@ -90,6 +90,10 @@ public class UpdateTest extends HealthScreens {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("cn.welsaren.health.img", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // the installer reads the downloaded file through the URI
+        try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(served, in.readAllBytes());
+        }
     }
 
     @Test

@@ -53,6 +53,16 @@ public class WXEntryActivityTest extends WeChatApp {
         resp.state = req.state;
         assertTrue(WeChatApp.answer(WXEntryActivity.class, resp).isFinishing());
         assertEquals("javascript:wxLoginToH5('0a1B2c3D')", lastScript());
+
+        // asked from the shop's page, opened above the main page, the code is the shop's
+        callBridge(bridge, "toShop", new JSONObject().put("web_url", cn.welsaren.health.OKHttpUtils.API.malldata()).toString());
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        callBridge(bridge(systemWebView(shop.webView), "Android"), "wxLogin", "");
+        WeChatApp.request();
+        resp.code = "061Xk2Ga1Drv7Q0w";
+        WeChatApp.answer(WXEntryActivity.class, resp);
+        assertEquals("javascript:wxLoginToH5('061Xk2Ga1Drv7Q0w')", shadowOf(systemWebView(shop.webView)).getLastLoadedUrl());
+        assertEquals("javascript:wxLoginToH5('0a1B2c3D')", lastScript());
     }
 
     private static void assertShared(String url, String title, int scene) {

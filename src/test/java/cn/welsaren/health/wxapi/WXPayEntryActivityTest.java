@@ -77,6 +77,15 @@ public class WXPayEntryActivityTest extends WeChatApp {
         unpaid.prepayId = "wx27200939552265";
         assertTrue(WeChatApp.answer(WXPayEntryActivity.class, unpaid).isFinishing());
         assertNotEquals("javascript:genOrderToOrderList('0')", shadowOf(systemWebView(main.webView)).getLastLoadedUrl());
+        assertNotEquals("javascript:genOrderToOrderList('0')", shadowOf(systemWebView(shop.webView)).getLastLoadedUrl());
+
+        // paid (only this call answers so): the shop's page, which paid, shows its orders
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        paid.prepayId = "wx27200939552265";
+        WeChatApp.answer(WXPayEntryActivity.class, paid);
+        assertEquals("javascript:genOrderToOrderList('0')", shadowOf(systemWebView(shop.webView)).getLastLoadedUrl());
+        assertNotEquals("javascript:genOrderToOrderList('0')", shadowOf(systemWebView(main.webView)).getLastLoadedUrl());
     }
 
     /** UnionPay's payment screen takes the order; its answer goes back to the screen that paid. */

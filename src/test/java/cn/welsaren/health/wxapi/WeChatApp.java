@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.welsaren.health.HealthScreens;
 import cn.welsaren.health.MainActivity;
+import cn.welsaren.health.ShopActivity;
 
 /**
  * The WeChat app's side of the hybrid app's tests (WeChat is a program this machine lacks): the
@@ -37,6 +38,7 @@ public abstract class WeChatApp extends HealthScreens {
     public void startWithWeChat() throws Exception {
         server();
         installWeChat();
+        ShopActivity.shopActivity = null;
         main = startFromLauncher();
         bridge = bridge(systemWebView(main.webView), "Android");
     }
