@@ -10,6 +10,7 @@ package stubserver;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -28,6 +29,7 @@ public class EcgBackend {
         final String id;
         final short[] samples;
         int polls;
+        Instant measuredAt;
 
         Analysis(String id, short[] samples) {
             this.id = id;
@@ -50,6 +52,11 @@ public class EcgBackend {
     /** The report PDFs uploaded for a user, by file name. */
     public static Map<String, byte[]> reports(String userId) {
         return reports.getOrDefault(userId, Collections.emptyMap());
+    }
+
+    /** When the recording of an analysis was measured, as its upload said (a UTC time). */
+    public static Instant measuredAt(String analysisId) {
+        return analyses.get(analysisId).measuredAt;
     }
 
     private static Map<String, Object> answer(int code, String msg, Object data) {
@@ -83,7 +90,9 @@ public class EcgBackend {
         short[] samples = new short[file.length / 2];
         ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
         String id = "an" + System.currentTimeMillis() + "-" + ids.incrementAndGet();
-        analyses.put(id, new Analysis(id, samples));
+        Analysis analysis = new Analysis(id, samples);
+        analysis.measuredAt = Instant.parse(r.param("measuring_time"));
+        analyses.put(id, analysis);
         StubServer.log("ECG analysis " + id + ": " + samples.length + " samples of " + r.param("name"));
         return StubServer.Response.json(answer(0, "ok", Map.of("analysis_id", id)));
     }

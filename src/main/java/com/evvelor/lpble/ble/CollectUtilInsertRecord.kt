@@ -11,6 +11,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.collect
@@ -56,8 +57,7 @@ internal suspend fun insertRecordAndUpload(
                 // 格式化测量时间
                 val format =
                     SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
-                // The local time-zone clock time is formatted, yet the pattern writes a literal
-                // 'Z'. A 14:30:05 local reading becomes "…T14:30:05Z", which is not a UTC time.
+                format.timeZone = TimeZone.getTimeZone("UTC")
                 val measuringTimeText = format.format(Date(measureTime))
 
                 // 上传数据

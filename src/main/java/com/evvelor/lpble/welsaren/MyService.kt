@@ -58,7 +58,7 @@ class MyService:Service() {
             .setContentText("正在上传报告")
             .setWhen(System.currentTimeMillis())
             .setDefaults(NotificationCompat.DEFAULT_ALL)
-            .setPriority(NotificationManager.IMPORTANCE_HIGH)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .build()
         return notification
     }

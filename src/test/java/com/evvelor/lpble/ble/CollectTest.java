@@ -30,6 +30,7 @@ import com.welsanex.blepro.BleServiceHelper;
 
 import kotlinx.coroutines.flow.FlowKt;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.TimeZone;
+
+import stubserver.EcgBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
@@ -57,8 +61,14 @@ public class CollectTest {
         return (RecordAndReport) ((LpResult.Success<?>) result).getValue();
     }
 
+    @After
+    public void phoneZone() {
+        TimeZone.setDefault(null);
+    }
+
     @Test
     public void aManualCollectionIsRecordedAnalysedAndReported() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         DashboardFragment dashboard = connected(user(31, "张三"));
         CollectUtil util = CollectUtil.Companion.getInstance(dashboard.requireContext());
 
@@ -86,6 +96,8 @@ public class CollectTest {
         assertEquals(31L, record.getUserId());
         assertEquals(30, record.getDuration());
         assertEquals(RecordEntity.AI_DONE, record.getAiState());
+        // the server gets the measuring time as UTC, whatever the phone's zone
+        assertEquals(record.getMeasureTime() / 1000, EcgBackend.measuredAt(record.getAnalysisId()).getEpochSecond());
         assertEquals(30 * 125 * 2, new File(record.getFilePath()).length(), 4);
         assertEquals("72", rr.getReportEntity().getHr());
         assertEquals("窦性心律", rr.getReportEntity().getAiDiagnosis());

@@ -427,7 +427,7 @@ public final class DeviceDao_Impl implements DeviceDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ReportEntity>() {
       @Override
       public ReportEntity call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "recordId");
