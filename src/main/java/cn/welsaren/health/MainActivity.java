@@ -189,6 +189,10 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         queXianDialog.dismiss();
+                        //无登录信息阻止进入
+                        if (App.settings.getString("userid", "").isEmpty()) {
+                            return;
+                        }
                         Intent intent = new Intent(MainActivity.this, XinDianAcitvity.class);
 
                         UserEntity userEntity = new UserEntity(Long.parseLong(App.settings.getString("userid", "")),
@@ -448,6 +452,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
         } else {
             LogE.LogCs("AAA");
+            Open_Album();
 
         }
     }
@@ -861,7 +866,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             try {
                 JSONObject jsonObject = new JSONObject(code);
                 String phone = jsonObject.getString("phone");
-                Intent intent = new Intent(Intent.ACTION_CALL);
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + phone);
                 intent.setData(data);
                 startActivity(intent);
@@ -1606,6 +1611,15 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                                      @Override
                                      public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                                          LogE.LogAllE("shouldOverrideUrlLoading+BBB    " + MainActivity.this.webView.getUrl() + "\n   url      " + s);
+                                         // JS 接口 "Android" 只给本应用的页面：其他网址交给手机的浏览器打开
+                                         if (!s.startsWith(API.host())) {
+                                             try {
+                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                                             } catch (Exception e) {
+                                                 e.printStackTrace();
+                                             }
+                                             return true;
+                                         }
 
                                          return super.shouldOverrideUrlLoading(webView, s);
                                      }
@@ -1631,8 +1645,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                                          LogE.LogCs("页面加载结束后的" + PushServiceFactory.getCloudPushService().getDeviceId());
 
 
-                                         MainActivity.this.webView.loadUrl("javascript:genOrderToOrderList(" + PushServiceFactory.getCloudPushService().getDeviceId() + ",Android" + ")");
-                                         MainActivity.this.webView.loadUrl("javascript:getDeviceTypeToH5(" + PushServiceFactory.getCloudPushService().getDeviceId() + ",Android" + ")");
+                                         MainActivity.this.webView.loadUrl("javascript:genOrderToOrderList(" + toJsStringLiteral(PushServiceFactory.getCloudPushService().getDeviceId()) + ",Android" + ")");
+                                         MainActivity.this.webView.loadUrl("javascript:getDeviceTypeToH5(" + toJsStringLiteral(PushServiceFactory.getCloudPushService().getDeviceId()) + ",Android" + ")");
                                          if (!isok) {
                                              MainActivity.this.webView.loadUrl("javascript:alipushToh5(" + toJsStringLiteral(types) + ")");
 

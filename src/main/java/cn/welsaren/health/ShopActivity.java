@@ -254,6 +254,15 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogE.LogAllE("BBB    " + webView.getUrl() + "\n   url      " + url);
+                // JS 接口 "Android" 只给本应用的页面：其他网址交给手机的浏览器打开
+                if (!url.startsWith(API.host())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
@@ -268,8 +277,8 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
                 LogE.LogCs(" onPageFinished   ");
                 LogE.LogCs("页面加载结束后的" + PushServiceFactory.getCloudPushService().getDeviceId());
 
-                webView.loadUrl("javascript:genOrderToOrderList(" + PushServiceFactory.getCloudPushService().getDeviceId() + ",Android)");
-                webView.loadUrl("javascript:getDeviceTypeToH5(" + PushServiceFactory.getCloudPushService().getDeviceId() + ",Android)");
+                webView.loadUrl("javascript:genOrderToOrderList('" + PushServiceFactory.getCloudPushService().getDeviceId() + "',Android)");
+                webView.loadUrl("javascript:getDeviceTypeToH5('" + PushServiceFactory.getCloudPushService().getDeviceId() + "',Android)");
                 if (!isok) {
                     isok = true;
                     webView.loadUrl("javascript:alipushToh5('" + types + "')");
@@ -436,6 +445,10 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     public void AheartManage(String ttt) {
+        //无登录信息阻止进入
+        if (App.settings.getString("userid", "").isEmpty()) {
+            return;
+        }
         Intent intent = new Intent(ShopActivity.this, com.evvelor.lpble.ui.MainActivity2.class);
         UserEntity userEntity = new UserEntity(Long.parseLong(App.settings.getString("userid", "")),
                 "" + App.settings.getString("name", ""),
@@ -547,11 +560,11 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
             //申请权限
             ActivityCompat.requestPermissions(ShopActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
 
-        } else {//有权限直接拨打电话
+        } else {//有权限打开拨号界面，由用户确认拨打
             try {
                 JSONObject jsonObject = new JSONObject(cp);
                 String phone = jsonObject.getString("phone");
-                Intent intent = new Intent(Intent.ACTION_CALL);
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + "" + phone);
                 intent.setData(data);
                 startActivity(intent);

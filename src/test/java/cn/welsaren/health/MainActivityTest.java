@@ -1,6 +1,7 @@
 package cn.welsaren.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,10 @@ public class MainActivityTest extends HealthScreens {
         assertEquals(API.weburlurl(), web.getUrl());
         assertNotNull(androidBridge(activity));
         assertTrue(get(web.getUrl()).contains("Android.loginSms("));
+        // the finished page gets this install's push device id as a string
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
+        assertTrue(scripts(activity.webView).contains("javascript:getDeviceTypeToH5('" + deviceId + "',Android)"));
     }
 
     @Test
@@ -92,6 +97,14 @@ public class MainActivityTest extends HealthScreens {
         WebView web = systemWebView(shop.webView);
         assertEquals(mall, web.getUrl());
         assertNotNull(bridge(web, "Android"));
+        // the bridge stays with the app's pages: a link to another site opens in the browser
+        for (WebView view : new WebView[]{systemWebView(activity.webView), web}) {
+            assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, API.host() + "h5/cart.html"));
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://shop.example.org/offer"));
+            Intent browser = shadowOf(shop).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("https://shop.example.org/offer", browser.getDataString());
+        }
         shop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(shop.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
@@ -134,6 +147,15 @@ public class MainActivityTest extends HealthScreens {
         LiveStreamActivity live = Robolectric.buildActivity(LiveStreamActivity.class, intent).setup().get();
         assertEquals(API.live("1001"), live.webView.getUrl());
         assertTrue(get(live.webView.getUrl()).contains("1001"));
+    }
+
+    @Test
+    public void heartManageSignedOutOpensNothing() throws Exception {
+        MainActivity activity = started();
+        callBridge(androidBridge(activity), "heartManage", "{\"device\":\"ecg\"}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -51,17 +51,18 @@ public class PhoneServicesTest extends HealthScreens {
     }
 
     @Test
-    public void callServiceCallsThePagesNumberOnceThePhonePermissionIsGranted() throws Exception {
+    public void callServiceDialsThePagesNumberOnceThePhonePermissionIsGranted() throws Exception {
         callBridge(androidBridge(activity), "callService", "{\"phone\":\"4008001234\"}");
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, request.requestedPermissions);
-        assertNotEquals(Intent.ACTION_CALL, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNotEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
 
         grant(Manifest.permission.CALL_PHONE);
         callBridge(androidBridge(activity), "callService", "{\"phone\":\"4008001234\"}");
+        // the dialer, where the user confirms the call
         Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals(Uri.parse("tel:4008001234"), call.getData());
     }
 
@@ -116,6 +117,13 @@ public class PhoneServicesTest extends HealthScreens {
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picture));
         assertArrayEquals(new Uri[]{picture}, chosen[0]);
+    }
+
+    @Test
+    public void aNormalLaunchAlsoHandsThePagesFileChooserToThePicker() throws Exception {
+        WebChromeClient chrome = shadowOf(systemWebView(activity.webView)).getWebChromeClient();
+        assertTrue(chrome.onShowFileChooser(systemWebView(activity.webView), value -> { }, null));
+        assertEquals(2003, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.welsaren.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,5 +55,8 @@ public class ShopAccountTest extends HealthScreens {
         assertEquals("", App.settings.getString("userid", "x"));
         assertEquals("", App.settings.getString("token", "x"));
         waitForPushDevice(user, "");
+        // signed out, the ECG module does not open
+        callBridge(bridge, "heartManage", "{\"device\":\"ecg\"}");
+        assertNull(shadowOf(shop).getNextStartedActivity());
     }
 }
