@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.welsaren.health.BuleAll.XueTang.TestMachineActivity;
 import cn.welsaren.health.BuleAll.XueYA.TestXueYaBlueToothActivity;
@@ -92,6 +93,21 @@ public class BloodPressureTest extends HealthScreens {
         JSONArray readings = post("Api/Member/readings", "userid", user.getString("userid"), "token", user.getString("token")).getJSONArray("data");
         JSONObject reading = readings.getJSONObject(readings.length() - 1);
         assertEquals("31.23,121.47,0", reading.getString("lat") + "," + reading.getString("lng") + "," + reading.getString("is_hand"));
+    }
+
+    @Test
+    public void aFailedUploadEndsTheMeasurementWithTheMessage() throws Exception {
+        ClinkBloodMeter meter = ClinkBloodMeter.bloodPressure();
+        TestXueYaBlueToothActivity screen = measuring(meter);
+        String host = System.getProperty("stub.host");
+        System.setProperty("stub.host", "http://127.0.0.1:9/");
+        try {
+            assertTrue(meter.send(ClinkBloodMeter.pressureReading(150, 95, 80)));
+            waitUntil(screen::isFinishing);
+        } finally {
+            System.setProperty("stub.host", host);
+        }
+        assertEquals("测量失败，请重新测量", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

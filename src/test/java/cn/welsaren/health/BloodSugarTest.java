@@ -1,6 +1,7 @@
 package cn.welsaren.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.welsaren.health.BuleAll.XueTang.SelectActivity;
 import cn.welsaren.health.BuleAll.XueTang.TestBloodsugarResultActivity;
@@ -102,6 +104,16 @@ public class BloodSugarTest extends HealthScreens {
         enter.findViewById(R.id.hint_time).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idleFor(0);
+        // the server out of reach: the progress closes and the user is told
+        String host = System.getProperty("stub.host");
+        System.setProperty("stub.host", "http://127.0.0.1:9/");
+        try {
+            enter.findViewById(R.id.btn_save).performClick();
+            waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("stub.host", host);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         enter.findViewById(R.id.btn_save).performClick();
         waitUntil(() -> shadowOf(enter).peekNextStartedActivity() != null);
         // the reminder page judges the reading that the add stored for this user

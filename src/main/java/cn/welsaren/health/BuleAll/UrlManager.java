@@ -941,11 +941,9 @@ public String alarm_add() {
 		if (imgUrl.contains("http")) {
 			return imgUrl;
 		} else {
-			// baseUrl() already ends in "/", so a path such as "/upload/a.jpg" yields a double
-			// slash after the host, while "upload/a.jpg" gets a slash added and yields the same
-			// double-slash form.
-			if (!imgUrl.startsWith("/")) {
-				imgUrl = "/" + imgUrl;
+			// baseUrl() already ends in "/", so a leading slash of the path is dropped.
+			if (imgUrl.startsWith("/")) {
+				imgUrl = imgUrl.substring(1);
 			}
 			// Relative paths resolve against the API host, not a separate media host, so changing
 			// baseUrl() moves image loading too.
@@ -1031,20 +1029,15 @@ public String alarm_add() {
 	}
 
 	public String userDelete(){
-		// This path starts with "/", and baseUrl() ends with one, so the result has "//" after the
-		// host; the same applies to the two distribute endpoints below.
-		return baseUrl()+"/api/member/delete";
+		return baseUrl()+"api/member/delete";
 	}
 
-	/**
-	 * Like userDelete, this gives a double slash after the host.
-	 */
 	public String distributeIndex(){
-		return baseUrl()+"/Api/distribute/index";
+		return baseUrl()+"Api/distribute/index";
 	}
 
 	public String distributeUserList(){
-		return baseUrl()+"/Api/distribute/user_lists";
+		return baseUrl()+"Api/distribute/user_lists";
 	}
 
 	/**

@@ -52,6 +52,14 @@ public class SelectActivity extends BaseActivity implements NavListener,GB_OnNet
 			initFrame();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 退出时销毁定位; the client is null when no user was signed in.
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+	}
 	private void initFrame() {
 		setContentView(R.layout.activity_manager_select);
 		NavUtils.setTitle(getString(R.string.title_manager_select), -1, getResources().getColor(R.color.app_main_color), this);

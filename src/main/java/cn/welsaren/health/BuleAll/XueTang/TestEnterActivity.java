@@ -37,6 +37,7 @@ import com.dalvinor.android.utils.GB_ToolUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -107,7 +108,8 @@ public class TestEnterActivity extends BaseActivity implements NavListener,GB_On
 	
 	@Override
 	public void GB_requestDidFailed(int requestCode) {
-		
+		GB_ProgressUtils.getIntance().dismissProgressDialog();
+		GB_AlertUtils.alertMsgInContext("加载失败");
 	}
 	@Override
 	public void GB_requestDidSuccess(GB_Response response, int requestCode) {
@@ -168,16 +170,14 @@ public class TestEnterActivity extends BaseActivity implements NavListener,GB_On
 			if (GB_NetWorkUtils.checkNetWork()) {
 				String userid = App.settings.getString("userid", "");
 				String token = App.settings.getString("token", "");
-				// The progress dialog is closed only in the success callback, as the failure
-				// callback is empty.
+				// The progress dialog is closed in the success and in the failure callback.
 				GB_ProgressUtils.getIntance().showProgressDialog(null, getString(R.string.progress_loading), this);
 				
 				List<NameValuePair> arr = UrlManager.getInstance().getArr();
 				arr.add(new BasicNameValuePair("userid", userid));
 				arr.add(new BasicNameValuePair("token", token));
-				// Sent with one decimal, for example 5.63 becomes "5.6". This uses the default
-				// locale, so some locales give a comma.
-				arr.add(new BasicNameValuePair("value", String.format("%.1f", ruler.getValue())));
+				// Sent with one decimal and a point in every locale, for example 5.63 becomes "5.6".
+				arr.add(new BasicNameValuePair("value", String.format(Locale.US, "%.1f", ruler.getValue())));
 				arr.add(new BasicNameValuePair("lng", longitude));
 				arr.add(new BasicNameValuePair("lat", latitude));
 				arr.add(new BasicNameValuePair("period", shiduan));

@@ -136,11 +136,11 @@ public class DaoManager {
     }
 
     /**
-     * Rounds toward negative infinity, working on the exact binary value of the double; for
-     * example 1.29 with length 1 gives 1.2.
+     * Rounds toward negative infinity, working on the double's shortest decimal text; for
+     * example 1.29 with length 1 gives 1.2, and 2.3 stays 2.3.
      */
     public double bigDecimalScale(double value, int length) {
-        BigDecimal bd = new BigDecimal(value);
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(length, BigDecimal.ROUND_FLOOR);
         return bd.doubleValue();
 
@@ -292,13 +292,16 @@ public class DaoManager {
         }
     }
 
+    private String otherAreaId;
+
     /**
-     * The id is only used when the cache misses; fresh cached data from an earlier id is returned
-     * as it is.
+     * Fresh cached data is returned only for the id it was fetched for; another id fetches anew.
      */
     public void otherAreaData(DataListener dataListener, boolean isNet, String id) {
         DataFactory dataFactory = DataFactory.getInstance();
-        if (!dataFactory.cache(k_otherArea, dataListener)) {
+        if (!(String.valueOf(id).equals(otherAreaId) && dataFactory.cache(k_otherArea, dataListener))) {
+            otherAreaId = String.valueOf(id);
+            GB_SharedPreferenceUtils.removeStringForKey(k_timeout_otherArea);
             // Registering again replaces the Task, which drops any listeners waiting on the old
             // one.
             dataFactory.set(k_otherArea, k_timeout_otherArea, UrlManager.getInstance().other_area() + "?id=" + id);

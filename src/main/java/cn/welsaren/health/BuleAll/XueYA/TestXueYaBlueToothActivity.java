@@ -261,8 +261,11 @@ public class TestXueYaBlueToothActivity extends BaseActivity implements GB_OnNet
 
             }).create().show();
         } else {
-            // A new receiver is registered on every call, including from onRestart. Only the last
-            // one is kept in the field for unregistering.
+            // A new receiver is registered on every call, including from onRestart; the one
+            // registered before is unregistered first.
+            if (receiver != null) {
+                unregisterReceiver(receiver);
+            }
             receiver = new BluetoothListenerReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -383,9 +386,10 @@ public class TestXueYaBlueToothActivity extends BaseActivity implements GB_OnNet
                     xinLv = "" + Integer.parseInt(xinLv, 16);
 
                     // Only the first reading whose parsed value has at least two decimal digits
-                    // (10 or more) is posted. i stays 0 until a post has been issued, so later
+                    // (10 or more) is posted. i is raised as the post is queued, so later
                     // notifications only log.
                     if (i == 0 && shousuo_low.length() >= 2) {
+                        i++;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -394,10 +398,6 @@ public class TestXueYaBlueToothActivity extends BaseActivity implements GB_OnNet
                                     // shuangzhnag as low_pressure and xinLv as heart rate.
                                     // shousuo_high is parsed but not sent.
                                     requestHttp(info, shousuo_low + "", shuangzhnag + "", xinLv + "", i);
-                                    // i is raised on the UI thread after the call returns. A
-                                    // notification arriving before this Runnable runs still sees i
-                                    // == 0 and can queue a second post.
-                                    i++;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -588,6 +588,9 @@ public class TestXueYaBlueToothActivity extends BaseActivity implements GB_OnNet
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed upload or an unexpected reply is shown like a status "0".
+                    showToast(getString(R.string.error_bluetooth));
+                    finish();
                 }
 
             }

@@ -48,6 +48,8 @@ public class BloodSugarRulerView extends RelativeLayout {
     public void init(float start, float step, int tick, float value, Context context) {
         _start = start;
         _step = step;
+        // The value before any scroll is start, as reported to the listener below.
+        _value = start;
         // Pixels per step on the ruler image. For example, with step 0.1 a scroll of 197 px adds
         // 0.1 to start.
         _step_w = 197;
@@ -109,9 +111,9 @@ public class BloodSugarRulerView extends RelativeLayout {
         this.addView(scroll, paramsRenScale);
 
         this.addView(rulerIconView, paramsRenl);
-        // The initial offset uses 7900 px for step * tick units, not _step_w, so the two scales
-        // only agree when tick * 197 = 7900.
-        float off = (value - start) * 7900 / (step * tick);
+        // The initial offset uses the same _step_w pixels per step as the scroll listener, so the
+        // value it reports is the requested one.
+        float off = (value - start) * _step_w / step;
         final float offset = off;
         Handler offHandler = new Handler();
         Runnable off2Comd = new Runnable() {
