@@ -281,7 +281,7 @@ public class ShareDownloadActivity extends AppCompatActivity implements GB_OnNet
         api.sendReq(req);
     }
 
-    // 逐步降低JPEG质量，直到压缩结果小于64KB
+    // 逐步降低JPEG质量，直到压缩结果小于64KB；质量降到0仍不够小时，图片缩小一半再从质量100开始
     public static byte[] zoomImage(Bitmap originalImage, int size) {
         ByteArrayOutputStream out=new ByteArrayOutputStream();
         originalImage.compress(Bitmap.CompressFormat.JPEG, size, out);
@@ -289,6 +289,9 @@ public class ShareDownloadActivity extends AppCompatActivity implements GB_OnNet
         // Exactly 64*1024 bytes counts as too large.
         if (out.toByteArray().length >= 64 * 1024) {
             size -= 10;
+            if (size < 0) {
+                return zoomImage(Bitmap.createScaledBitmap(originalImage, originalImage.getWidth() / 2, originalImage.getHeight() / 2, true), 100);
+            }
             return zoomImage(originalImage, size);
         }
         return bytes;

@@ -111,6 +111,8 @@ public class StepGifActivityNew extends AppCompatActivity implements NavListener
     public void onPause() {
         super.onPause();
         LogE.LogCs("onPause");
+        // The running day total is saved on leaving, as onStart reads it back on return.
+        SPUtils.put(currentDay, todaySteps);
         // Leaving by the back key or the title back button sets this flag, so the reminder toast
         // only shows when the screen is left another way, such as pressing home.
         if (isOnKeyDownPressed) return;

@@ -111,6 +111,9 @@ public class StepGifActivityNewTest extends HealthScreens {
         assertEquals("150", text(R.id.tv_steps));
         assertEquals("1.200 ", text(R.id.tv_steps_card_now));
         assertEquals("3.600 ", text(R.id.tv_steps_card));
+        // home and back again: the day total keeps the session's steps
+        controller.pause().stop().restart().start().resume();
+        assertEquals("150", text(R.id.tv_steps));
         controller.pause().stop().destroy();
         assertEquals(150, SPUtils.get(app, today, 0));
     }

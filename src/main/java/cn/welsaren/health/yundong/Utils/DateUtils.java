@@ -93,9 +93,8 @@ public class DateUtils {
             return -1;
         }
         String dateString = getTime(date, formatStr);
-        // The truncated string must match one of parsePatterns, otherwise getDate returns null and
-        // getTime() throws.
-        return getDate(dateString).getTime();
+        // The truncated string is read back with the same format, e.g. "13:45" for "HH:mm".
+        return getSimpleDateFormat(formatStr).parse(dateString, new ParsePosition(0)).getTime();
     }
 
 
@@ -142,8 +141,9 @@ public class DateUtils {
             return null;
         }
         SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm");
-        // getDate returns null for unparseable text, and formatting null throws.
-        return df.format(getDate(ms));
+        // getDate returns null for unparseable text, and so does this.
+        Date date = getDate(ms);
+        return date == null ? null : df.format(date);
     }
 
     public String getTime(String ms, String formatStr) {
@@ -151,16 +151,17 @@ public class DateUtils {
             return null;
         }
         SimpleDateFormat df = new SimpleDateFormat(formatStr);
-        return df.format(getDate(ms));
+        Date date = getDate(ms);
+        return date == null ? null : df.format(date);
     }
 
     /**
-     * The thread is started and not waited on, so date[0] is almost always still null at the check
-     * and the local clock is returned.
+     * The network's time, read on its own thread and waited for; the local clock when the network
+     * does not answer.
      */
     public Date getNetCurrentTime() {
         final Date[] date = new Date[1];
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -177,7 +178,13 @@ public class DateUtils {
                 }
             }
 
-        }).start();
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         if (date[0] != null) {
             return date[0];
         }

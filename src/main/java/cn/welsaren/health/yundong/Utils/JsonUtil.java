@@ -70,6 +70,7 @@ public class JsonUtil {
         try {
             map = gson.fromJson(json, type);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return map;
     }
