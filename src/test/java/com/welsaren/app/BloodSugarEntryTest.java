@@ -11,6 +11,7 @@ import com.welsaren.app.activity.MainActivity;
 import com.welsaren.app.activity.manager.SelectActivity;
 import com.welsaren.app.activity.manager.TestEnterActivity;
 import com.welsaren.app.activity.manager.TestResultActivity;
+import com.welsaren.app.widget.BloodSugarRulerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +74,17 @@ public class BloodSugarEntryTest extends ManagerScreens {
 		assertEquals(enter.getString(R.string.alert_manager_test_enter_shiduan_null), toast());
 		idleFor(500);
 		assertTrue(post("Api/Bloodsugar/newest", auth()).contains("\"--\""));
+	}
+
+	@Test
+	public void theRulerOpensOnItsInitialReading() throws Exception {
+		signIn("13988000003");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.cexuetang).performClick();
+		SelectActivity select = next(main, SelectActivity.class);
+		select.findViewById(R.id.enter).performClick();
+		TestEnterActivity enter = next(select, TestEnterActivity.class);
+		idleFor(1000);
+		assertEquals(5f, ((BloodSugarRulerView) enter.findViewById(R.id.ruler)).getValue().floatValue(), 0f);
 	}
 }

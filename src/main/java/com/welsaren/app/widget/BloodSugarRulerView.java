@@ -48,6 +48,8 @@ public class BloodSugarRulerView extends RelativeLayout {
 	public void init(float start, float step, int num, final float value, Context context) {
 		_start = start;
 		_step = step;
+		// The value before any scroll is start, as reported to the listener below.
+		_value = start;
 		// Fixed pixel width of one step on the scale image, so offset 197 maps to start + step.
 		_step_w = 197;
 
@@ -107,10 +109,9 @@ public class BloodSugarRulerView extends RelativeLayout {
 		addView(scroll, scrollLp);
 		addView(icon, iconLp);
 
-		// Fixed total pixel width of the scale image; with num 40 and step 1, value 10 from start
-		// 0 scrolls to 10 * 7900 / 40 = 1975.
-		int width = 7900;
-		final float x = (value - start) * width / (num * step);
+		// The same _step_w pixels per step as the scroll listener, so the value it reports is the
+		// requested one; value 10 from start 0 with step 1 scrolls to 10 * 197 = 1970.
+		final float x = (value - start) * _step_w / step;
 
 		Runnable runnable = new Runnable() {
 
