@@ -247,18 +247,23 @@ public class OrderActivity extends BaseActivity implements NavListener,
 				List<ShopAddressBean> list = GB_JsonUtils.getBeanList(
 						ResponseUtils.getData(response.getResultStr()),
 						ShopAddressBean.class);
-				// If no entry is flagged default, addressBean stays at its previous value, which
-				// may be null. The last default in the list wins.
+				// If no entry is flagged default, addressBean stays at its previous value; when
+				// that is null, the add-address button shows as for an empty list. The last
+				// default in the list wins.
 				if (!GB_ToolUtils.isBlank(list)) {
 					for (ShopAddressBean bean : list) {
 						if (bean.isdefault()) {
 							addressBean = bean;
 						}
 					}
-					address.setText(addressBean.getProvince()
-							+ addressBean.getCity() + addressBean.getAddress()
-							+ "  " + addressBean.getName() + "收  "
-							+ addressBean.getMobile());
+					if (addressBean != null) {
+						address.setText(addressBean.getProvince()
+								+ addressBean.getCity() + addressBean.getAddress()
+								+ "  " + addressBean.getName() + "收  "
+								+ addressBean.getMobile());
+					} else {
+						addAddress.setVisibility(View.VISIBLE);
+					}
 				} else {
 					addAddress.setVisibility(View.VISIBLE);
 				}
@@ -507,8 +512,8 @@ public class OrderActivity extends BaseActivity implements NavListener,
 						.getInstance().userLoginInfo().getUserid());
 				Log.w("Yang", getProductStr());
 				Log.w("Yang", addressBean.getId());
-				Log.w("Yang", emsId);
-				Log.w("Yang", payId);
+				Log.w("Yang", String.valueOf(emsId));
+				Log.w("Yang", String.valueOf(payId));
 				// The points field's current text is sent as entered, with no check against
 				// maxPoint here.
 				arr.add(new BasicNameValuePair("point", point.getText()
