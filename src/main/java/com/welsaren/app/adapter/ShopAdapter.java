@@ -126,10 +126,11 @@ public class ShopAdapter extends BaseAdapter {
 			});
 		} else {
 			// INVISIBLE keeps the right cell's space so the left cell keeps its width. The click
-			// listener on right_layout is not cleared.
+			// listener that a recycled row set on right_layout is cleared.
 			holder.right_price.setVisibility(View.INVISIBLE);
 			holder.right_title.setVisibility(View.INVISIBLE);
 			holder.right_icon.setVisibility(View.INVISIBLE);
+			holder.right_layout.setOnClickListener(null);
 		}
 		return convertView;
 	}
