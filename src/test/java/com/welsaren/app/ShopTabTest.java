@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -199,6 +200,22 @@ public class ShopTabTest extends AppScreens {
 		assertEquals(favorites.getString(R.string.text_shop_order_money, String.valueOf(119.90f * 2)), text(favorites, R.id.money));
 		favorites.findViewById(R.id.buy).performClick();
 		assertEquals("201,2", ordered(next(favorites, OrderActivity.class)));
+	}
+
+	@Test
+	public void theRowThatTheNextItemMovesIntoShowsThatItemsCheck() throws Exception {
+		signInWithCart("13422000001", "101", "1", "301", "1");
+		auth("Api/Product/favorite_add", "proid", "201");
+		auth("Api/Product/favorite_add", "proid", "202");
+		for (Class<? extends Activity> type : List.of(ShoppingCarActivity.class, FavoriteActivity.class)) {
+			ListView rows = Robolectric.buildActivity(type).setup().get().findViewById(R.id.listview);
+			waitUntil(() -> rows.getCount() == 2);
+			rows.getChildAt(0).findViewById(R.id.check).performClick();
+			rows.getChildAt(0).findViewById(R.id.delete).performClick();
+			waitUntil(() -> rows.getCount() == 1);
+			idleFor(100);
+			assertEquals(R.drawable.check_n, shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.check)).getDrawable()).getCreatedFromResId());
+		}
 	}
 
 	@Test

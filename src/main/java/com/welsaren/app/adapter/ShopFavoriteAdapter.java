@@ -80,6 +80,8 @@ public class ShopFavoriteAdapter extends BaseAdapter {
 		// views.
 		final ViewHolder finalHolder=holder;
 		final ShopFavoriteBean bean=mDataList.get(position);
+		// A recycled row shows this bean's checked state, not the one it showed before.
+		holder.check.setImageResource(bean.isChecked() ? R.drawable.check_h : R.drawable.check_n);
 		holder.check.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -79,6 +79,8 @@ public class ShopShoppingCarAdapter extends BaseAdapter {
 		// recycled row never acts on the bean it showed before.
 		final ViewHolder finalHolder = holder;
 		final ShopShoppingCarBean bean = mDataList.get(arg0);
+		// The check icon is set from the bean too, so a recycled row shows this bean's state.
+		holder.check.setImageResource(bean.isChecked() ? R.drawable.check_h : R.drawable.check_n);
 
 		holder.check.setOnClickListener(new View.OnClickListener() {
 			@Override
