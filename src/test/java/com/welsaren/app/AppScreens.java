@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalvinor.android.GB_DalviNorStatic;
 import com.dalvinor.android.utils.GB_AlertUtils;
+import com.dalvinor.android.utils.GB_ProgressUtils;
 import com.welsaren.app.activity.MainActivity;
 import com.welsaren.app.factory.DataFactory;
 import com.welsaren.app.manager.ActivityManager;
@@ -117,6 +118,7 @@ public abstract class AppScreens {
 		setStatic(DaoManager.class, "instance", null);
 		setStatic(DataFactory.class, "instance", null);
 		setStatic(GB_AlertUtils.class, "mToast", null);
+		setStatic(GB_ProgressUtils.class, "intance", null);
 	}
 
 	static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvinor.android.utils.GB_ProgressUtils;
 import com.welsaren.app.activity.MainActivity;
 import com.welsaren.app.activity.expert.DetailActivity;
 import com.welsaren.app.activity.expert.NewsDetailActivity;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 21-25: the Expert tab's three pages, an expert's profile and questions, a news article. */
@@ -64,6 +68,28 @@ public class ExpertTabTest extends AppScreens {
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, to, 0));
 	}
 
+	/** Pulls the list down with no network, then with the server out of reach: each time its spinner ends. */
+	static void pullsEndWithNoAnswer(ListView list) throws Exception {
+		TextView header = (TextView) ((ViewGroup) list.getParent()).getChildAt(0);
+		ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		pull(list, true);
+		assertEquals("网络异常", toast());
+		assertEquals("下拉刷新", header.getText().toString());
+		shadowOf(network).setActiveNetworkInfo(connected);
+		String host = System.getProperty("stub.host");
+		// nothing answers on this port
+		System.setProperty("stub.host", "http://127.0.0.1:1/");
+		try {
+			pull(list, true);
+			assertEquals("正在刷新...", header.getText().toString());
+			waitUntil(() -> "下拉刷新".equals(header.getText().toString()) && !GB_ProgressUtils.getIntance().isShowing());
+		} finally {
+			System.setProperty("stub.host", host);
+		}
+	}
+
 	static MainActivity expertTab() throws Exception {
 		storeLogin("13800000000", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -90,6 +116,12 @@ public class ExpertTabTest extends AppScreens {
 		assertTrue(visibleTexts(list(MainFragmentType.MAINFRAGMENT_TYPE_EXPERT, ExpertAskAdapter.class)).contains("内分泌科医生"));
 		main.findViewById(R.id.tool_news).performClick();
 		waitUntil(() -> list(MainFragmentType.MAINFRAGMENT_TYPE_EXPERT, ExpertNewsAdapter.class).getCount() == 5);
+	}
+
+	@Test
+	public void aPullWithNoAnswerEndsItsSpinner() throws Exception {
+		expertTab();
+		pullsEndWithNoAnswer(list(MainFragmentType.MAINFRAGMENT_TYPE_EXPERT, ExpertDietitianAdapter.class));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalvinor.android.utils.GB_ProgressUtils;
 import com.welsaren.app.activity.MainActivity;
 import com.welsaren.app.activity.shop.DetailActivity;
 import com.welsaren.app.activity.shop.FavoriteActivity;
@@ -126,6 +127,10 @@ public class ShopTabTest extends AppScreens {
 		ListView supplies = category("试纸25片");
 		ExpertTabTest.pull(supplies, false);
 		waitUntil(() -> supplies.getCount() == 6);
+		// back from another tab, the pages loaded are kept, not fetched again
+		main.findViewById(R.id.tool_food).performClick();
+		main.findViewById(R.id.tool_supplies).performClick();
+		assertTrue(!GB_ProgressUtils.getIntance().isShowing());
 
 		supplies.setSelection(0);
 		idleFor(100);
@@ -137,6 +142,16 @@ public class ShopTabTest extends AppScreens {
 		assertEquals("试纸50片，正品保障", text(detail, R.id.introduction));
 		assertEquals("试纸50片的使用说明：请按说明书使用。", text(detail, R.id.desc));
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals(6, supplies.getCount());
+	}
+
+	@Test
+	public void aPullWithNoAnswerEndsItsSpinner() throws Exception {
+		storeLogin("13800000000", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_shop).performClick();
+		waitUntil(() -> category("血糖仪") != null);
+		ExpertTabTest.pullsEndWithNoAnswer(category("血糖仪"));
 	}
 
 	@Test
@@ -182,6 +197,22 @@ public class ShopTabTest extends AppScreens {
 	}
 
 	@Test
+	public void theRowThatTheNextItemMovesIntoShowsThatItemsCheck() throws Exception {
+		signInWithCart("13422000001", "101", "1", "301", "1");
+		auth("Api/Product/favorite_add", "proid", "201");
+		auth("Api/Product/favorite_add", "proid", "202");
+		for (Class<? extends Activity> type : List.of(ShoppingCarActivity.class, FavoriteActivity.class)) {
+			ListView rows = Robolectric.buildActivity(type).setup().get().findViewById(R.id.listview);
+			waitUntil(() -> rows.getCount() == 2);
+			rows.getChildAt(0).findViewById(R.id.check).performClick();
+			rows.getChildAt(0).findViewById(R.id.delete).performClick();
+			waitUntil(() -> rows.getCount() == 1);
+			idleFor(100);
+			assertEquals(R.drawable.check_n, shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.check)).getDrawable()).getCreatedFromResId());
+		}
+	}
+
+	@Test
 	public void checksDeletesAndChecksOutTheFavourites() throws Exception {
 		signInWithCart("13400000903");
 		auth("Api/Product/favorite_add", "proid", "201");
@@ -200,22 +231,6 @@ public class ShopTabTest extends AppScreens {
 		assertEquals(favorites.getString(R.string.text_shop_order_money, String.valueOf(119.90f * 2)), text(favorites, R.id.money));
 		favorites.findViewById(R.id.buy).performClick();
 		assertEquals("201,2", ordered(next(favorites, OrderActivity.class)));
-	}
-
-	@Test
-	public void theRowThatTheNextItemMovesIntoShowsThatItemsCheck() throws Exception {
-		signInWithCart("13422000001", "101", "1", "301", "1");
-		auth("Api/Product/favorite_add", "proid", "201");
-		auth("Api/Product/favorite_add", "proid", "202");
-		for (Class<? extends Activity> type : List.of(ShoppingCarActivity.class, FavoriteActivity.class)) {
-			ListView rows = Robolectric.buildActivity(type).setup().get().findViewById(R.id.listview);
-			waitUntil(() -> rows.getCount() == 2);
-			rows.getChildAt(0).findViewById(R.id.check).performClick();
-			rows.getChildAt(0).findViewById(R.id.delete).performClick();
-			waitUntil(() -> rows.getCount() == 1);
-			idleFor(100);
-			assertEquals(R.drawable.check_n, shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.check)).getDrawable()).getCreatedFromResId());
-		}
 	}
 
 	@Test

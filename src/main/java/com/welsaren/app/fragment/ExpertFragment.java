@@ -137,6 +137,8 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 			// next page. GB_requestDidSuccess depends on this mapping.
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.expertDietitian(), arr, 1, this);
+		} else {
+			pagerAdapter.dietitianOnComplete();
 		}
 	}
 
@@ -150,6 +152,8 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.expertAsk(), arr, 2, this);
+		} else {
+			pagerAdapter.askOnComplete();
 		}
 	}
 
@@ -163,6 +167,8 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.expertNews(), arr, 3, this);
+		} else {
+			pagerAdapter.newsOnComplete();
 		}
 	}
 
@@ -179,6 +185,8 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.expertDietitian(), arr, 4, this);
+		} else {
+			pagerAdapter.dietitianOnComplete();
 		}
 	}
 
@@ -194,6 +202,8 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.expertAsk(), arr, 5, this);
+		} else {
+			pagerAdapter.askOnComplete();
 		}
 	}
 
@@ -208,6 +218,8 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.expertNews(), arr, 6, this);
+		} else {
+			pagerAdapter.newsOnComplete();
 		}
 	}
 
@@ -266,7 +278,16 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 
 	@Override
 	public void GB_requestDidFailed(int requestID) {
-
+		GB_ProgressUtils.getIntance().dismissProgressDialog();
+		if (requestID == 1 || requestID == 4) {
+			pagerAdapter.dietitianOnComplete();
+		}
+		if (requestID == 2 || requestID == 5) {
+			pagerAdapter.askOnComplete();
+		}
+		if (requestID == 3 || requestID == 6) {
+			pagerAdapter.newsOnComplete();
+		}
 	}
 
 	@Override
@@ -277,6 +298,7 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 		if (ResponseUtils.checkStr(response.getResultStr(), getActivity())) {
 			if (requestID == 1 || requestID == 4) {
 				pagerAdapter.dietitianOnComplete();
+				isLoadDietitian = true;
 				// A refresh replaces the list, while a next-page response appends to it.
 				if (requestID == 1) {
 					dietitianDataSource.clear();
@@ -288,6 +310,7 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 			}
 			if (requestID == 2 || requestID == 5) {
 				pagerAdapter.askOnComplete();
+				isLoadAsk = true;
 				if (requestID == 2) {
 					askDataSource.clear();
 				}
@@ -298,6 +321,7 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 			}
 			if (requestID == 3 || requestID == 6) {
 				pagerAdapter.newsOnComplete();
+				isLoadNews = true;
 				if (requestID == 3) {
 					newsDataSource.clear();
 				}
@@ -306,6 +330,9 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 						ExpertNewsBean.class));
 				pagerAdapter.setNewsData(newsDataSource);
 			}
+		} else {
+			// A rejected answer ends the list's loading state as a failed request does.
+			GB_requestDidFailed(requestID);
 		}
 	}
 

@@ -134,8 +134,9 @@ public class ShopFragment extends BaseFragment implements NavListener,
 	 * 刷新数据
 	 */
 	private void refreshInstrumentData() {
-		// Nothing is sent and no progress dialog is shown when there is no network. The result
-		// arrives later in GB_requestDidSuccess with request code 1.
+		// Nothing is sent and no progress dialog is shown when there is no network; the list's
+		// loading state just ends. The result arrives later in GB_requestDidSuccess with request
+		// code 1.
 		if (GB_NetWorkUtils.checkNetWork()) {
 			GB_ProgressUtils.getIntance().showProgressDialog(null,
 					getString(R.string.progress_loading), getActivity());
@@ -147,6 +148,8 @@ public class ShopFragment extends BaseFragment implements NavListener,
 			arr.add(new BasicNameValuePair("catid", 1 + ""));
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.shopList(), arr, 1, this);
+		} else {
+			pagerAdapter.instrumentOnComplete();
 		}
 	}
 
@@ -163,6 +166,8 @@ public class ShopFragment extends BaseFragment implements NavListener,
 			arr.add(new BasicNameValuePair("catid", 2 + ""));
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.shopList(), arr, 2, this);
+		} else {
+			pagerAdapter.suppliesOnComplete();
 		}
 	}
 
@@ -179,6 +184,8 @@ public class ShopFragment extends BaseFragment implements NavListener,
 			arr.add(new BasicNameValuePair("catid", 3 + ""));
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.shopList(), arr, 3, this);
+		} else {
+			pagerAdapter.foodOnComplete();
 		}
 	}
 
@@ -198,6 +205,8 @@ public class ShopFragment extends BaseFragment implements NavListener,
 			arr.add(new BasicNameValuePair("catid", 1 + ""));
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.shopList(), arr, 4, this);
+		} else {
+			pagerAdapter.instrumentOnComplete();
 		}
 	}
 
@@ -215,6 +224,8 @@ public class ShopFragment extends BaseFragment implements NavListener,
 			arr.add(new BasicNameValuePair("catid", 2 + ""));
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.shopList(), arr, 5, this);
+		} else {
+			pagerAdapter.suppliesOnComplete();
 		}
 	}
 
@@ -232,6 +243,8 @@ public class ShopFragment extends BaseFragment implements NavListener,
 			arr.add(new BasicNameValuePair("catid", 3 + ""));
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.shopList(), arr, 6, this);
+		} else {
+			pagerAdapter.foodOnComplete();
 		}
 	}
 
@@ -247,7 +260,13 @@ public class ShopFragment extends BaseFragment implements NavListener,
 
 	@Override
 	public void GB_requestDidFailed(int requestCode) {
-
+		GB_ProgressUtils.getIntance().dismissProgressDialog();
+		if (requestCode == 1 || requestCode == 4)
+			pagerAdapter.instrumentOnComplete();
+		if (requestCode == 2 || requestCode == 5)
+			pagerAdapter.suppliesOnComplete();
+		if (requestCode == 3 || requestCode == 6)
+			pagerAdapter.foodOnComplete();
 	}
 
 	/**
@@ -262,6 +281,7 @@ public class ShopFragment extends BaseFragment implements NavListener,
 			if (requestCode == 1 || requestCode == 4) {
 				// Ends the adapter's loading state before the list is replaced or extended.
 				pagerAdapter.instrumentOnComplete();
+				isLoadInstrument = true;
 				if (requestCode == 1)
 					instrumentDataSource.clear( );
 				instrumentDataSource.addAll(GB_JsonUtils.getBeanList(
@@ -271,6 +291,7 @@ public class ShopFragment extends BaseFragment implements NavListener,
 			}
 			if (requestCode == 2 || requestCode == 5) {
 				pagerAdapter.suppliesOnComplete();
+				isLoadSupplies = true;
 				if (requestCode == 2)
 					suppliesDataSource.clear( );
 				suppliesDataSource.addAll(GB_JsonUtils.getBeanList(
@@ -280,6 +301,7 @@ public class ShopFragment extends BaseFragment implements NavListener,
 			}
 			if (requestCode == 3 || requestCode == 6) {
 				pagerAdapter.foodOnComplete();
+				isLoadFood = true;
 				if (requestCode == 3)
 					foodDataSource.clear();
 				foodDataSource.addAll(GB_JsonUtils.getBeanList(
@@ -287,6 +309,9 @@ public class ShopFragment extends BaseFragment implements NavListener,
 						ShopBean.class));
 				pagerAdapter.setFoodData(foodDataSource);
 			}
+		} else {
+			// A rejected answer ends the list's loading state as a failed request does.
+			GB_requestDidFailed(requestCode);
 		}
 	}
 
