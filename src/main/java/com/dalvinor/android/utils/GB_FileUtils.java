@@ -173,9 +173,11 @@ public class GB_FileUtils {
 		
 		try {
 			// Unlike the other readers, this path is used exactly as given and is not re-rooted
-			// under the card. The stream is never closed here.
-			bmp = BitmapFactory.decodeStream(new FileInputStream(fullPathName), null, options);
-		} catch (FileNotFoundException e) {
+			// under the card.
+			FileInputStream fis = new FileInputStream(fullPathName);
+			bmp = BitmapFactory.decodeStream(fis, null, options);
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
@@ -222,7 +224,7 @@ public class GB_FileUtils {
 			// A path with no directory part is refused.
 			if (!fileName.equals(fullPathName)) {
 				//根据文件名分离出文件的完整路径(包括sdcard路径)
-				String path = fullPathName.replace(fileName, "");
+				String path = fullPathName.substring(0, fullPathName.length() - fileName.length());
 				if (createPath(path, false)) {
 					File file = new File(getCorrectPath(fullPathName));
 					try {
@@ -234,10 +236,8 @@ public class GB_FileUtils {
 					} catch (IOException e) {
 						return isSuccess;
 					}
+					isSuccess = true;
 				}
-				// Reached when createPath fails, so true can come back without any write
-				// happening.
-				isSuccess = true;
 			}
 		}
 		
@@ -261,8 +261,8 @@ public class GB_FileUtils {
 			fullPathName = getCorrectPath(fullPathName);
 			String fileName = GB_StringUtils.getLastPathComponent(fullPathName);
 			if (!fileName.equals(fullPathName)) {
-				// This has the same replace behaviour as in writeBitmapToPath.
-				String path = fullPathName.replace(fileName, "");
+				// The directory part is taken the same way as in writeBitmapToPath.
+				String path = fullPathName.substring(0, fullPathName.length() - fileName.length());
 				if (createPath(path, false)) {
 					File file = new File(path, fileName);
 					try {
