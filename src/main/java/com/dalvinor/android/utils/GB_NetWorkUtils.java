@@ -301,7 +301,7 @@ public class GB_NetWorkUtils {
 
         if(!canLoad){
             if(cacheType != GB_ImageCacheType.GB_ImageCacheTypeNone && GB_FileUtils.hasSDCard() && GB_FileUtils.createPath(path, false)){
-                path = GB_FileUtils.getCompletePath(path, GB_StringUtils.appendString("DalviNor_", GB_StringUtils.getLastPathComponent(url)));
+                path = GB_FileUtils.getCompletePath(path, GB_StringUtils.appendString("DalviNor_" + url.hashCode() + "_", GB_StringUtils.getLastPathComponent(url)));
             }else {
                 path = null;
             }
@@ -579,8 +579,8 @@ public class GB_NetWorkUtils {
         if(GB_HttpUtils.hasNetwork()){
             if(GB_ToolUtils.isNotNull(onNetWorkListener)){
                 request = getAsyncTask(mainURL,  null , null , tag, encoding, onNetWorkListener,GB_RequestType.GB_RequestTypeGet,null);
+                request.execute();
             }
-            request.execute();
         }
     }
 
@@ -617,8 +617,8 @@ public class GB_NetWorkUtils {
         if(GB_HttpUtils.hasNetwork()){
             if(GB_ToolUtils.isNotNull(onNetWorkListener)){
                 request = getAsyncTask(mainURL,  null , null , tag, "UTF-8", onNetWorkListener,GB_RequestType.GB_RequestTypeGet,null);
+                request.execute();
             }
-            request.execute();
         }
     }
 
@@ -738,6 +738,7 @@ public class GB_NetWorkUtils {
                 @Override
                 public void GB_downLoadDidFailed(int fileSize, Long time) {
 
+                    progressBarDialog.dismiss();
                     listener1.GB_downLoadDidFailed(fileSize, time);
                 }
 
@@ -812,6 +813,14 @@ public class GB_NetWorkUtils {
                 }
             };
 
+            final Runnable failed = new Runnable() {
+
+                @Override
+                public void run() {
+                    listener.GB_downLoadDidFailed(0, System.currentTimeMillis() - startTime);
+                }
+            };
+
             Runnable r = new Runnable() {
 
                 @Override
@@ -862,8 +871,10 @@ public class GB_NetWorkUtils {
                         }
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        handler.post(failed);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.post(failed);
                     }
                 }
             };
