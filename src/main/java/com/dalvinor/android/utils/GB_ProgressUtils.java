@@ -27,6 +27,7 @@ public class GB_ProgressUtils {
 	private synchronized ProgressDialog getProgressDialog(final GB_OnProgressDialogCancelListener listener, Activity activity, boolean cancelable) {
 		if (GB_ToolUtils.isNotNull(activity)) {
 			progressDialog = new ProgressDialog(activity);
+			progressDialog.setOwnerActivity(activity);
 			if (cancelable) {
 				progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
@@ -66,9 +67,10 @@ public class GB_ProgressUtils {
 	
 	public void showProgressDialog(String title, String message, 
 			final GB_OnProgressDialogCancelListener listener, Activity activity, boolean cancelable) {		
-		// The tracked dialog is reused and its title and message are overwritten, even with null.
-		// The caller's cancel listener is replaced by one that only cancels the network request.
-		if (progressDialog != null) {
+		// The tracked dialog is reused for the same activity and its title and message are
+		// overwritten, even with null. Cancelling it cancels the network request and tells the
+		// caller's cancel listener.
+		if (progressDialog != null && progressDialog.getOwnerActivity() == activity) {
 			progressDialog.setTitle(title);
 			progressDialog.setMessage(message);
 			progressDialog.setCancelable(cancelable);
@@ -78,6 +80,9 @@ public class GB_ProgressUtils {
 					public void onCancel(DialogInterface dialog) {
 						//中断此次网络请求
 						GB_NetWorkUtils.cancelRequest();
+						if (null != listener) {
+							listener.GB_progressDialogCancel();
+						}
 					}
 				});
 			}
@@ -90,13 +95,16 @@ public class GB_ProgressUtils {
 					dialog.setTitle(title);
 				if (GB_StringUtils.isNotBlank(message))
 					dialog.setMessage(message);
-				// This overrides the listener that getProgressDialog set, so the caller's cancel
-				// callback never runs on this path.
+				// This overrides the listener that getProgressDialog set, so it tells the caller's
+				// cancel listener too.
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						//中断此次网络请求
 						GB_NetWorkUtils.cancelRequest();
+						if (null != listener) {
+							listener.GB_progressDialogCancel();
+						}
 					}
 				});
 				dialog.show();

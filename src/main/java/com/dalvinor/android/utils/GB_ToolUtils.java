@@ -119,8 +119,7 @@ public class GB_ToolUtils {
 	}
 	
 	public static void showProgressDialog(String title, String message, GB_OnProgressDialogCancelListener listener, Activity activity) {
-		// The listener is not forwarded, so cancellation never reaches it.
-		GB_ProgressUtils.getIntance().showProgressDialog(title, message, activity);
+		GB_ProgressUtils.getIntance().showProgressDialog(title, message, listener, activity);
 	}
 	
 	public static synchronized void dismissProgressDialog() {
