@@ -32,8 +32,8 @@ public class GB_DatabaseUtils {
 	 */
 	private static SQLiteDatabase db = null;
 	public static String kRule = "GB_kRule_";
-	public static String kValue = "GB_kRule_";
-	public static String kType = "GB_kRule_";
+	public static String kValue = "GB_kValue_";
+	public static String kType = "GB_kType_";
 
 	/** 检查数据库，为NULL返回False */
 	public static boolean checkDatabase() {
@@ -131,6 +131,7 @@ public class GB_DatabaseUtils {
 			}
 			list.add(jsonObj);
 		}
+		c.close();
 		JSONArray jsonArr = new JSONArray(list);
 		return jsonArr.toString();
 	}
@@ -149,7 +150,7 @@ public class GB_DatabaseUtils {
 				Map.Entry<String, Object> item = it.next();
 				String key = item.getKey();
 				if (key.startsWith(kValue)) {
-					String k = key.replace(kType, "");
+					String k = key.replace(kValue, "");
 					Object obj = item.getValue();
 					// Values of any other type are left out of the row without notice.
 					if (obj instanceof Integer) {
@@ -282,6 +283,7 @@ public class GB_DatabaseUtils {
 			if (cursor.moveToNext()) {
 				b = true;
 			}
+			cursor.close();
 		}
 		return b;
 	}
@@ -297,8 +299,10 @@ public class GB_DatabaseUtils {
 		Cursor c;
 		c = db
 				.rawQuery(GB_DatabaseUtils.getSelectSQLiteString(null, tableName), null);
+		String[] columnNames = c.getColumnNames();
+		c.close();
 
-		return c.getColumnNames();
+		return columnNames;
 	}
 
 	/**
@@ -344,7 +348,7 @@ public class GB_DatabaseUtils {
 					if (index != 0) {
 						strBuf.append(",");
 					}
-					String k = key.replace(kType, "");
+					String k = key.replace(kValue, "");
 					strBuf.append(k);
 
 					index++;
@@ -468,15 +472,14 @@ public class GB_DatabaseUtils {
 				Iterator<Map.Entry<String, Object>> it = info.iterator();
 				int index = 0;
 				while (it.hasNext()) {
-					if (index == 0) {
-						strBuf.append(" ");
-						strBuf.append("WHERE");
-						strBuf.append(" ");
-					}
 					Map.Entry<String, Object> item = it.next();
 					String key = item.getKey();
 					if (key.startsWith(kRule)) {
-						if (index != 0) {
+						if (index == 0) {
+							strBuf.append(" ");
+							strBuf.append("WHERE");
+							strBuf.append(" ");
+						} else {
 							strBuf.append(" AND ");
 						}
 						strBuf.append(key.replace(kRule, ""));
@@ -490,7 +493,6 @@ public class GB_DatabaseUtils {
 						index++;
 
 					}
-					index++;
 
 				}
 			}
