@@ -23,9 +23,10 @@ public class GB_BorderImageView extends ImageView {
 
         // get color
         String colorString = attrs.getAttributeValue("http://www.dalvinor.com", "BorderColor");   //命名空间
-        // Throws when BorderColor is missing from this namespace or is not a parsable color
-        // string.
-        color = Color.parseColor(colorString);
+        // Without BorderColor in this namespace the border stays transparent; a value that is not
+        // a parsable color string throws.
+        if (colorString != null)
+            color = Color.parseColor(colorString);
 
     }
 

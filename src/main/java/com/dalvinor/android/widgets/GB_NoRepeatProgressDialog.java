@@ -41,8 +41,9 @@ public class GB_NoRepeatProgressDialog extends ProgressDialog {
             if (_dialog.isShowing()) {
                 _dialog.dismiss();
             }
-            // _context is kept, but a null _dialog makes the next show create a new dialog.
+            // A null _dialog makes the next show create a new dialog.
             _dialog = null;
+            _context = null;
         }
     }
 

@@ -105,14 +105,14 @@ public class GB_ThreadPool extends ThreadGroup {
     /**
      * 获取线程队列数量
      */
-    public int getQueueCount() {
+    public synchronized int getQueueCount() {
         return workQueue.size();
     }
 
     /**
      * 清空当前任务表中的未启动任务
      */
-    public void clearList() {
+    public synchronized void clearList() {
         workQueue.clear();
     }
 
