@@ -2,12 +2,18 @@ package com.dalvinor.android.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -46,8 +52,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The framework's network jobs as the apps call them, against a server started here. */
@@ -85,6 +93,8 @@ public class GB_NetWorkUtilsTest {
         BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
+        ByteArrayOutputStream other = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", other);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/echo", ex -> {
             lastBody = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
@@ -96,6 +106,7 @@ public class GB_NetWorkUtilsTest {
             answer(ex, png.toByteArray());
         });
         server.createContext("/file.bin", ex -> answer(ex, file));
+        server.createContext("/other/img.png", ex -> answer(ex, other.toByteArray()));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -183,6 +194,9 @@ public class GB_NetWorkUtilsTest {
         GB_NetWorkUtils.startGetAsyncRequest(base + "/echo?page=1", 3, r);
         waitFor(() -> r.tag == 3);
         assertEquals("{\"status\":1,\"method\":\"GET\"}", r.response.getResultStr());
+        // with no listener nothing is sent
+        GB_NetWorkUtils.startGetAsyncRequest(base + "/echo", 5, null);
+        GB_NetWorkUtils.startGetAsyncRequest(base + "/echo", 5, "UTF-8", null);
     }
 
     @Test
@@ -192,7 +206,7 @@ public class GB_NetWorkUtilsTest {
         assertTrue(GB_NetWorkUtils.loadImage(url, first, GB_ImageCacheType.GB_ImageCacheTypeAll));
         waitFor(() -> first.getDrawable() != null);
         assertEquals(1, imageHits.get());
-        assertTrue(new File(GB_FileUtils.getDalviNorCachePath(), "DalviNor_img.png").exists());
+        assertTrue(new File(GB_FileUtils.getDalviNorCachePath(), "DalviNor_" + url.hashCode() + "_img.png").exists());
 
         ImageView second = new ImageView(RuntimeEnvironment.getApplication());
         GB_NetWorkUtils.loadImage(url, second, GB_ImageCacheType.GB_ImageCacheTypeAll);
@@ -204,6 +218,12 @@ public class GB_NetWorkUtilsTest {
         waitFor(() -> third.getDrawable() != null);
         assertEquals(1, imageHits.get());
         assertEquals(8, ((android.graphics.drawable.BitmapDrawable) third.getDrawable()).getBitmap().getWidth());
+
+        // another picture with the same file name is its own
+        final ImageView fourth = new ImageView(RuntimeEnvironment.getApplication());
+        GB_NetWorkUtils.loadImage(base + "/other/img.png", fourth, GB_ImageCacheType.GB_ImageCacheTypeAll);
+        waitFor(() -> fourth.getDrawable() != null);
+        assertEquals(4, ((android.graphics.drawable.BitmapDrawable) fourth.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -237,5 +257,36 @@ public class GB_NetWorkUtilsTest {
         assertEquals(saved.getPath(), end[1]);
         assertArrayEquals(file, Files.readAllBytes(saved.toPath()));
         assertArrayEquals(new int[] {5000, 5000, 100}, progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void aMandatoryUpgradeWhoseDownloadFailsSaysSoAndLetsGo() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] failed = new boolean[1];
+        GB_NetWorkUtils.checkUpdate(base + "/missing.apk", 1, 2, 3, "升级", "请升级", 5000, true, true, new GB_OnDownLoadListener() {
+            @Override
+            public void GB_fileSizeChanged(int count, int total, int percent) {
+            }
+
+            @Override
+            public void GB_downLoadDidCanceled(int fileSize, Long time) {
+            }
+
+            @Override
+            public void GB_downLoadDidFailed(int fileSize, Long time) {
+                failed[0] = true;
+            }
+
+            @Override
+            public void GB_downLoadDidFinished(byte[] data, String path, Long time) {
+            }
+        }, activity);
+        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotSame(update, progress);
+        waitFor(() -> failed[0]);
+        assertFalse(progress.isShowing());
     }
 }

@@ -2,12 +2,17 @@ package com.dalvinor.android.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
 
 import com.dalvinor.android.GB_DalviNorStatic;
 import com.dalvinor.android.options.GB_ColumnProperty;
@@ -24,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** JSON, SQLite and the small helpers, as the apps call them. */
@@ -106,6 +113,12 @@ public class GB_UtilsTest {
         assertTrue(GB_DatabaseUtils.executeDeleteInfo(byId, "person"));
         assertFalse(GB_DatabaseUtils.executeDeleteInfo(byId, "person"));
         assertEquals(1, new JSONArray(GB_DatabaseUtils.executrSelectInfo(null, "person")).length());
+
+        // values alone select every row; a rule among values still picks its row
+        assertEquals(1, new JSONArray(GB_DatabaseUtils.executrSelectInfo(row(3, "Cy"), "person")).length());
+        GB_DatabaseInfo mixed = row(3, "Cy");
+        mixed.setRuleForColumn("O'Neil", "name");
+        assertEquals("2", new JSONArray(GB_DatabaseUtils.executrSelectInfo(mixed, "person")).getJSONObject(0).getString("id"));
     }
 
     private static GB_DatabaseInfo row(int id, String name) {
@@ -149,6 +162,16 @@ public class GB_UtilsTest {
     }
 
     @Test
+    public void filesGoIntoTheirOwnFolderAndAWriteThatCannotHappenSaysSo() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(GB_FileUtils.writeStringToPath("note", "/notes/day1/day"));
+        assertEquals("note", GB_FileUtils.getStringFromPath("/notes/day1/day"));
+        // no folder can be made under a plain file
+        assertTrue(GB_FileUtils.writeStringToPath("x", "/notes/plain"));
+        assertFalse(GB_FileUtils.writeBitmapToPath(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "/notes/plain/a/b.png"));
+    }
+
+    @Test
     public void progressDialogAndToastShowAndGo() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GB_ProgressUtils.getIntance().showProgressDialog("", "正在提交", activity);
@@ -158,6 +181,28 @@ public class GB_UtilsTest {
         GB_ProgressUtils.getIntance().dismissProgressDialog();
         assertFalse(dialog.isShowing());
         assertFalse(GB_ProgressUtils.getIntance().isShowing());
+
+        // the caller hears of a cancel, whether or not a dialog was up before
+        final int[] cancels = new int[1];
+        GB_ToolUtils.showProgressDialog("", "正在加载", () -> cancels[0]++, activity);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, cancels[0]);
+        GB_ProgressUtils.getIntance().showProgressDialog("", "正在加载", activity);
+        GB_ProgressUtils.getIntance().showProgressDialog("", "正在提交", () -> cancels[0]++, activity);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, cancels[0]);
+
+        // a screen that closed with its dialog up: the next screen shows a dialog of its own
+        ActivityController<Activity> closed = Robolectric.buildActivity(Activity.class).setup();
+        GB_ProgressUtils.getIntance().showProgressDialog("", "正在加载", closed.get());
+        Dialog old = ShadowDialog.getLatestDialog();
+        closed.pause().stop().destroy();
+        GB_ProgressUtils.getIntance().showProgressDialog("", "正在加载", activity);
+        assertNotSame(old, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        GB_ProgressUtils.getIntance().dismissProgressDialog();
 
         GB_AlertUtils.alertMsgInContext("网络异常");
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());

@@ -85,4 +85,11 @@ public class GB_PullRefreshPullNextLinearLayoutTest {
         assertEquals("上拉加载更多", footer.getText().toString());
         assertEquals(1, refreshes.get());
     }
+
+    @Test
+    public void aBorderImageViewWithoutABorderColorInflates() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new GB_BorderImageView(activity, Robolectric.buildAttributeSet().build()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
