@@ -24,7 +24,7 @@ public class UrlManager {
 	 * 后台系统地址
 	 */
 	public String baseUrl() {
-		return System.getProperty("stub.host", "http://glucose-api.example/");
+		return System.getProperty("stub.host", "https://glucose-api.example/");
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class LicenseActivity extends BaseActivity implements NavListener,GB_OnNe
 		mWebView.getSettings().setUseWideViewPort(true); 
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-		mWebView.loadUrl(System.getProperty("stub.host", "http://api.example/") + "Api/other/agreement");  
+		mWebView.loadUrl(System.getProperty("stub.host", "https://api.example/") + "Api/other/agreement");  
 	}
 
 	@Override
