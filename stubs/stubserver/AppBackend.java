@@ -110,6 +110,11 @@ public class AppBackend {
         cities.put("31", pairs("3101", "黄浦区", "3104", "徐汇区"));
         cities.put("44", pairs("4401", "广州", "4403", "深圳"));
         cities.put("51", pairs("5101", "成都", "5107", "绵阳"));
+        // the counties of the cities that have them, listed as a city's are
+        cities.put("4401", pairs("440103", "荔湾区", "440106", "天河区"));
+        cities.put("4403", pairs("440303", "罗湖区", "440305", "南山区"));
+        cities.put("5101", pairs("510104", "锦江区", "510107", "武侯区"));
+        cities.put("5107", pairs("510703", "涪城区", "510704", "游仙区"));
         // one account with a complete profile and a record, to try the app with
         User demo = newUser("13800000000", "123456");
         String[] profile = {"name", "演示用户", "sex", "1", "type", "2", "province", "11", "city", "1101", "county", "东城区",
@@ -191,13 +196,17 @@ public class AppBackend {
         server.route("/Api/other/agreement", r -> StubServer.Response.html("<html><head><meta charset=\"utf-8\"><title>用户协议</title></head>"
                 + "<body><h3>用户协议</h3><p>欢迎使用血糖管理服务。注册即表示您同意本协议：您提供的手机号与健康资料仅用于为您提供血糖记录、"
                 + "健康评估与咨询服务，未经您的同意不向第三方提供。请妥善保管您的密码。</p></body></html>"));
-        // the products' pictures, and the delivery and payment icons (the files in images/ beside this one)
+        // the products' and the experts' pictures, and the delivery and payment icons (the files in images/ beside this one)
         int n = 0;
         for (Map<String, String> product : products.values()) {
             for (String picture : product.get("picture").split(",")) {
                 float hue = n++ * 0.618f % 1;
                 server.route("/" + picture, r -> StubServer.Response.bytes("image/png", solid(Color.HSBtoRGB(hue, 0.5f, 0.85f))));
             }
+        }
+        for (Map<String, String> expert : experts) {
+            float hue = n++ * 0.618f % 1;
+            server.route("/" + expert.get("headpic"), r -> StubServer.Response.bytes("image/png", solid(Color.HSBtoRGB(hue, 0.5f, 0.85f))));
         }
         for (String icon : new String[]{"delivery_express", "delivery_pickup", "pay_alipay", "pay_wxpay"}) {
             server.route("/images/" + icon + ".png", r -> StubServer.Response.bytes("image/png",
@@ -359,10 +368,12 @@ public class AppBackend {
         if (r.params.containsKey("area")) {
             user.profile.put("province", r.param("area"));
         }
-        // the county is not chosen on the phone: it is the city's district, or the province's until a city is set
-        String province = user.profile.getOrDefault("province", "");
-        String county = label(cities.getOrDefault(province, new ArrayList<>()), user.profile.getOrDefault("city", ""));
-        user.profile.put("county", county.isEmpty() ? label(lists.get("Member/area"), province) : county);
+        // the county is the one chosen among the city's (its code); else it is the city's name, or the province's until a city is set
+        String province = user.profile.getOrDefault("province", ""), city = user.profile.getOrDefault("city", "");
+        if (label(cities.getOrDefault(city, new ArrayList<>()), user.profile.getOrDefault("county", "")).isEmpty()) {
+            String county = label(cities.getOrDefault(province, new ArrayList<>()), city);
+            user.profile.put("county", county.isEmpty() ? label(lists.get("Member/area"), province) : county);
+        }
         return ok("保存成功", userObject(user));
     }
 
@@ -750,7 +761,7 @@ public class AppBackend {
         for (int i = 1; i <= count; i++) {
             experts.add(map("id", (title.length() * 100 + i) + "", "name", "专家" + i, "title", title, "position",
                     i % 2 == 0 ? "主任医师" : "副主任医师", "introduce", "从事糖尿病营养与治疗" + (5 + i) + "年", "hospital",
-                    hospitals[i % 3], "headpic", ""));
+                    hospitals[i % 3], "headpic", "images/expert_" + (title.length() * 100 + i) + ".png"));
         }
     }
 

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +24,11 @@ import com.welsaren.app.adapter.ExpertAskAdapter;
 import com.welsaren.app.adapter.ExpertDietitianAdapter;
 import com.welsaren.app.adapter.ExpertNewsAdapter;
 import com.welsaren.app.manager.FragmentManager;
+import com.welsaren.app.manager.UrlManager;
 import com.welsaren.app.options.MainFragmentType;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +107,13 @@ public class ExpertTabTest extends AppScreens {
 		waitUntil(() -> "专家2".equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
 		assertEquals("主任医师", ((TextView) detail.findViewById(R.id.position)).getText().toString());
 		assertEquals("营养师", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+		// the expert's own picture (as the server serves it, not the default icon's 80 dp), not the user's
+		int width;
+		try (InputStream in = new URL(UrlManager.getInstance().baseUrl() + "images/expert_302.png").openStream()) {
+			width = BitmapFactory.decodeStream(in).getWidth();
+		}
+		ImageView avatar = detail.findViewById(R.id.avatar);
+		waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == width);
 		LinearLayout questions = detail.findViewById(R.id.content_layout);
 		int before = questions.getChildCount();
 

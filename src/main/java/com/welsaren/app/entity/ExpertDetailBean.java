@@ -10,6 +10,7 @@ public class ExpertDetailBean {
 	private String name;
 	private String number;
 	private String introduce;
+	private String headpic;
 
 	public String getTitle() {
 		return title;
@@ -31,6 +32,9 @@ public class ExpertDetailBean {
 	}
 	public String getIntroduce() {
 		return introduce;
+	}
+	public String getHeadpic() {
+		return headpic;
 	}
 
 }

@@ -100,7 +100,7 @@ public class DetailActivity extends BaseActivity implements NavListener,GB_OnNet
 		number.setText(getString(R.string.text_expert_detail_number, bean.getNumber()));
 		detail.setText(bean.getIntroduce());
 		//头像设置
-		if (GB_StringUtils.isBlank(DaoManager.getInstance().userLoginInfo().getUserpic())) {
+		if (GB_StringUtils.isBlank(bean.getHeadpic())) {
 			int id = R.drawable.icon_default_user_male;
 			Bitmap bmp = GB_BitmapUtils.bitmapFromDrawable(getResources().getDrawable(id));
 			bmp = GB_BitmapUtils.bitmap2full(bmp,GB_DeviceUtils.dp2px(this, 80), GB_DeviceUtils.dp2px(this, 80));
@@ -108,7 +108,7 @@ public class DetailActivity extends BaseActivity implements NavListener,GB_OnNet
 			avatar.setImageBitmap(bmp);
 		} else {
 			avatar.setImageBitmap(null);
-			GB_NetWorkUtils.loadImage(UrlManager.getInstance().imageUrl(DaoManager.getInstance().userLoginInfo().getUserpic()),
+			GB_NetWorkUtils.loadImage(UrlManager.getInstance().imageUrl(bean.getHeadpic()),
 					avatar, GB_ImageCacheType.GB_ImageCacheTypeAll, new GB_OnLoadImageListener() {
 				@Override
 				public void GB_loadImageDidNull(Object container, int tag) {
