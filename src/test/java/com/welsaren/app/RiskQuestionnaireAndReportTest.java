@@ -52,10 +52,11 @@ public class RiskQuestionnaireAndReportTest extends ManagerScreens {
 		ControllerManagaer.getInstance().startManagerRiskTest(bean, main);
 		RiskActivity risk = next(main, RiskActivity.class);
 		View content = risk.findViewById(R.id.content);
+		// the user taps the shown button labelled 提交, first before the items are in
+		View submit = find(risk.findViewById(android.R.id.content), "提交");
+		submit.performClick();
 		waitUntil(() -> find(content, "很少运动") != null);
 
-		// the user taps the shown button labelled 提交
-		View submit = find(risk.findViewById(android.R.id.content), "提交");
 		assertTrue(submit.isShown());
 		submit.performClick();
 		assertEquals("请选择生活习惯", toast());

@@ -284,9 +284,9 @@ public class RiskActivity extends BaseActivity implements NavListener, GB_OnNetW
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_pinggu) {
-            // riskItemList is still null if the load failed or has not finished, and getValue
-            // would then throw on it.
-            String r = getValue(riskItemList, null);
+            // riskItemList is still null if the load failed or has not finished: nothing is
+            // assessed then.
+            String r = riskItemList == null ? null : getValue(riskItemList, null);
             if (r != null) {
                 // Drops the trailing separator. For example, "3,12;5,1990-01-02;" becomes
                 // "3,12;5,1990-01-02".
