@@ -62,6 +62,21 @@ public class TangliTest extends ManagerScreens {
 	}
 
 	@Test
+	public void aMonthOf31DaysFromASaturdayShowsItsLastDay() throws Exception {
+		signIn("13988000044");
+		TangliActivity tangli = open();
+		Calendar month = Calendar.getInstance();
+		do {
+			month.add(Calendar.MONTH, -1);
+			month.set(Calendar.DAY_OF_MONTH, 1);
+			tangli.findViewById(R.id.arrow_left).performClick();
+		} while (month.getActualMaximum(Calendar.DATE) < 31 || month.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY);
+		ViewGroup grid = tangli.findViewById(R.id.calendar_layout);
+		DateWidgetDayCell last = (DateWidgetDayCell) ((ViewGroup) grid.getChildAt(grid.getChildCount() - 1)).getChildAt(1);
+		assertEquals(month.get(Calendar.MONTH) + "-31", last.getiDateMonth() + "-" + last.getiDateDay());
+	}
+
+	@Test
 	public void theFriendsChooserShowsABoundRelativesCalendar() throws Exception {
 		signIn("13988000043");
 		reading("4.8", "3", 1);

@@ -178,7 +178,7 @@ public class TangliActivity extends BaseActivity implements NavListener, View.On
         calStartDate.set(Calendar.DAY_OF_MONTH, 1);
 
         // rows needed for the month, then move the start back to the first cell of the grid
-        int iRow = (int) Math.ceil((currentCalendar.getActualMaximum(Calendar.DATE) + 7 - calStartDate.get(Calendar.DAY_OF_WEEK)) / 7d);
+        int iRow = (int) Math.ceil((currentCalendar.getActualMaximum(Calendar.DATE) + calStartDate.get(Calendar.DAY_OF_WEEK) - 1) / 7d);
         calStartDate.add(Calendar.DAY_OF_YEAR, (calStartDate.get(Calendar.DAY_OF_WEEK) - 1) * -1);
         for (int i = 0; i < iRow; i++) {
             calendar_layout.addView(generateCalendarRow());
