@@ -16,6 +16,9 @@ import java.util.Arrays;
 import java.util.UUID;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 /**
  * Stand-in for the "ClinkBlood" meters (a device): the blood-sugar meter and the blood-pressure
@@ -68,8 +71,19 @@ public class ClinkBloodMeter {
         return c;
     }
 
+    /** The phone's Bluetooth, switched off: enable() only starts turning it on (it is on at bluetoothTurnedOn). */
+    @Implements(BluetoothAdapter.class)
+    public static class PhoneBluetooth extends ShadowBluetoothAdapter {
+        @Implementation
+        protected boolean enable() {
+            setState(BluetoothAdapter.STATE_TURNING_ON);
+            return true;
+        }
+    }
+
     /** Tells the app that the phone's Bluetooth is on, as the phone does once an enable() took effect. */
     public static void bluetoothTurnedOn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_TURNING_ON)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));

@@ -8,7 +8,10 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +30,7 @@ import com.welsaren.app.manager.DaoManager;
 import com.welsaren.app.manager.UrlManager;
 import com.welsaren.app.utils.NavUtils;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -41,6 +45,7 @@ public class TestMachineActivity extends BaseActivity implements GB_OnNetWorkLis
 {
 	private BluetoothAdapter bluetoothAdapter;
 	private BluetoothLeClass bluetoothLeClass;
+	private BluetoothAdapter.LeScanCallback scanCallback;
 	private TextView tv;
 	private float showValue;
 	
@@ -103,7 +108,11 @@ public class TestMachineActivity extends BaseActivity implements GB_OnNetWorkLis
 					arr.add(new BasicNameValuePair("userid", DaoManager.getInstance().userLoginInfo().getUserid()));
 					arr.add(new BasicNameValuePair("token", DaoManager.getInstance().userLoginToken()));
 					arr.add(new BasicNameValuePair("value", String.format("%.1f", showValue)));
-					arr.add(new BasicNameValuePair("period", "睡觉前"));
+					// the period (a code of the measure_period list) of the hour the reading is taken at:
+					// 睡觉前 from 21:00 to 4:00, then 空腹, 早餐后 from 9, 午餐前 from 11, 午餐后 from 12, 晚餐前 from 17, 晚餐后 from 18
+					int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+					arr.add(new BasicNameValuePair("period", hour >= 21 || hour < 4 ? "7" : hour < 9 ? "1" : hour < 11 ? "2"
+							: hour < 12 ? "3" : hour < 17 ? "4" : hour < 18 ? "5" : "6"));
 					Date dt = new Date();
 					// The server takes the time in whole seconds, so the milliseconds are divided
 					// by 1000 and the remainder dropped.
@@ -119,13 +128,27 @@ public class TestMachineActivity extends BaseActivity implements GB_OnNetWorkLis
 		};
 	};
 	
+	// Bluetooth is on: the scan starts (a scan started while it is still off finds nothing).
+	private BroadcastReceiver bluetoothReceiver = new BroadcastReceiver()
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) == BluetoothAdapter.STATE_ON)
+			{
+				bluetoothAdapter.startLeScan(scanCallback);
+			}
+		}
+	};
+	
 	@TargetApi(18)
 	private void connectDevice()
 	{
 		BluetoothManager bluetoothManager = (BluetoothManager)getSystemService(Context.BLUETOOTH_SERVICE);
 		bluetoothAdapter = bluetoothManager.getAdapter();
-		// enable() only requests that Bluetooth be turned on and returns before it is ready; a
-		// scan started while it is still off finds nothing.
+		// enable() only requests that Bluetooth be turned on and returns before it is ready; the
+		// scan starts at the end if it is on already, else when the receiver hears it is on.
+		registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 		bluetoothAdapter.enable();
 		bluetoothLeClass = new BluetoothLeClass(this);
 		bluetoothLeClass.initialize();
@@ -187,13 +210,12 @@ public class TestMachineActivity extends BaseActivity implements GB_OnNetWorkLis
 				} else if ("fe6a755a5501bb01".equalsIgnoreCase(info))
 				{
 					msg.what = 1;
-				} else if (info.substring(12, 14).equalsIgnoreCase("88"))
+				} else if (info.startsWith("88", 12))
 				{
 					// result frame: bytes 4 and 5 hold the value in mg/dL, converted to mmol/L
 					byte[] bytes = characteristic.getValue();
-					// Only the hex form of the frame was checked against "88", so byte offsets are
-					// reread from the raw array; a frame shorter than six bytes fails here before
-					// any message is sent.
+					// Only the hex form of the frame was checked against "88" (its seventh byte), so
+					// byte offsets are reread from the raw array.
 					int value = bytes[4] & 0xFF;
 					System.out.println(value);
 					value = value << 8;
@@ -222,7 +244,7 @@ public class TestMachineActivity extends BaseActivity implements GB_OnNetWorkLis
 			}
 		});
 		
-		bluetoothAdapter.startLeScan(new BluetoothAdapter.LeScanCallback()
+		scanCallback = new BluetoothAdapter.LeScanCallback()
 		{
 			
 			@Override
@@ -238,16 +260,28 @@ public class TestMachineActivity extends BaseActivity implements GB_OnNetWorkLis
 					System.out.println("Device address: " + device.getAddress());
 				}
 			}
-		});
+		};
+		if (bluetoothAdapter.isEnabled())
+		{
+			bluetoothAdapter.startLeScan(scanCallback);
+		}
 	}
 	
 	@Override
 	public void onClickLeft()
 	{
-		// The GATT connection is released only through the back button here; leaving the screen
-		// another way keeps it open.
 		bluetoothLeClass.close();
 		ActivityManager.getInstance().popActivity();
+	}
+	
+	// However the screen is left, the scan stops and the GATT connection is released.
+	@Override
+	protected void onDestroy()
+	{
+		unregisterReceiver(bluetoothReceiver);
+		bluetoothAdapter.stopLeScan(scanCallback);
+		bluetoothLeClass.close();
+		super.onDestroy();
 	}
 	
 	@Override
