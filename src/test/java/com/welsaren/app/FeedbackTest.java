@@ -26,7 +26,10 @@ public class FeedbackTest extends AppScreens {
 
 		((EditText) screen.findViewById(R.id.edit_content)).setText("希望增加饮食记录");
 		screen.findViewById(R.id.btn_submit).performClick();
+		// no success is told before the server's reply
+		assertEquals(screen.getString(R.string.alert_feedback_content_null), toast());
 		waitUntil(screen::isFinishing);
+		assertEquals("评论成功", toast());
 		assertTrue(SERVER_LOG.toString().contains("feedback: 希望增加饮食记录"));
 	}
 }

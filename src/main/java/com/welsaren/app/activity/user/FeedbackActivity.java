@@ -57,9 +57,10 @@ public class FeedbackActivity extends BaseActivity implements
 	@Override
 	public void GB_requestDidSuccess(GB_Response response, int requestCode) {
 		GB_ProgressUtils.getIntance().dismissProgressDialog();
-		// The page closes only when ResponseUtils.checkStr accepts the result string. Otherwise it
-		// stays open and the typed content is kept.
+		// The page closes, telling of the success, only when ResponseUtils.checkStr accepts the
+		// result string. Otherwise it stays open and the typed content is kept.
 		if (ResponseUtils.checkStr(response.getResultStr(), this)) {
+			Toast.makeText(getApplicationContext(), "评论成功", 0).show();
 			ActivityManager.getInstance().popActivity();
 		}
 	}
@@ -97,7 +98,6 @@ public class FeedbackActivity extends BaseActivity implements
 					// does not check it.
 					GB_NetWorkUtils.startPostAsyncRequest(UrlManager
 							.getInstance().otherComment(), arr, 1, this);
-					Toast.makeText(getApplicationContext(), "评论成功", 0).show();
 				}
 			}
 		}
