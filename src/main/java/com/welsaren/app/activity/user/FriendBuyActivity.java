@@ -154,10 +154,10 @@ public class FriendBuyActivity extends BaseActivity implements NavListener,
             if (requestType == 1) {
                 ImageView avatar = (ImageView) findViewById(R.id.avatar);
                 String dataJsonString = ResponseUtils.getData(response.getResultStr());
-                JSONObject jsonObject = null;
+                JSONObject jsonObject = new JSONObject();
                 String userPicUrl = null;
-                // jsonObject stays null if parsing fails. The second try block would then throw
-                // NullPointerException, which JSONException does not catch.
+                // jsonObject stays empty if parsing fails, so the second try block reads no field
+                // and leaves the views as they are.
                 try {
                     jsonObject = new JSONObject(dataJsonString);
                     // getString throws if "userpic" is absent. userPicUrl then stays null and the
