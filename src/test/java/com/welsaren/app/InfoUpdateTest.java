@@ -1,6 +1,7 @@
 package com.welsaren.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,7 +51,12 @@ public class InfoUpdateTest extends AppScreens {
 		DaoManager dao = DaoManager.getInstance();
 		dao.userLogin(ResponseUtils.getData(post("Api/Member/info", "userid", dao.userLoginInfo().getUserid(), "token",
 				dao.userLoginToken(), "name", "张三", "sex", "1", "type", "2", "area", "44", "city", "4401")));
-		// the lookup lists that the app loads at start, which its pickers need
+		lookupLists();
+	}
+
+	/** Waits for the lookup lists that the app loads at start, which its pickers need. */
+	static void lookupLists() throws Exception {
+		DaoManager dao = DaoManager.getInstance();
 		Set<String> lists = new HashSet<>();
 		waitUntil(() -> {
 			dao.sexData(data -> lists.add("sex"), false);
@@ -147,10 +153,31 @@ public class InfoUpdateTest extends AppScreens {
 	}
 
 	@Test
+	public void aProfileWithNoCountyTakesThePickedOne() throws Exception {
+		createAccount("13400000403", "secret1");
+		storeLogin("13400000403", "secret1");
+		lookupLists();
+		InfoUpdateActivity update = Robolectric.buildActivity(InfoUpdateActivity.class).setup().get();
+		pick(update, R.id.hint_sex, "男");
+		pick(update, R.id.hint_type, "2型糖尿病");
+		pick(update, R.id.hint_area, "广东");
+		pick(update, R.id.hint_city, "广州");
+		pick(update, R.id.hint_county, "天河区");
+		update.findViewById(R.id.btn_save).performClick();
+		waitUntil(update::isFinishing);
+		assertEquals("440106", DaoManager.getInstance().userLoginInfo().getCounty());
+	}
+
+	@Test
 	public void aPhotoFromTheCameraIsCroppedUploadedAndKept() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		signIn("13400000402");
 		InfoUpdateActivity update = Robolectric.buildActivity(InfoUpdateActivity.class).setup().get();
+		// the camera, cancelled, gives nothing to crop
+		tap(update.findViewById(R.id.avatar));
+		chooseInDialog(update.getString(R.string.text_user_info_update_camera));
+		shadowOf(update).receiveResult(started(update).intent, Activity.RESULT_CANCELED, null);
+		assertNull(started(update));
 		tap(update.findViewById(R.id.avatar));
 		chooseInDialog(update.getString(R.string.text_user_info_update_camera));
 		// the camera writes its shot where it is asked to

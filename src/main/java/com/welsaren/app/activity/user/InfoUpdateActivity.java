@@ -122,8 +122,9 @@ public class InfoUpdateActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// No null check on data here: the camera was started with EXTRA_OUTPUT, so the shot is
-		// read from sdcardTempFilePath and not from the returned intent.
-		if (requestCode == Key.REQUEST_TAKE_PHOTO_CODE) {
+		// read from sdcardTempFilePath and not from the returned intent. A cancelled camera
+		// crops nothing.
+		if (requestCode == Key.REQUEST_TAKE_PHOTO_CODE && resultCode == RESULT_OK) {
 			Uri uri = Uri.fromFile(new File(sdcardTempFilePath));
 			startPhotoZoom(uri, 150);
 		} else if (data != null) {
@@ -300,7 +301,7 @@ public class InfoUpdateActivity extends BaseActivity implements
 		type = bean.getType();
 		area = bean.getProvince();
 		city = bean.getCity();
-		// County is taken from the bean, and nothing else in this class changes it.
+		// County is taken from the bean until one is picked.
 		county = bean.getCounty();
 		complication = bean.getComplication();
 		confirmedDate = bean.getConfirmed_date();
@@ -573,6 +574,23 @@ public class InfoUpdateActivity extends BaseActivity implements
 							}, InfoUpdateActivity.this);
 				}
 			}, true, area);
+		}
+		if (v.getId() == R.id.hint_county) {
+			// Counties are listed for the currently picked city code in city.
+			DaoManager.getInstance().otherAreaData(new DataListener() {
+
+				@Override
+				public void onDataSuccess(Map<String, String> data) {
+					UIManager.getInstance().startSingleChoice(countyEdit, county, data,
+							new SpinnerListener() {
+
+								@Override
+								public void onItemSelected(String value) {
+									county = value;
+								}
+							}, InfoUpdateActivity.this);
+				}
+			}, true, city);
 		}
 		if (v.getId() == R.id.hint_complication) {
 			DaoManager.getInstance().complicationData(new DataListener() {
