@@ -45,12 +45,12 @@ public class ActivityManager {
 	}
 
 	/**
-	 * Removes the top entry as well as returning it; returns null when the stack is empty.
+	 * Returns the top entry, which stays tracked; returns null when the stack is empty.
 	 */
 	public Activity currentActivity() {
 		Activity activity = null;
 		if (activityStack.size() > 0) {
-			activity = activityStack.remove(activityStack.size() - 1);
+			activity = activityStack.get(activityStack.size() - 1);
 		}
 		return activity;
 	}
