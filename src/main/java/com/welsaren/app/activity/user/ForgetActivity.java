@@ -151,6 +151,15 @@ public class ForgetActivity extends BaseActivity implements
 		}, 0, 1000);
 	}
 
+	// the countdown stops with the screen
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void resignFirstResponder() {
 		GB_ToolUtils.resignFirstResponder(this, codeEdit);
 		GB_ToolUtils.resignFirstResponder(this, mobileEdit);
