@@ -74,6 +74,8 @@ public class BloodSugarMeterTest extends ManagerScreens {
 		signIn("13988000052");
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+		// no LE scan while it is off
+		shadowOf(adapter).setBleScanAlwaysAvailable(false);
 		ClinkBloodMeter meter = ClinkBloodMeter.bloodSugar();
 		ActivityController<TestMachineActivity> screen = Robolectric.buildActivity(TestMachineActivity.class).setup();
 		ClinkBloodMeter.bluetoothTurnedOn();

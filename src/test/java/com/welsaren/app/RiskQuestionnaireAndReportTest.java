@@ -1,9 +1,14 @@
 package com.welsaren.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,14 +54,23 @@ public class RiskQuestionnaireAndReportTest extends ManagerScreens {
 		bean.setWeight(50);
 		bean.setWaistline(2.4f);
 		bean.setBirthday("1990-05-01");
+		// with no network the items never come in: a tap on 提交 assesses nothing
+		ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		ControllerManagaer.getInstance().startManagerRiskTest(bean, main);
+		RiskActivity offline = next(main, RiskActivity.class);
+		find(offline.findViewById(android.R.id.content), "提交").performClick();
+		assertNull(shadowOf(offline).getNextStartedActivity());
+		shadowOf(network).setActiveNetworkInfo(connected);
+
 		ControllerManagaer.getInstance().startManagerRiskTest(bean, main);
 		RiskActivity risk = next(main, RiskActivity.class);
 		View content = risk.findViewById(R.id.content);
-		// the user taps the shown button labelled 提交, first before the items are in
-		View submit = find(risk.findViewById(android.R.id.content), "提交");
-		submit.performClick();
 		waitUntil(() -> find(content, "很少运动") != null);
 
+		// the user taps the shown button labelled 提交
+		View submit = find(risk.findViewById(android.R.id.content), "提交");
 		assertTrue(submit.isShown());
 		submit.performClick();
 		assertEquals("请选择生活习惯", toast());
