@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +88,22 @@ public class BloodSugarTest extends HealthScreens {
         TestBloodsugarResultActivity result = next(machine, TestBloodsugarResultActivity.class);
         assertEquals("您的血糖为:7.0mmol", ((TextView) result.findViewById(R.id.tv_value)).getText().toString());
         assertTrue(pageText(result).contains("血糖偏高"));
+    }
+
+    @Test
+    @Config(shadows = ClinkBloodMeter.PhoneBluetooth.class)
+    public void withBluetoothOffTheMeterScreenWaitsForItAndLeavingReleasesTheMeter() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        ClinkBloodMeter meter = ClinkBloodMeter.bloodSugar();
+        ActivityController<TestMachineActivity> screen = Robolectric.buildActivity(TestMachineActivity.class).setup();
+        ClinkBloodMeter.bluetoothTurnedOn();
+        meter.advertise();
+        assertTrue(meter.send(ClinkBloodMeter.SUGAR_READY));
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(shadowOf(meter.device).getBluetoothGatts().get(0)).isClosed());
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 
     @Test

@@ -7,8 +7,10 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -35,6 +37,7 @@ public class TestMachineActivity extends BaseActivity implements NavListener {
 
 	private BluetoothAdapter bluetoothAdapter;
 	private BluetoothLeClass bluetoothLeClass;
+	private BluetoothAdapter.LeScanCallback scanCallback;
 	private TextView tv;
 	private float showValue;
 	private String shiduan;
@@ -86,6 +89,16 @@ public class TestMachineActivity extends BaseActivity implements NavListener {
 		return msg;
 	}
 
+	// Bluetooth is on: the scan starts (a scan started while it is still off finds nothing).
+	private final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) == BluetoothAdapter.STATE_ON) {
+				bluetoothAdapter.startLeScan(scanCallback);
+			}
+		}
+	};
+
 	private void connectDevice() {
 		BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 		bluetoothAdapter = bluetoothManager.getAdapter();
@@ -93,6 +106,7 @@ public class TestMachineActivity extends BaseActivity implements NavListener {
 			showToast(getString(R.string.error_bluetooth));
 			return;
 		}
+		registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 		bluetoothAdapter.enable();
 		bluetoothLeClass = new BluetoothLeClass(this);
 		bluetoothLeClass.initialize();
@@ -124,7 +138,7 @@ public class TestMachineActivity extends BaseActivity implements NavListener {
 			public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 			}
 		});
-		bluetoothAdapter.startLeScan(new BluetoothAdapter.LeScanCallback() {
+		scanCallback = new BluetoothAdapter.LeScanCallback() {
 			@Override
 			public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
 				if ("ClinkBlood".equalsIgnoreCase(device.getName())) {
@@ -132,7 +146,21 @@ public class TestMachineActivity extends BaseActivity implements NavListener {
 					bluetoothLeClass.connect(device.getAddress());
 				}
 			}
-		});
+		};
+		if (bluetoothAdapter.isEnabled()) {
+			bluetoothAdapter.startLeScan(scanCallback);
+		}
+	}
+
+	// However the screen is left, the scan stops and the GATT connection is released.
+	@Override
+	protected void onDestroy() {
+		if (bluetoothAdapter != null) {
+			unregisterReceiver(bluetoothReceiver);
+			bluetoothAdapter.stopLeScan(scanCallback);
+			bluetoothLeClass.close();
+		}
+		super.onDestroy();
 	}
 
 	@Override
