@@ -26,16 +26,20 @@ public class BloodSugarEntryTest extends ManagerScreens {
 
 	/** Opens the manual entry screen from the Manager tab and sets the ruler to 197 px a unit. */
 	static TestEnterActivity enterScreen(MainActivity main, int pixels) throws Exception {
-		main.findViewById(R.id.cexuetang).performClick();
-		SelectActivity select = next(main, SelectActivity.class);
-		select.findViewById(R.id.enter).performClick();
-		TestEnterActivity enter = next(select, TestEnterActivity.class);
+		TestEnterActivity enter = enterScreen(main);
 		idleFor(100);
 		enter.findViewById(R.id.temp_1).scrollTo(pixels, 0);
 		enter.findViewById(R.id.hint_time).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(100);
 		return enter;
+	}
+
+	static TestEnterActivity enterScreen(MainActivity main) throws Exception {
+		main.findViewById(R.id.cexuetang).performClick();
+		SelectActivity select = next(main, SelectActivity.class);
+		select.findViewById(R.id.enter).performClick();
+		return next(select, TestEnterActivity.class);
 	}
 
 	@Test
@@ -79,11 +83,7 @@ public class BloodSugarEntryTest extends ManagerScreens {
 	@Test
 	public void theRulerOpensOnItsInitialReading() throws Exception {
 		signIn("13988000003");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.cexuetang).performClick();
-		SelectActivity select = next(main, SelectActivity.class);
-		select.findViewById(R.id.enter).performClick();
-		TestEnterActivity enter = next(select, TestEnterActivity.class);
+		TestEnterActivity enter = enterScreen(Robolectric.buildActivity(MainActivity.class).setup().get());
 		idleFor(1000);
 		assertEquals(5f, ((BloodSugarRulerView) enter.findViewById(R.id.ruler)).getValue().floatValue(), 0f);
 	}
