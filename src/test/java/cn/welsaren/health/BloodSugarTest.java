@@ -93,9 +93,7 @@ public class BloodSugarTest extends HealthScreens {
     @Test
     @Config(shadows = ClinkBloodMeter.PhoneBluetooth.class)
     public void withBluetoothOffTheMeterScreenWaitsForItAndLeavingReleasesTheMeter() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
-        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        BluetoothAdapter adapter = ClinkBloodMeter.bluetoothOff();
         ClinkBloodMeter meter = ClinkBloodMeter.bloodSugar();
         ActivityController<TestMachineActivity> screen = Robolectric.buildActivity(TestMachineActivity.class).setup();
         ClinkBloodMeter.bluetoothTurnedOn();

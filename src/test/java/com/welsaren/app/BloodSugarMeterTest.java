@@ -72,10 +72,7 @@ public class BloodSugarMeterTest extends ManagerScreens {
 	@Config(shadows = ClinkBloodMeter.PhoneBluetooth.class)
 	public void withBluetoothOffTheScanWaitsForItAndLeavingReleasesTheMeter() throws Exception {
 		signIn("13988000052");
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
-		// no LE scan while it is off
-		shadowOf(adapter).setBleScanAlwaysAvailable(false);
+		BluetoothAdapter adapter = ClinkBloodMeter.bluetoothOff();
 		ClinkBloodMeter meter = ClinkBloodMeter.bloodSugar();
 		ActivityController<TestMachineActivity> screen = Robolectric.buildActivity(TestMachineActivity.class).setup();
 		ClinkBloodMeter.bluetoothTurnedOn();

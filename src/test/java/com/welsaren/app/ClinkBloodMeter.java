@@ -81,6 +81,14 @@ public class ClinkBloodMeter {
         }
     }
 
+    /** Switches the phone's Bluetooth off, with no LE scan until it is on again (with PhoneBluetooth). */
+    public static BluetoothAdapter bluetoothOff() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        return adapter;
+    }
+
     /** Tells the app that the phone's Bluetooth is on, as the phone does once an enable() took effect. */
     public static void bluetoothTurnedOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
