@@ -7,7 +7,7 @@ import android.content.Context
  * expected; each call builds a new instance.
  */
 internal object CollectUtilFactory : (Context) -> CollectUtil {
-    override fun invoke(p1: Context): CollectUtil {
-        return CollectUtil(p1)
+    override fun invoke(context: Context): CollectUtil {
+        return CollectUtil(context)
     }
 }
