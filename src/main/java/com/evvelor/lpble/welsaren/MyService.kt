@@ -52,7 +52,7 @@ class MyService:Service() {
             getSystemService(NotificationManager::class.java)!!
                 .createNotificationChannel(NotificationChannel("1", "心电报告", NotificationManager.IMPORTANCE_HIGH))
         }
-        val notification = NotificationCompat.Builder(this, "1")
+        return NotificationCompat.Builder(this, "1")
             .setSmallIcon(R.drawable.ecg_notify)
             .setContentTitle("心电报告")
             .setContentText("正在上传报告")
@@ -60,6 +60,5 @@ class MyService:Service() {
             .setDefaults(NotificationCompat.DEFAULT_ALL)
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .build()
-        return notification
     }
 }
