@@ -148,13 +148,13 @@ class CollectUtil(context: Context) : BleServiceHelper.Listener {
             .enqueue(CollectUtilAiResultCallback(this, user, recordId, type, aiRequestRes))
     }
 
-    fun insertReport(reportEntity: com.evvelor.lpble.data.entity.ReportEntity, type: Int, user: UserEntity) {
+    fun insertReport(reportEntity: ReportEntity, type: Int, user: UserEntity) {
         GlobalScope.launch {
             insertReportAndUpdate(this@CollectUtil, DBHelper.getInstance(app), reportEntity, type, user)
         }
     }
 
-    suspend fun updateRecordWithAi(reportEntity: com.evvelor.lpble.data.entity.ReportEntity, type: Int, user: UserEntity) {
+    suspend fun updateRecordWithAi(reportEntity: ReportEntity, type: Int, user: UserEntity) {
         try {
             DBHelper.getInstance(app).updateRecordWithAi(reportEntity.recordId, reportEntity.analysisId)
             finishCollecting(true, type, "分析完成，平均心率 ${reportEntity.hr} bpm")
