@@ -1202,7 +1202,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
 
-    @AfterPermissionGranted(100)
+    @AfterPermissionGranted(Int_WRITE_EXTERNAL_STORAGE)
     public void checkPerm1() {
         if (EasyPermissions.hasPermissions(this, WRITE_parames)) {
             // Have permission, do the thing!
@@ -1228,7 +1228,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                             // Request one permission
                             ActivityCompat.requestPermissions(MainActivity.this,
                                     WRITE_parames,
-                                    100);
+                                    Int_WRITE_EXTERNAL_STORAGE);
                         }
                     }).create();
             queXianDialog.show();
