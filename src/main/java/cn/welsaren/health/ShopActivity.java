@@ -1044,7 +1044,7 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
             }
         }
         //安装下载好的 apk
-        if (requestCode == 10001 && resultCode == -1) {
+        if (requestCode == 10001 && resultCode == RESULT_OK) {
             File file = new File(UpdateAPK.SAVE_FILE);
             Uri uri = FileProvider.getUriForFile(this, "cn.welsaren.health.img", file);
             Intent install_intent = new Intent(Intent.ACTION_VIEW);
