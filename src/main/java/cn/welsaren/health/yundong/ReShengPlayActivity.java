@@ -1,5 +1,6 @@
 package cn.welsaren.health.yundong;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -31,7 +32,7 @@ public class ReShengPlayActivity  extends AppCompatActivity implements NavListen
 
     private void initFrame() {
         setContentView(R.layout.activity_yundong_resheng_play);
-        NavUtils.setTitle("热身运动",-1, getResources().getColor(R.color.app_main_color),this);
+        NavUtils.setTitle("热身运动",Color.WHITE, getResources().getColor(R.color.app_main_color),this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white,this,this);
         jcVideoPlayer = (JCVideoPlayer)findViewById(R.id.videocontroller);
 

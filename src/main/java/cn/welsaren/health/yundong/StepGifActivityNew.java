@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -135,9 +136,9 @@ public class StepGifActivityNew extends AppCompatActivity implements NavListener
 
     private void initFrame(){
         setContentView(R.layout.activity_yundong_step_gif);
-        NavUtils.setTitle("快走运动", -1, getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setTitle("快走运动", Color.WHITE, getResources().getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
-        NavUtils.setRightBtn("热身运动", -1, this, this);
+        NavUtils.setRightBtn("热身运动", Color.WHITE, this, this);
 
         iv_img = findViewById(R.id.img_iv);
         btn_status = findViewById(R.id.btn_status);

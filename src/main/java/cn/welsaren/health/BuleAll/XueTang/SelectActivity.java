@@ -3,6 +3,7 @@ package cn.welsaren.health.BuleAll.XueTang;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -62,7 +63,7 @@ public class SelectActivity extends BaseActivity implements NavListener,GB_OnNet
 	}
 	private void initFrame() {
 		setContentView(R.layout.activity_manager_select);
-		NavUtils.setTitle(getString(R.string.title_manager_select), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(R.string.title_manager_select), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		findViewById(R.id.machine).setOnClickListener(this);
 		findViewById(R.id.enter).setOnClickListener(this);

@@ -1,6 +1,7 @@
 package cn.welsaren.health.BuleAll.XueTang;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -63,7 +64,7 @@ public class TestBloodsugarResultActivity extends BaseActivity implements NavLis
 	}
 	private void initFrame() {
 		setContentView(R.layout.activity_manager_test_result);
-		NavUtils.setTitle(getString(R.string.title_manager_test_result), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(R.string.title_manager_test_result), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		//延伸数据
 		Intent intent = this.getIntent();

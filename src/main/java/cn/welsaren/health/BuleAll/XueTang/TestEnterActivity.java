@@ -1,6 +1,7 @@
 package cn.welsaren.health.BuleAll.XueTang;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -73,7 +74,7 @@ public class TestEnterActivity extends BaseActivity implements NavListener,GB_On
 		longitude = this.getIntent().getStringExtra("longitude");
 		
 		setContentView(R.layout.activity_manager_test_enter);
-		NavUtils.setTitle("手动输入", -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle("手动输入", Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		ruler = (BloodSugarRulerView) findViewById(R.id.ruler);
 		value = (TextView) findViewById(R.id.value);

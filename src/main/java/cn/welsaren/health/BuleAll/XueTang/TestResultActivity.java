@@ -1,5 +1,6 @@
 package cn.welsaren.health.BuleAll.XueTang;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -59,7 +60,7 @@ public class TestResultActivity extends BaseActivity implements
 
     private void initFrame() {
         setContentView(R.layout.activity_manager_test_result);
-        NavUtils.setTitle(getString(R.string.title_manager_test_result), -1, getResources().getColor(
+        NavUtils.setTitle(getString(R.string.title_manager_test_result), Color.WHITE, getResources().getColor(
                 R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 

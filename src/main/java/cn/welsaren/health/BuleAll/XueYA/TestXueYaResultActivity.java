@@ -1,5 +1,6 @@
 package cn.welsaren.health.BuleAll.XueYA;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
@@ -46,7 +47,7 @@ public class TestXueYaResultActivity extends BaseActivity implements NavListener
     private void initFrame() {
         setContentView(R.layout.activity_manager_test_result);
 
-        NavUtils.setTitle(getString(R.string.center_txueya_test_result), -1, getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setTitle(getString(R.string.center_txueya_test_result), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 
         webView = (WebView) findViewById(R.id.webView);

@@ -3,6 +3,7 @@ package cn.welsaren.health.BuleAll.XueYA;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -67,7 +68,7 @@ public class XueYaSelectActivity extends BaseActivity implements NavListener, GB
     private void initFrame() {
         setContentView(R.layout.activity_center_xueyaselect);
 
-        NavUtils.setTitle(getString(R.string.center_xueya_select), -1, getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setTitle(getString(R.string.center_xueya_select), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 
         findViewById(R.id.machine).setOnClickListener(this);

@@ -1,6 +1,7 @@
 package cn.welsaren.health.BuleAll.XueYA;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -64,7 +65,7 @@ public class XueYaShouDongCeActivity extends BaseActivity implements NavListener
         longitude = getIntent().getStringExtra("longitude");
         setContentView(R.layout.activity_center_xueyashoudong);
 
-        NavUtils.setTitle(getString(R.string.title_manager_test_enter), -1, getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setTitle(getString(R.string.title_manager_test_enter), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 
         ruler_low=(RulerView) findViewById(R.id.ruler_low);
