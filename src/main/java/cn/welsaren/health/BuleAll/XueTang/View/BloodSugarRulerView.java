@@ -107,7 +107,7 @@ public class BloodSugarRulerView extends RelativeLayout {
         paramsRenScale = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         paramsRenl.addRule(RelativeLayout.ALIGN_TOP, R.id.temp_1);
-        paramsRenl.addRule(CENTER_HORIZONTAL, -1);
+        paramsRenl.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
         this.addView(scroll, paramsRenScale);
 
         this.addView(rulerIconView, paramsRenl);
