@@ -404,7 +404,7 @@ public class StepGifActivityNew extends AppCompatActivity implements NavListener
         mIsRunning = true;
         Intent intent = new Intent(this, StepService.class);
         // From API 26 a background-started service must be started as a foreground service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);
