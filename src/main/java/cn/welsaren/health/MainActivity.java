@@ -1091,7 +1091,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 Gson gson = new Gson();
                 LogE.LogCs("版本升级  " + response);
 
-                upapk_entry = gson.fromJson(response.toString(), UPAPK_Entry.class);
+                upapk_entry = gson.fromJson(response, UPAPK_Entry.class);
                 if (upapk_entry.getCode() == 100) {
                     if (upapk_entry.getData().getUpdate_flag() == 1) {
                         upAPK();

@@ -798,7 +798,7 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
             public void onResponse(String response) {
                 Gson gson = new Gson();
                 LogE.LogCs("版本升级  " + response);
-                upapk_entry = gson.fromJson(response.toString(), UPAPK_Entry.class);
+                upapk_entry = gson.fromJson(response, UPAPK_Entry.class);
                 if (upapk_entry.getCode() == 100) {
                     if (upapk_entry.getData().getUpdate_flag() == 1) {
                         upAPK();

@@ -212,7 +212,7 @@ public class ShareDownloadActivity extends AppCompatActivity implements GB_OnNet
 
                 List<NameValuePair> arr = getArr();
                 arr.add(new BasicNameValuePair("type","share"));
-                arr.add(new BasicNameValuePair("userid", (String)App.settings.getString("userid","")));
+                arr.add(new BasicNameValuePair("userid", App.settings.getString("userid","")));
                 GB_NetWorkUtils.startPostAsyncRequest(System.getProperty("stub.host", "https://health-app.example/")+"Api/other/point",arr,1, this);
             }
         }
