@@ -956,8 +956,7 @@ public String alarm_add() {
 	 * without affecting one another.
 	 */
 	public List<NameValuePair> getArr(){
-		List<NameValuePair> arr = new ArrayList<>();
-		return arr;
+		return new ArrayList<>();
 	}
 	/**
 	 * 获得服务电话

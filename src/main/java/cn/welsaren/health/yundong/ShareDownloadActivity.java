@@ -251,12 +251,10 @@ public class ShareDownloadActivity extends AppCompatActivity implements GB_OnNet
         }
         // Falls back to the app logo so the message always has a thumbnail.
         if(bmp==null){
-            Drawable drawable = Contents.App_Logo;
-            bmp = ViewUtils.drawableToBitamp(drawable);
+            bmp = ViewUtils.drawableToBitamp(Contents.App_Logo);
         }
-        Bitmap  thumb = bmp;
         // Starts at JPEG quality 100 and steps down as zoomImage requires.
-        msg.thumbData = zoomImage(thumb,100);
+        msg.thumbData = zoomImage(bmp,100);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // A millisecond timestamp is used as the transaction id, which tags this request.
         req.transaction = String.valueOf(System.currentTimeMillis());

@@ -298,8 +298,7 @@ public class StepGifActivityNew extends AppCompatActivity implements NavListener
     private String getTodayDate() {
         Date currentTime = new Date(System.currentTimeMillis());
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String today = df.format(currentTime);
-        return today;
+        return df.format(currentTime);
     }
 
     public Bitmap jietu() {
@@ -312,15 +311,13 @@ public class StepGifActivityNew extends AppCompatActivity implements NavListener
         int statusBarHeight = frame.top;
         int width = getWindowManager().getDefaultDisplay().getWidth();
         int height = getWindowManager().getDefaultDisplay().getHeight();
-        RelativeLayout lin2_top = topRelativelayout;
         // Measuring with zero specs asks for the unconstrained natural height, used only to size
         // the crop.
-        lin2_top.measure(0, 0);
-        int mTop = lin2_top.getMeasuredHeight();
+        topRelativelayout.measure(0, 0);
+        int mTop = topRelativelayout.getMeasuredHeight();
 
-        TextView lin3_bottom = share_step;
-        lin3_bottom.measure(0, 0);
-        int mBottom = lin3_bottom.getMeasuredHeight();
+        share_step.measure(0, 0);
+        int mBottom = share_step.getMeasuredHeight();
 
         Bitmap bp = null;
         // The crop skips the status bar and the top bar, and drops the share button height plus 10

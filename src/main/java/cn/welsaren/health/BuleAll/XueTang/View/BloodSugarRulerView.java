@@ -113,8 +113,7 @@ public class BloodSugarRulerView extends RelativeLayout {
         this.addView(rulerIconView, paramsRenl);
         // The initial offset uses the same _step_w pixels per step as the scroll listener, so the
         // value it reports is the requested one.
-        float off = (value - start) * _step_w / step;
-        final float offset = off;
+        final float offset = (value - start) * _step_w / step;
         Handler offHandler = new Handler();
         Runnable off2Comd = new Runnable() {
             @Override
@@ -137,9 +136,7 @@ public class BloodSugarRulerView extends RelativeLayout {
     //用于精确到一位小数
     public float getValue(int unused) {
         BigDecimal b = new BigDecimal(_value);
-        float value = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-
-        return (value);
+        return b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     public RulerListener getListener() {
