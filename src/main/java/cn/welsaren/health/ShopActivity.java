@@ -444,7 +444,7 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         }
     }
 
-    public void AheartManage(String ttt) {
+    public void AheartManage(String data) {
         //无登录信息阻止进入
         if (App.settings.getString("userid", "").isEmpty()) {
             return;
@@ -457,7 +457,7 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
                 "" + App.settings.getString("birthday", ""),
                 "");
         intent.putExtra("userEntity", userEntity);
-        intent.putExtra("data", ttt);
+        intent.putExtra("data", data);
         startActivity(intent);
     }
 
@@ -611,9 +611,9 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         }
     }
 
-    public void OrderpayAll(String user) {/*支付订单  新版*/
+    public void OrderpayAll(String order) {/*支付订单  新版*/
         try {
-            JSONObject jsonObject = new JSONObject(user);
+            JSONObject jsonObject = new JSONObject(order);
             JSONObject jsonData = jsonObject.getJSONObject("data");
             LogE.LogCs(" jsonData  " + jsonData);
             if (jsonData.getString("status").equals("WECHAT_PAY")) {
@@ -639,8 +639,8 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
                 api.sendReq(request);
             } else if (jsonData.getString("status").equals("ALIPAY_PAY")) {/*支付宝*/
                 LogE.LogCs("支付宝支付");
-                JSONObject wx_jsonObject = jsonData.getJSONObject("result");
-                final String orderInfo = wx_jsonObject.getString("jsConfig");
+                JSONObject alipay_jsonObject = jsonData.getJSONObject("result");
+                final String orderInfo = alipay_jsonObject.getString("jsConfig");
                 Runnable payRunnable = new Runnable() {
 
                     @Override
@@ -673,10 +673,10 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         }
     }
 
-    public void payAll(String user) {/*支付订单*/
+    public void payAll(String order) {/*支付订单*/
         WX_Pay_Entry wx_pay_entry = new WX_Pay_Entry();
         Gson gson = new Gson();
-        wx_pay_entry = gson.fromJson(user, WX_Pay_Entry.class);
+        wx_pay_entry = gson.fromJson(order, WX_Pay_Entry.class);
         LogE.LogCs("是什么支付  " + wx_pay_entry.getPayment_method());
         if (wx_pay_entry.getPayment_method().equals("wxpay")) {
             if (!api.isWXAppInstalled()) {
@@ -969,11 +969,11 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         }
     }
 
-    public void API_bind_device(String aaa) { /*绑定设备*/
+    public void API_bind_device(String serialNumber) { /*绑定设备*/
 
         HashMap<String, String> param = new HashMap<>();
         param.put("type", "" + type);
-        param.put("serial_number", "" + aaa);
+        param.put("serial_number", "" + serialNumber);
         OkhttpUtil.okHttpPost(API.bind_device, param, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
@@ -1176,9 +1176,9 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
                 LogE.LogCs("去加载另一个web页面  " + response);
                 try {
                     JSONObject jsonObject = new JSONObject("" + response);
-                    String register = jsonObject.getString("data");
+                    String url = jsonObject.getString("data");
                     Intent intent = new Intent(ShopActivity.shopActivity, YuanChengYiLiao.class);
-                    intent.putExtra("url", "" + register);
+                    intent.putExtra("url", "" + url);
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1338,8 +1338,8 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         public void hytSport(String Js_user) {
             LogE.LogCs("跳转运动  " + Js_user);
 
-            final Intent intent22 = new Intent(ShopActivity.this, StepGifActivityNew.class);
-            startActivity(intent22);
+            final Intent intent = new Intent(ShopActivity.this, StepGifActivityNew.class);
+            startActivity(intent);
         }
 
         /*清除缓存 */
