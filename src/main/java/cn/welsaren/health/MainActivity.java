@@ -219,9 +219,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
 
     @Subscribe
-    public void FirstEvent(FirstEvent Event) {
-        LogE.LogCs("Main FirstEvent" + Event.getStrMsg().toString());
-        webView.loadUrl("javascript:alipushToh5(" + toJsStringLiteral(Event.getStrMsg()) + ")");
+    public void FirstEvent(FirstEvent event) {
+        LogE.LogCs("Main FirstEvent" + event.getStrMsg().toString());
+        webView.loadUrl("javascript:alipushToh5(" + toJsStringLiteral(event.getStrMsg()) + ")");
     }
 
     public void wxLoginToH5(String code) {
@@ -930,17 +930,17 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     return;
                 } else {
 
-                    OrderPay_Entry user_entry = new OrderPay_Entry();
+                    OrderPay_Entry orderPay_entry = new OrderPay_Entry();
                     Gson gson = new Gson();
-                    user_entry = gson.fromJson(code, OrderPay_Entry.class);
+                    orderPay_entry = gson.fromJson(code, OrderPay_Entry.class);
                     final PayReq req = new PayReq();
                     req.appId = "YOUR_WX_APP_ID";
-                    req.nonceStr = user_entry.getPay_string().getNoncestr();
-                    req.partnerId = user_entry.getPay_string().getPartnerid();
-                    req.prepayId = user_entry.getPay_string().getPrepayid();
+                    req.nonceStr = orderPay_entry.getPay_string().getNoncestr();
+                    req.partnerId = orderPay_entry.getPay_string().getPartnerid();
+                    req.prepayId = orderPay_entry.getPay_string().getPrepayid();
                     req.packageValue = "Sign=WXPay";
-                    req.timeStamp = String.valueOf(user_entry.getPay_string().getTimestamp());
-                    req.sign = user_entry.getPay_string().getSign();
+                    req.timeStamp = String.valueOf(orderPay_entry.getPay_string().getTimestamp());
+                    req.sign = orderPay_entry.getPay_string().getSign();
                     api.sendReq(req);
 
                 }
