@@ -436,7 +436,7 @@ public class TestXueYaBlueToothActivity extends BaseActivity implements GB_OnNet
             bluetoothLeClass.setOnDisconnectListener(new BluetoothLeClass.OnDisconnectListener() {
 
                 @Override
-                public void onDisconnect(BluetoothGatt arg0) {
+                public void onDisconnect(BluetoothGatt gatt) {
                     Log.e(TAG, "onDisconnect");
                     runOnUiThread(new Runnable() {
                         @Override
