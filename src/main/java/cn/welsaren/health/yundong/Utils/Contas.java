@@ -89,9 +89,9 @@ public static final String GENDER="GENDER";
         return "";
     }
     public static String getWeight(Context context) {
-        String height=getName(context,WEIGHT);
-        if (!height.isEmpty()){
-            return height;
+        String weight=getName(context,WEIGHT);
+        if (!weight.isEmpty()){
+            return weight;
         }
         return "";
     }
@@ -110,9 +110,9 @@ public static final String GENDER="GENDER";
         return "";
     }
     public static String getUserImg(Context context) {
-        String name=getName(context,USERIMG);
-        if (!name.isEmpty()){
-            return name;
+        String img=getName(context,USERIMG);
+        if (!img.isEmpty()){
+            return img;
         }
         return "";
     }
