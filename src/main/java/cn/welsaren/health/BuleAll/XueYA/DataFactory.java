@@ -66,7 +66,7 @@ public class DataFactory {
     }
 
     /**
-     * Shares one request among all callers of a key; listeners queue in ll until the request
+     * Shares one request among all callers of a key; the listeners queue until the request
      * succeeds.
      */
     class Task {
@@ -74,7 +74,7 @@ public class DataFactory {
         private String timeout;
         private String url;
 
-        private List<DataListener> ll = new ArrayList<DataListener>();
+        private List<DataListener> listeners = new ArrayList<DataListener>();
         private boolean isExe = false;
 
         Task(String key, String timeout, String url) {
@@ -89,7 +89,7 @@ public class DataFactory {
 
                 synchronized (this) {
                     if (null != dataListener) {
-                        this.ll.add(dataListener);
+                        this.listeners.add(dataListener);
                     }
                     // isExe stops a second request while one is running; later listeners join the
                     // queue.
@@ -111,11 +111,11 @@ public class DataFactory {
                                         GB_SharedPreferenceUtils.setString(key, ResponseUtils.getData(response.getResultStr()));
                                         GB_SharedPreferenceUtils.setString(timeout, System.currentTimeMillis() + "");
 
-                                        int size = ll.size();
+                                        int size = listeners.size();
                                         for (int i = 0; i < size; i++) {
                                             // Draining a fixed count from the front delivers each
                                             // queued listener exactly once.
-                                            DataListener dataListener = ll.remove(0);
+                                            DataListener dataListener = listeners.remove(0);
                                             dataListener.onDataSuccess(jsonArray2Map(GB_SharedPreferenceUtils.getStringForKey(key)));
                                         }
                                     }
@@ -124,7 +124,7 @@ public class DataFactory {
 
                             @Override
                             public void GB_requestDidFailed(int requestCode) {
-                                // On failure the queued listeners stay in ll and are notified on
+                                // On failure the queued listeners stay queued and are notified on
                                 // the next successful request.
                                 isExe = false;
                             }
