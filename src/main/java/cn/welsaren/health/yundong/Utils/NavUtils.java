@@ -34,9 +34,9 @@ public class NavUtils {
         setTitle(rlAll, titleView, title, color, bgColor);
     }
 
-    public static void setTitle(String title, int color, int bgColor, View activity) {
-        TextView titleView = (TextView) activity.findViewById(R.id.nav_title);
-        RelativeLayout rlAll = (RelativeLayout) activity.findViewById(R.id.top);
+    public static void setTitle(String title, int color, int bgColor, View view) {
+        TextView titleView = (TextView) view.findViewById(R.id.nav_title);
+        RelativeLayout rlAll = (RelativeLayout) view.findViewById(R.id.top);
         setTitle(rlAll, titleView, title, color, bgColor);
     }
 
@@ -59,12 +59,12 @@ public class NavUtils {
     }
 
     /**
-     * The trie view is searched instead of the activity, which is used by none of this overload's
+     * The view is searched instead of the activity, which is used by none of this overload's
      * code.
      */
-    public static void setLeftBtn(String title, int color, Activity activity, final NavListener listener, View trie) {
-        Button left = (Button) trie.findViewById(R.id.btn_left);
-        LinearLayout layout = (LinearLayout) trie.findViewById(R.id.btn_left_layout);
+    public static void setLeftBtn(String title, int color, Activity activity, final NavListener listener, View view) {
+        Button left = (Button) view.findViewById(R.id.btn_left);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.btn_left_layout);
         setLeftBtn(left, layout, title, color, listener);
     }
 
@@ -75,13 +75,12 @@ public class NavUtils {
     }
 
     /**
-     * Here the names are swapped: the View parameter is searched and the Activity supplies
-     * resources.
+     * The View parameter is searched and the Activity supplies resources.
      */
-    public static void setLeftBtn(final int bg, final Activity trie, final NavListener listener, View activity) {
-        final Button leftBtn = (Button) activity.findViewById(R.id.btn_left);
-        LinearLayout layout = (LinearLayout) activity.findViewById(R.id.btn_left_layout);
-        setLeftBtn(layout, leftBtn, bg, trie, listener);
+    public static void setLeftBtn(final int bg, final Activity activity, final NavListener listener, View view) {
+        final Button leftBtn = (Button) view.findViewById(R.id.btn_left);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.btn_left_layout);
+        setLeftBtn(layout, leftBtn, bg, activity, listener);
     }
 
     private static void setLeftBtn(Button left, LinearLayout layout, String title, int color, final NavListener listener) {
@@ -133,9 +132,9 @@ public class NavUtils {
         setRightBtn(rightBtn, layout, title, color, listener);
     }
 
-    public static void setRightBtn(String title, int color, Activity activity, final NavListener listener, View trie) {
-        Button rightBtn = (Button) trie.findViewById(R.id.btn_right);
-        LinearLayout layout = (LinearLayout) trie.findViewById(R.id.btn_right_layout);
+    public static void setRightBtn(String title, int color, Activity activity, final NavListener listener, View view) {
+        Button rightBtn = (Button) view.findViewById(R.id.btn_right);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.btn_right_layout);
         rightBtn.setText(title);
         rightBtn.setTextColor(color);
         layout.setVisibility(View.VISIBLE);
@@ -175,20 +174,20 @@ public class NavUtils {
     /**
      * As with setLeftBtn, the View parameter is searched and the Activity supplies resources.
      */
-    public static void setRightBtn(final int bg, int color, final Activity trie,
-                                   final NavListener listener, View activity) {
-        Button rightBtn = (Button) activity.findViewById(R.id.btn_right);
-        LinearLayout layout = (LinearLayout) activity.findViewById(R.id.btn_right_layout);
+    public static void setRightBtn(final int bg, int color, final Activity activity,
+                                   final NavListener listener, View view) {
+        Button rightBtn = (Button) view.findViewById(R.id.btn_right);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.btn_right_layout);
         rightBtn.setTextColor(color);
-        setRightBtn(layout, rightBtn, bg, trie, listener);
+        setRightBtn(layout, rightBtn, bg, activity, listener);
     }
 
-    public static void setRightBtnBackground(int bg, Activity trie, View activity) {
-        Button rightBtn = (Button) activity.findViewById(R.id.btn_right);
+    public static void setRightBtnBackground(int bg, Activity activity, View view) {
+        Button rightBtn = (Button) view.findViewById(R.id.btn_right);
         rightBtn.setBackgroundResource(bg);
     }
-    public static void setRightBtnBackground(int bg, Activity trie) {
-        Button rightBtn = (Button) trie .findViewById(R.id.btn_right);
+    public static void setRightBtnBackground(int bg, Activity activity) {
+        Button rightBtn = (Button) activity .findViewById(R.id.btn_right);
         rightBtn.setBackgroundResource(bg);
     }
 
