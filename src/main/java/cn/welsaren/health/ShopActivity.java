@@ -507,7 +507,6 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
             String title = jsonObject.getString("title");
             String shareUrl = jsonObject.getString("shareUrl");
             String desc = jsonObject.getString("desc");
-            jsonObject.getString("desc");
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = shareUrl;//从h5网页端获传递过来的参数
             LogE.LogCs("" + webpage.webpageUrl);
