@@ -82,7 +82,7 @@ public class TestXueYaBlueToothActivity extends BaseActivity implements GB_OnNet
     // 测量值
     private String info;
 
-    private int i = 0;
+    private int postCount = 0;
     private Boolean isRun = false;
     private String longitude = "";
     private String latitude;
@@ -157,7 +157,7 @@ public class TestXueYaBlueToothActivity extends BaseActivity implements GB_OnNet
     };
     private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
 
-        @SuppressLint("NewApi") @Override public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
+        @SuppressLint("NewApi") @Override public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] bytes) {
             Message message;
             LoggerUtils.e(TAG, "onLeScan ： " + bluetoothDevice.getName() + " address：" + bluetoothDevice.getAddress());
             // The device is matched by advertised name, case-insensitively. Scanning stops after
@@ -386,10 +386,10 @@ public class TestXueYaBlueToothActivity extends BaseActivity implements GB_OnNet
                     xinLv = "" + Integer.parseInt(xinLv, 16);
 
                     // Only the first reading whose parsed value has at least two decimal digits
-                    // (10 or more) is posted. i is raised as the post is queued, so later
+                    // (10 or more) is posted. postCount is raised as the post is queued, so later
                     // notifications only log.
-                    if (i == 0 && shousuo_low.length() >= 2) {
-                        i++;
+                    if (postCount == 0 && shousuo_low.length() >= 2) {
+                        postCount++;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -397,7 +397,7 @@ public class TestXueYaBlueToothActivity extends BaseActivity implements GB_OnNet
                                     // The posted values are shousuo_low as high_pressure,
                                     // shuangzhnag as low_pressure and xinLv as heart rate.
                                     // shousuo_high is parsed but not sent.
-                                    requestHttp(info, shousuo_low + "", shuangzhnag + "", xinLv + "", i);
+                                    requestHttp(info, shousuo_low + "", shuangzhnag + "", xinLv + "", postCount);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -405,7 +405,7 @@ public class TestXueYaBlueToothActivity extends BaseActivity implements GB_OnNet
                         });
 
                     } else {
-                        LoggerUtils.e(TAG, "shousuo_low=" + shousuo_low + "i=" + i);
+                        LoggerUtils.e(TAG, "shousuo_low=" + shousuo_low + "i=" + postCount);
 
 
                     }
