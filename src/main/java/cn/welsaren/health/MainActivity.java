@@ -1419,17 +1419,17 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
         if (requestCode == 10) {
 
-            String str = data.getExtras().getString("pay_result");
-            LogE.LogCs("  str  " + str);
-            if (str.equalsIgnoreCase("success")) {
+            String payResult = data.getExtras().getString("pay_result");
+            LogE.LogCs("  str  " + payResult);
+            if (payResult.equalsIgnoreCase("success")) {
                 webView.loadUrl("javascript:genOrderToOrderList('0')");
 
 
-            } else if (str.equalsIgnoreCase("fail")) {
+            } else if (payResult.equalsIgnoreCase("fail")) {
                 webView.loadUrl("javascript:genOrderToOrderList('0')");
 
 
-            } else if (str.equalsIgnoreCase("cancel")) {
+            } else if (payResult.equalsIgnoreCase("cancel")) {
                 webView.loadUrl("javascript:genOrderToOrderList('0')");
 
             }

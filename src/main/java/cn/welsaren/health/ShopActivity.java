@@ -162,9 +162,9 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         webView.loadUrl("javascript:alipushToh5('" + event.getStrMsg() + "')");
     }
 
-    public void wxLoginToH5(String str) {/*单点登录*/
+    public void wxLoginToH5(String code) {/*单点登录*/
         LogE.LogCs("javacallJs   方法");
-        webView.loadUrl("javascript:wxLoginToH5('" + str + "')");
+        webView.loadUrl("javascript:wxLoginToH5('" + code + "')");
     }
 
     public void javacallJs() {
@@ -1032,13 +1032,13 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         }
         if (requestCode == 10) {
             Bundle bundle = data.getExtras();
-            String str = bundle.getString("pay_result");
-            LogE.LogCs("  str  " + str);
-            if (str.equalsIgnoreCase("success")) {
+            String payResult = bundle.getString("pay_result");
+            LogE.LogCs("  str  " + payResult);
+            if (payResult.equalsIgnoreCase("success")) {
                 webView.loadUrl("javascript:genOrderToOrderList('0')");
-            } else if (str.equalsIgnoreCase("fail")) {/*支付失败*/
+            } else if (payResult.equalsIgnoreCase("fail")) {/*支付失败*/
                 webView.loadUrl("javascript:genOrderToOrderList('0')");
-            } else if (str.equalsIgnoreCase("cancel")) {/*支付取消*/
+            } else if (payResult.equalsIgnoreCase("cancel")) {/*支付取消*/
                 webView.loadUrl("javascript:genOrderToOrderList('0')");
             }
         }

@@ -118,9 +118,9 @@ public class TestBloodsugarResultActivity extends BaseActivity implements NavLis
 		Log.e(TAG, "GB_requestDidSuccess");
 		// The requestCode check matches the 1 passed in loadData; any other code is ignored.
 		if (ResponseUtils.checkStr(response.getResultStr(), this) && requestCode == 1) {
-			String str = ResponseUtils.getData(response.getResultStr());
+			String url = ResponseUtils.getData(response.getResultStr());
 			// The data field of the response is taken to be a URL and loaded as is.
-			webView.loadUrl(str);
+			webView.loadUrl(url);
 		}
 	}
 	@Override
