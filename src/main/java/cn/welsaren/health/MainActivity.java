@@ -219,9 +219,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
 
     @Subscribe
-    public void FirstEvent(FirstEvent Event) {
-        LogE.LogCs("Main FirstEvent" + Event.getStrMsg().toString());
-        webView.loadUrl("javascript:alipushToh5(" + toJsStringLiteral(Event.getStrMsg()) + ")");
+    public void FirstEvent(FirstEvent event) {
+        LogE.LogCs("Main FirstEvent" + event.getStrMsg().toString());
+        webView.loadUrl("javascript:alipushToh5(" + toJsStringLiteral(event.getStrMsg()) + ")");
     }
 
     public void wxLoginToH5(String code) {
@@ -930,17 +930,17 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     return;
                 } else {
 
-                    OrderPay_Entry user_entry = new OrderPay_Entry();
+                    OrderPay_Entry orderPay_entry = new OrderPay_Entry();
                     Gson gson = new Gson();
-                    user_entry = gson.fromJson(code, OrderPay_Entry.class);
+                    orderPay_entry = gson.fromJson(code, OrderPay_Entry.class);
                     final PayReq req = new PayReq();
                     req.appId = "YOUR_WX_APP_ID";
-                    req.nonceStr = user_entry.getPay_string().getNoncestr();
-                    req.partnerId = user_entry.getPay_string().getPartnerid();
-                    req.prepayId = user_entry.getPay_string().getPrepayid();
+                    req.nonceStr = orderPay_entry.getPay_string().getNoncestr();
+                    req.partnerId = orderPay_entry.getPay_string().getPartnerid();
+                    req.prepayId = orderPay_entry.getPay_string().getPrepayid();
                     req.packageValue = "Sign=WXPay";
-                    req.timeStamp = String.valueOf(user_entry.getPay_string().getTimestamp());
-                    req.sign = user_entry.getPay_string().getSign();
+                    req.timeStamp = String.valueOf(orderPay_entry.getPay_string().getTimestamp());
+                    req.sign = orderPay_entry.getPay_string().getSign();
                     api.sendReq(req);
 
                 }
@@ -1091,7 +1091,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 Gson gson = new Gson();
                 LogE.LogCs("版本升级  " + response);
 
-                upapk_entry = gson.fromJson(response.toString(), UPAPK_Entry.class);
+                upapk_entry = gson.fromJson(response, UPAPK_Entry.class);
                 if (upapk_entry.getCode() == 100) {
                     if (upapk_entry.getData().getUpdate_flag() == 1) {
                         upAPK();
@@ -1202,7 +1202,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
 
-    @AfterPermissionGranted(100)
+    @AfterPermissionGranted(Int_WRITE_EXTERNAL_STORAGE)
     public void checkPerm1() {
         if (EasyPermissions.hasPermissions(this, WRITE_parames)) {
             // Have permission, do the thing!
@@ -1228,7 +1228,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                             // Request one permission
                             ActivityCompat.requestPermissions(MainActivity.this,
                                     WRITE_parames,
-                                    100);
+                                    Int_WRITE_EXTERNAL_STORAGE);
                         }
                     }).create();
             queXianDialog.show();
@@ -1419,17 +1419,17 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
         if (requestCode == 10) {
 
-            String str = data.getExtras().getString("pay_result");
-            LogE.LogCs("  str  " + str);
-            if (str.equalsIgnoreCase("success")) {
+            String payResult = data.getExtras().getString("pay_result");
+            LogE.LogCs("  str  " + payResult);
+            if (payResult.equalsIgnoreCase("success")) {
                 webView.loadUrl("javascript:genOrderToOrderList('0')");
 
 
-            } else if (str.equalsIgnoreCase("fail")) {
+            } else if (payResult.equalsIgnoreCase("fail")) {
                 webView.loadUrl("javascript:genOrderToOrderList('0')");
 
 
-            } else if (str.equalsIgnoreCase("cancel")) {
+            } else if (payResult.equalsIgnoreCase("cancel")) {
                 webView.loadUrl("javascript:genOrderToOrderList('0')");
 
             }

@@ -162,9 +162,9 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         webView.loadUrl("javascript:alipushToh5('" + event.getStrMsg() + "')");
     }
 
-    public void wxLoginToH5(String str) {/*单点登录*/
+    public void wxLoginToH5(String code) {/*单点登录*/
         LogE.LogCs("javacallJs   方法");
-        webView.loadUrl("javascript:wxLoginToH5('" + str + "')");
+        webView.loadUrl("javascript:wxLoginToH5('" + code + "')");
     }
 
     public void javacallJs() {
@@ -444,7 +444,7 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         }
     }
 
-    public void AheartManage(String ttt) {
+    public void AheartManage(String data) {
         //无登录信息阻止进入
         if (App.settings.getString("userid", "").isEmpty()) {
             return;
@@ -457,7 +457,7 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
                 "" + App.settings.getString("birthday", ""),
                 "");
         intent.putExtra("userEntity", userEntity);
-        intent.putExtra("data", ttt);
+        intent.putExtra("data", data);
         startActivity(intent);
     }
 
@@ -507,7 +507,6 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
             String title = jsonObject.getString("title");
             String shareUrl = jsonObject.getString("shareUrl");
             String desc = jsonObject.getString("desc");
-            jsonObject.getString("desc");
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = shareUrl;//从h5网页端获传递过来的参数
             LogE.LogCs("" + webpage.webpageUrl);
@@ -611,9 +610,9 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         }
     }
 
-    public void OrderpayAll(String user) {/*支付订单  新版*/
+    public void OrderpayAll(String order) {/*支付订单  新版*/
         try {
-            JSONObject jsonObject = new JSONObject(user);
+            JSONObject jsonObject = new JSONObject(order);
             JSONObject jsonData = jsonObject.getJSONObject("data");
             LogE.LogCs(" jsonData  " + jsonData);
             if (jsonData.getString("status").equals("WECHAT_PAY")) {
@@ -639,8 +638,8 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
                 api.sendReq(request);
             } else if (jsonData.getString("status").equals("ALIPAY_PAY")) {/*支付宝*/
                 LogE.LogCs("支付宝支付");
-                JSONObject wx_jsonObject = jsonData.getJSONObject("result");
-                final String orderInfo = wx_jsonObject.getString("jsConfig");
+                JSONObject alipay_jsonObject = jsonData.getJSONObject("result");
+                final String orderInfo = alipay_jsonObject.getString("jsConfig");
                 Runnable payRunnable = new Runnable() {
 
                     @Override
@@ -673,10 +672,10 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         }
     }
 
-    public void payAll(String user) {/*支付订单*/
+    public void payAll(String order) {/*支付订单*/
         WX_Pay_Entry wx_pay_entry = new WX_Pay_Entry();
         Gson gson = new Gson();
-        wx_pay_entry = gson.fromJson(user, WX_Pay_Entry.class);
+        wx_pay_entry = gson.fromJson(order, WX_Pay_Entry.class);
         LogE.LogCs("是什么支付  " + wx_pay_entry.getPayment_method());
         if (wx_pay_entry.getPayment_method().equals("wxpay")) {
             if (!api.isWXAppInstalled()) {
@@ -798,7 +797,7 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
             public void onResponse(String response) {
                 Gson gson = new Gson();
                 LogE.LogCs("版本升级  " + response);
-                upapk_entry = gson.fromJson(response.toString(), UPAPK_Entry.class);
+                upapk_entry = gson.fromJson(response, UPAPK_Entry.class);
                 if (upapk_entry.getCode() == 100) {
                     if (upapk_entry.getData().getUpdate_flag() == 1) {
                         upAPK();
@@ -969,11 +968,11 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         }
     }
 
-    public void API_bind_device(String aaa) { /*绑定设备*/
+    public void API_bind_device(String serialNumber) { /*绑定设备*/
 
         HashMap<String, String> param = new HashMap<>();
         param.put("type", "" + type);
-        param.put("serial_number", "" + aaa);
+        param.put("serial_number", "" + serialNumber);
         OkhttpUtil.okHttpPost(API.bind_device, param, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
@@ -1033,18 +1032,18 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         }
         if (requestCode == 10) {
             Bundle bundle = data.getExtras();
-            String str = bundle.getString("pay_result");
-            LogE.LogCs("  str  " + str);
-            if (str.equalsIgnoreCase("success")) {
+            String payResult = bundle.getString("pay_result");
+            LogE.LogCs("  str  " + payResult);
+            if (payResult.equalsIgnoreCase("success")) {
                 webView.loadUrl("javascript:genOrderToOrderList('0')");
-            } else if (str.equalsIgnoreCase("fail")) {/*支付失败*/
+            } else if (payResult.equalsIgnoreCase("fail")) {/*支付失败*/
                 webView.loadUrl("javascript:genOrderToOrderList('0')");
-            } else if (str.equalsIgnoreCase("cancel")) {/*支付取消*/
+            } else if (payResult.equalsIgnoreCase("cancel")) {/*支付取消*/
                 webView.loadUrl("javascript:genOrderToOrderList('0')");
             }
         }
         //安装下载好的 apk
-        if (requestCode == 10001 && resultCode == -1) {
+        if (requestCode == 10001 && resultCode == RESULT_OK) {
             File file = new File(UpdateAPK.SAVE_FILE);
             Uri uri = FileProvider.getUriForFile(this, "cn.welsaren.health.img", file);
             Intent install_intent = new Intent(Intent.ACTION_VIEW);
@@ -1176,9 +1175,9 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
                 LogE.LogCs("去加载另一个web页面  " + response);
                 try {
                     JSONObject jsonObject = new JSONObject("" + response);
-                    String register = jsonObject.getString("data");
+                    String url = jsonObject.getString("data");
                     Intent intent = new Intent(ShopActivity.shopActivity, YuanChengYiLiao.class);
-                    intent.putExtra("url", "" + register);
+                    intent.putExtra("url", "" + url);
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1338,8 +1337,8 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
         public void hytSport(String Js_user) {
             LogE.LogCs("跳转运动  " + Js_user);
 
-            final Intent intent22 = new Intent(ShopActivity.this, StepGifActivityNew.class);
-            startActivity(intent22);
+            final Intent intent = new Intent(ShopActivity.this, StepGifActivityNew.class);
+            startActivity(intent);
         }
 
         /*清除缓存 */

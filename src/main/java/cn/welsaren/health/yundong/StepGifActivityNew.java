@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -135,9 +136,9 @@ public class StepGifActivityNew extends AppCompatActivity implements NavListener
 
     private void initFrame(){
         setContentView(R.layout.activity_yundong_step_gif);
-        NavUtils.setTitle("快走运动", -1, getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setTitle("快走运动", Color.WHITE, getResources().getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
-        NavUtils.setRightBtn("热身运动", -1, this, this);
+        NavUtils.setRightBtn("热身运动", Color.WHITE, this, this);
 
         iv_img = findViewById(R.id.img_iv);
         btn_status = findViewById(R.id.btn_status);
@@ -297,8 +298,7 @@ public class StepGifActivityNew extends AppCompatActivity implements NavListener
     private String getTodayDate() {
         Date currentTime = new Date(System.currentTimeMillis());
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String today = df.format(currentTime);
-        return today;
+        return df.format(currentTime);
     }
 
     public Bitmap jietu() {
@@ -311,15 +311,13 @@ public class StepGifActivityNew extends AppCompatActivity implements NavListener
         int statusBarHeight = frame.top;
         int width = getWindowManager().getDefaultDisplay().getWidth();
         int height = getWindowManager().getDefaultDisplay().getHeight();
-        RelativeLayout lin2_top = topRelativelayout;
         // Measuring with zero specs asks for the unconstrained natural height, used only to size
         // the crop.
-        lin2_top.measure(0, 0);
-        int mTop = lin2_top.getMeasuredHeight();
+        topRelativelayout.measure(0, 0);
+        int mTop = topRelativelayout.getMeasuredHeight();
 
-        TextView lin3_bottom = share_step;
-        lin3_bottom.measure(0, 0);
-        int mBottom = lin3_bottom.getMeasuredHeight();
+        share_step.measure(0, 0);
+        int mBottom = share_step.getMeasuredHeight();
 
         Bitmap bp = null;
         // The crop skips the status bar and the top bar, and drops the share button height plus 10
@@ -403,7 +401,7 @@ public class StepGifActivityNew extends AppCompatActivity implements NavListener
         mIsRunning = true;
         Intent intent = new Intent(this, StepService.class);
         // From API 26 a background-started service must be started as a foreground service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);
