@@ -23,7 +23,7 @@ import com.dalvinor.android.listeners.GB_OnNetWorkListener;
 import com.dalvinor.android.options.GB_ImageCacheType;
 import com.dalvinor.android.utils.entity.GB_loadImageBean;
 import com.dalvinor.android.widgets.GB_NetWorkAsyncTask;
-import com.dalvinor.other.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
