@@ -41,7 +41,7 @@ public class GB_DatabaseUtils {
 		if (!GB_ToolUtils.isNull(db)) {
 			v = true;
 		} else {
-			GB_DalviNorConfig.Log("GB_DatabaseUtils: database is closed !");
+			GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogDatabaseUtilsIsClosed);
 		}
 		return v;
 	}
@@ -73,11 +73,11 @@ public class GB_DatabaseUtils {
 			// nothing, so tables have to be created through executeSQLite.
 			db = orm.getWritableDatabase();
 			if (GB_ToolUtils.isNotNull(db)) {
-				GB_DalviNorConfig.Log("GB_DatabaseUtils: open database successfully !");
+				GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogDatabaseUtilsOpenSuccess);
 			}
 		} else {
 			GB_DalviNorConfig
-					.Log("GB_DatabaseUtils: database has been opened !");
+					.Log(GB_DalviNorConfig.GB_LogDatabaseUtilsIsOpened);
 		}
 	}
 

@@ -75,11 +75,11 @@ public class GB_FileUtils {
 							File nomedia = new File(path, ".nomedia");
 							nomedia.createNewFile();
 						} catch (IOException e) {
-							GB_DalviNorConfig.Log("GB_FileUtils: can not create .nomedia file !");
+							GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogFileUtilsCreateNomediaFileFailed);
 						}
 					}
 				} else {
-					GB_DalviNorConfig.Log("GB_FileUtils: can not create path !");
+					GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogFileUtilsCreatePathFailed);
 					isSuccess = false;
 				}
 			} 
@@ -284,14 +284,14 @@ public class GB_FileUtils {
 	
 	public static String getDalviNorErrorPath() {
 		// Each of these returns null when no card is mounted.
-		return getSDPath("/DalviNor/error");
+		return getSDPath(GB_DalviNorConfig.GB_ErrorPath);
 	}
 	
 	public static String getDalviNorTempPath() {
-		return getSDPath("/DalviNor/temp");
+		return getSDPath(GB_DalviNorConfig.GB_TempPath);
 	}
 	
 	public static String getDalviNorCachePath() {
-		return getSDPath("/DalviNor/cache");
+		return getSDPath(GB_DalviNorConfig.GB_CachePath);
 	}
 }

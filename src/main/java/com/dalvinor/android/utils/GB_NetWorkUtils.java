@@ -98,7 +98,7 @@ public class GB_NetWorkUtils {
         if(GB_HttpUtils.hasNetwork()){
             isNet = true;
         }else {
-            GB_AlertUtils.alertMsgInContext("网络异常");
+            GB_AlertUtils.alertMsgInContext(GB_DalviNorConfig.GB_AlertNoNetWorkText);
         }
         return isNet;
     }
@@ -291,7 +291,7 @@ public class GB_NetWorkUtils {
         if(GB_ToolUtils.isNotNull(temp) && (cacheType == GB_ImageCacheType.GB_ImageCacheTypeLoad ||cacheType == GB_ImageCacheType.GB_ImageCacheTypeAll)){
             //cacheType记录缓存和保存的开关
             if(isSame(url+keyId,container)){
-                GB_DalviNorConfig.Log("GB_NetWorkBaseActivity: load picture through the memory cache !");
+                GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogNetWorkBaseActivityLoadMemoryCachePicture);
                 listener.GB_loadImageDidFinish(temp,container,keyId);
             }
             canLoad = true;
@@ -346,7 +346,7 @@ public class GB_NetWorkUtils {
                                     //判断容器是否为空
                                     if(GB_ToolUtils.isNotNull(bean.getContainer())){
                                         bean.getListener().GB_loadImageDidFinish(bitmap,object,bean.getTag());
-                                        GB_DalviNorConfig.Log("GB_NetWorkBaseActivity: load picture through the local !");
+                                        GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogNetWorkBaseActivityLoadLocalPicture);
                                     }
                                 }
                             }
@@ -355,7 +355,7 @@ public class GB_NetWorkUtils {
                         //从网络加载
                         if(GB_HttpUtils.hasNetwork()){
                             temp = GB_HttpUtils.getBitmapFromGetUrl(url,null);
-                            GB_DalviNorConfig.Log("GB_NetWorkBaseActivity: load picture through the url !");
+                            GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogNetWorkBaseActivityLoadUrlPicture);
 
                         }
 
@@ -1018,7 +1018,7 @@ public class GB_NetWorkUtils {
                     onNetWorkListener.GB_requestDidSuccess(response,tag);
                 }else {
                     if(GB_DalviNorStatic.isAlert()){
-                        GB_AlertUtils.alertMsgInContext("加载失败");
+                        GB_AlertUtils.alertMsgInContext(GB_DalviNorConfig.GB_AlertLoadingFailedText);
                     }
 
                     onNetWorkListener.GB_requestDidFailed(tag);
@@ -1028,7 +1028,7 @@ public class GB_NetWorkUtils {
             @Override
             public void onCancelled() {
 
-                GB_DalviNorConfig.Log("GB_NetWorkBaseActivity: request did cancel !");
+                GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogNetWorkBaseActivityOnCancelled);
             }
 
             @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
+import com.dalvinor.android.GB_DalviNorConfig;
 import com.dalvinor.android.listeners.GB_OnProgressDialogCancelListener;
 
 /**
@@ -53,7 +54,7 @@ public class GB_ProgressUtils {
 	}
 	
 	public void showProgressDialog(Activity activity) {
-		showProgressDialog(null, "正在加载", null, activity);
+		showProgressDialog(null, GB_DalviNorConfig.GB_AlertRequestLoadingText, null, activity);
 	}
 	
 	public void showProgressDialog(String title, String message, Activity activity) {

@@ -100,7 +100,7 @@ public class GB_DatabaseInfo {
                 info.put(key, propertys);
             }
         } else {
-            GB_DalviNorConfig.Log("GB_DatabaseUtils: can not found this column !");
+            GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogDatabaseInfoNoColumn);
         }
     }
 
