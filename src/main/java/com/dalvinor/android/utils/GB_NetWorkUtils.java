@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.dalvinor.android.GB_DalviNorConfig;
 import com.dalvinor.android.GB_DalviNorStatic;
+import com.dalvinor.android.GB_Placeholder;
 import com.dalvinor.android.generics.GB_File;
 import com.dalvinor.android.generics.GB_Response;
 import com.dalvinor.android.listeners.GB_OnDownLoadListener;
@@ -666,12 +667,12 @@ public class GB_NetWorkUtils {
             final  String o_message = message;
             String  string_title = title;
             String  string_message = message;
-            if(GB_StringUtils.isNotBlank(o_title) && o_title.indexOf("${p}") != -1){
-                string_title = o_title.replace("${p}", "0%");
+            if(GB_StringUtils.isNotBlank(o_title) && o_title.indexOf(GB_Placeholder.Percentage) != -1){
+                string_title = o_title.replace(GB_Placeholder.Percentage, "0%");
             }
 
-            if(GB_StringUtils.isNotBlank(o_message) && o_message.indexOf("${p}") != -1){
-                string_message = o_message.replace("${p}", "0%");
+            if(GB_StringUtils.isNotBlank(o_message) && o_message.indexOf(GB_Placeholder.Percentage) != -1){
+                string_message = o_message.replace(GB_Placeholder.Percentage, "0%");
             }
 
             builder.setTitle(string_title);
@@ -714,14 +715,14 @@ public class GB_NetWorkUtils {
                 @Override
                 public void GB_fileSizeChanged(int fileSize, int todatyFileSize, int speed) {
 
-                    if(GB_StringUtils.isNotBlank(o_title) && o_title.indexOf("${p}") != -1){
+                    if(GB_StringUtils.isNotBlank(o_title) && o_title.indexOf(GB_Placeholder.Percentage) != -1){
 
-                        progressBarDialog.setTitle(o_title.replace("${p}", speed+"%"));
+                        progressBarDialog.setTitle(o_title.replace(GB_Placeholder.Percentage, speed+"%"));
                     }
 
-                    if(GB_StringUtils.isNotBlank(o_message) && o_message.indexOf("${p}") != -1){
+                    if(GB_StringUtils.isNotBlank(o_message) && o_message.indexOf(GB_Placeholder.Percentage) != -1){
 
-                        progressBarDialog.setMessage(o_message.replace("${p}", speed+"%"));
+                        progressBarDialog.setMessage(o_message.replace(GB_Placeholder.Percentage, speed+"%"));
                     }
 
                     progressBar.setProgress(speed);
