@@ -8,34 +8,34 @@ public interface GB_OnDownLoadListener {
   /**
    * 文件大小改变
    * 
-   * @param requestCode
-   *          请求码
-   * @param totalSize
-   *          总大小
    * @param fileSize
-   *          文件大小
+   *          已下载大小
+   * @param totalFileSize
+   *          总大小
+   * @param percent
+   *          下载百分比
    */
-  void GB_fileSizeChanged(int requestCode, int totalSize, int fileSize);
+  void GB_fileSizeChanged(int fileSize, int totalFileSize, int percent);
   
   /**
    * 下载取消
    * 
-   * @param requestCode
-   *          请求码
-   * @param runnableId
-   *          线程ID
+   * @param fileSize
+   *          已下载大小
+   * @param time
+   *          用时(毫秒)
    */
-  void GB_downLoadDidCanceled(int requestCode, Long runnableId);
+  void GB_downLoadDidCanceled(int fileSize, Long time);
   
   /**
    * 下载失败
    * 
-   * @param requestCode
-   *          请求码
-   * @param runnableId
-   *          线程ID
+   * @param fileSize
+   *          已下载大小
+   * @param time
+   *          用时(毫秒)
    */
-  void GB_downLoadDidFailed(int requestCode, Long runnableId);
+  void GB_downLoadDidFailed(int fileSize, Long time);
   
   /**
    * 下载完成
@@ -44,8 +44,8 @@ public interface GB_OnDownLoadListener {
    *          文件内容
    * @param savePath
    *          文件保存目录
-   * @param runnableId
-   *          线程ID
+   * @param time
+   *          用时(毫秒)
    */
-  void GB_downLoadDidFinished(byte[] data, String savePath, Long runnableId);
+  void GB_downLoadDidFinished(byte[] data, String savePath, Long time);
 }

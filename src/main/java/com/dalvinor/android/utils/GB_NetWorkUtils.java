@@ -706,47 +706,43 @@ public class GB_NetWorkUtils {
             final AlertDialog progressBarDialog = builder.create();
             progressBarDialog.show();
 
-            onDownLoadListener = listener;
-
-            final GB_OnDownLoadListener listener1 = onDownLoadListener;
-
             onDownLoadListener = new GB_OnDownLoadListener() {
 
                 @Override
-                public void GB_fileSizeChanged(int fileSize, int todatyFileSize, int speed) {
+                public void GB_fileSizeChanged(int fileSize, int totalFileSize, int percent) {
 
                     if(GB_StringUtils.isNotBlank(o_title) && o_title.indexOf(GB_Placeholder.Percentage) != -1){
 
-                        progressBarDialog.setTitle(o_title.replace(GB_Placeholder.Percentage, speed+"%"));
+                        progressBarDialog.setTitle(o_title.replace(GB_Placeholder.Percentage, percent+"%"));
                     }
 
                     if(GB_StringUtils.isNotBlank(o_message) && o_message.indexOf(GB_Placeholder.Percentage) != -1){
 
-                        progressBarDialog.setMessage(o_message.replace(GB_Placeholder.Percentage, speed+"%"));
+                        progressBarDialog.setMessage(o_message.replace(GB_Placeholder.Percentage, percent+"%"));
                     }
 
-                    progressBar.setProgress(speed);
-                    listener1.GB_fileSizeChanged(fileSize, todatyFileSize, speed);
+                    progressBar.setProgress(percent);
+                    listener.GB_fileSizeChanged(fileSize, totalFileSize, percent);
                 }
 
                 @Override
                 public void GB_downLoadDidFinished(byte[] data, String path, Long time) {
 
                     progressBarDialog.dismiss();
-                    listener1.GB_downLoadDidFinished(data, path, time);
+                    listener.GB_downLoadDidFinished(data, path, time);
                 }
 
                 @Override
                 public void GB_downLoadDidFailed(int fileSize, Long time) {
 
                     progressBarDialog.dismiss();
-                    listener1.GB_downLoadDidFailed(fileSize, time);
+                    listener.GB_downLoadDidFailed(fileSize, time);
                 }
 
                 @Override
                 public void GB_downLoadDidCanceled(int fileSize, Long time) {
 
-                    listener1.GB_downLoadDidCanceled(fileSize, time);
+                    listener.GB_downLoadDidCanceled(fileSize, time);
                 }
             };
         }
