@@ -12,20 +12,20 @@ public interface GB_OnLoadImageListener {
    * 
    * @param bitmap
    *          位图
+   * @param container
+   *          请求存放图片的视图
    * @param id
-   *          请求存放图片视图的标签
-   * @param requestType
-   *          请求方式
+   *          请求时传入的标签
    */
-  void GB_loadImageDidFinish(Bitmap bitmap, Object id, int requestType);
+  void GB_loadImageDidFinish(Bitmap bitmap, Object container, int id);
   
   /**
    * 提供加载图片为空的处理结果
    * 
+   * @param container
+   *          请求存放图片的视图 <br>
    * @param id
-   *          请求存放图片视图的标签 <br>
-   * @param requestCode
-   *          请求码
+   *          请求时传入的标签
    */
-  void GB_loadImageDidNull(Object id, int requestCode);
+  void GB_loadImageDidNull(Object container, int id);
 }
