@@ -133,7 +133,7 @@ public abstract class GB_PictureBaseActivity extends Activity implements GB_OnTo
 			GB_NetWorkUtils.loadImage(url, mImage, GB_ImageCacheType.GB_ImageCacheTypeAll, GB_FileUtils.getDalviNorCachePath());
 			// The tag, for example "image#2" for the third page, lets each page's view be found by
 			// position.
-			mImage.setTag("image#" + position);
+			mImage.setTag(GB_TouchImageViewPager.VIEW_PAGER_OBJECT_TAG + position);
 
 			// 设置点击监听器
 			final int index = position;
@@ -209,7 +209,7 @@ public abstract class GB_PictureBaseActivity extends Activity implements GB_OnTo
 			mImage.setMinScale(1.0f);
 			Bitmap bitmap = list.get(position);
 			mImage.setImageBitmap(bitmap);
-			mImage.setTag("image#" + position);
+			mImage.setTag(GB_TouchImageViewPager.VIEW_PAGER_OBJECT_TAG + position);
 
 			// 设置点击监听器
 			final int index = position;
