@@ -37,13 +37,13 @@ public class GB_DatabaseUtils {
 
 	/** 检查数据库，为NULL返回False */
 	public static boolean checkDatabase() {
-		boolean v = false;
+		boolean isOpen = false;
 		if (!GB_ToolUtils.isNull(db)) {
-			v = true;
+			isOpen = true;
 		} else {
 			GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogDatabaseUtilsIsClosed);
 		}
-		return v;
+		return isOpen;
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class GB_DatabaseUtils {
 	 */
 	public boolean executeReplaceInfoList(GB_DatabaseInfoList infoList,
 			String tableName) {
-		boolean b = false;
+		boolean result = false;
 		if (GB_DatabaseUtils.checkDatabase()) {
 			// All rows go in one transaction. If any statement throws, endTransaction rolls back
 			// every row and the exception propagates.
@@ -200,17 +200,17 @@ public class GB_DatabaseUtils {
 							GB_DatabaseUtils.getReplaceValues(item));
 				}
 				db.setTransactionSuccessful();
-				b = true;
+				result = true;
 			} finally {
 				db.endTransaction();
 			}
 		}
-		return b;
+		return result;
 	}
 
 	public static boolean executeDeleteInfo(GB_DatabaseInfo info,
 			String tableName) {
-		boolean b = false;
+		boolean result = false;
 		if (GB_DatabaseUtils.checkDatabase()) {
 			StringBuffer strBuf = new StringBuffer();
 			List<String> whereArgs = new ArrayList<String>();
@@ -241,16 +241,16 @@ public class GB_DatabaseUtils {
 			// false.
 			if (db.delete(tableName, strBuf.toString(),
 					whereArgs.toArray(new String[whereArgs.size()])) == 1) {
-				b = true;
+				result = true;
 			}
 
 		}
-		return b;
+		return result;
 	}
 
 	public static boolean hasResultByExecuteSQLite(GB_DatabaseInfo info,
 			String tableName) {
-		boolean b = false;
+		boolean result = false;
 		if (GB_DatabaseUtils.checkDatabase()) {
 			StringBuffer strBuf = new StringBuffer();
 			List<String> selectionArgs = new ArrayList<String>();
@@ -281,11 +281,11 @@ public class GB_DatabaseUtils {
 					null, null);
 			// True when at least one row matches.
 			if (cursor.moveToNext()) {
-				b = true;
+				result = true;
 			}
 			cursor.close();
 		}
-		return b;
+		return result;
 	}
 
 	/**
