@@ -22,12 +22,10 @@ public class GB_DateUtils {
 	 * @return 日期字符串表示
 	 */
 	public static String getStringByFormat(String format, Long timeInMillis) {
-		String temp = null;
 		// The locale is fixed to CHINA here; the overload below uses the default locale.
 		SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
 
-		temp = sdf.format(timeInMillis);
-		return temp;
+		return sdf.format(timeInMillis);
 
 	}
 
@@ -39,12 +37,10 @@ public class GB_DateUtils {
 	 * @return 指定格式的当前日期
 	 */
 	public static String getStringByFormat(String format) {
-		String temp = null;
 		Long timeInMillis = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 
-		temp = sdf.format(timeInMillis);
-		return temp;
+		return sdf.format(timeInMillis);
 
 	}
 
@@ -55,7 +51,6 @@ public class GB_DateUtils {
 	 * @return 毫秒数
 	 */
 	public static Long getTimeMillisByFormat(String format, String timeInStr) {
-		Long millis = null;
 		Calendar calendar = Calendar.getInstance();
 		 
 		try { 
@@ -65,8 +60,7 @@ public class GB_DateUtils {
 		} catch (ParseException e) { 
 			e.printStackTrace();
 		} 
-		millis = calendar.getTimeInMillis();
-		return millis;
+		return calendar.getTimeInMillis();
 	}
 
 	/**
