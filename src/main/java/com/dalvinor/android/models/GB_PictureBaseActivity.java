@@ -2,6 +2,7 @@ package com.dalvinor.android.models;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -71,8 +72,7 @@ public abstract class GB_PictureBaseActivity extends Activity implements GB_OnTo
 		LinearLayout layout = (LinearLayout) findViewById(layoutId);
 		// The pager uses the application context, while the pages inside it use the activity.
 		pager = new GB_TouchImageViewPager(getApplicationContext());
-		// A colour of 0 is fully transparent.
-		pager.setBackgroundColor(0);
+		pager.setBackgroundColor(Color.TRANSPARENT);
 		layout.addView(pager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
@@ -113,7 +113,7 @@ public abstract class GB_PictureBaseActivity extends Activity implements GB_OnTo
 		public Object instantiateItem(ViewGroup container, int position) {
 			// 线性布局
 			LinearLayout layout = new LinearLayout(GB_PictureBaseActivity.this);
-			layout.setBackgroundColor(0);
+			layout.setBackgroundColor(Color.TRANSPARENT);
 			layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 			// 滑动图片
@@ -196,7 +196,7 @@ public abstract class GB_PictureBaseActivity extends Activity implements GB_OnTo
 		public Object instantiateItem(ViewGroup container, int position) {
 			// 线性布局
 			LinearLayout layout = new LinearLayout(GB_PictureBaseActivity.this);
-			layout.setBackgroundColor(0);
+			layout.setBackgroundColor(Color.TRANSPARENT);
 			layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 			// 滑动图片
