@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.dalvinor.android.GB_DalviNorConfig;
 import com.dalvinor.android.GB_DalviNorStatic;
+import com.dalvinor.android.GB_Placeholder;
 import com.dalvinor.android.generics.GB_File;
 import com.dalvinor.android.generics.GB_Response;
 import com.dalvinor.android.listeners.GB_OnDownLoadListener;
@@ -23,7 +24,7 @@ import com.dalvinor.android.listeners.GB_OnNetWorkListener;
 import com.dalvinor.android.options.GB_ImageCacheType;
 import com.dalvinor.android.utils.entity.GB_loadImageBean;
 import com.dalvinor.android.widgets.GB_NetWorkAsyncTask;
-import com.dalvinor.other.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -98,7 +99,7 @@ public class GB_NetWorkUtils {
         if(GB_HttpUtils.hasNetwork()){
             isNet = true;
         }else {
-            GB_AlertUtils.alertMsgInContext("网络异常");
+            GB_AlertUtils.alertMsgInContext(GB_DalviNorConfig.GB_AlertNoNetWorkText);
         }
         return isNet;
     }
@@ -291,7 +292,7 @@ public class GB_NetWorkUtils {
         if(GB_ToolUtils.isNotNull(temp) && (cacheType == GB_ImageCacheType.GB_ImageCacheTypeLoad ||cacheType == GB_ImageCacheType.GB_ImageCacheTypeAll)){
             //cacheType记录缓存和保存的开关
             if(isSame(url+keyId,container)){
-                GB_DalviNorConfig.Log("GB_NetWorkBaseActivity: load picture through the memory cache !");
+                GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogNetWorkBaseActivityLoadMemoryCachePicture);
                 listener.GB_loadImageDidFinish(temp,container,keyId);
             }
             canLoad = true;
@@ -346,7 +347,7 @@ public class GB_NetWorkUtils {
                                     //判断容器是否为空
                                     if(GB_ToolUtils.isNotNull(bean.getContainer())){
                                         bean.getListener().GB_loadImageDidFinish(bitmap,object,bean.getTag());
-                                        GB_DalviNorConfig.Log("GB_NetWorkBaseActivity: load picture through the local !");
+                                        GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogNetWorkBaseActivityLoadLocalPicture);
                                     }
                                 }
                             }
@@ -355,7 +356,7 @@ public class GB_NetWorkUtils {
                         //从网络加载
                         if(GB_HttpUtils.hasNetwork()){
                             temp = GB_HttpUtils.getBitmapFromGetUrl(url,null);
-                            GB_DalviNorConfig.Log("GB_NetWorkBaseActivity: load picture through the url !");
+                            GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogNetWorkBaseActivityLoadUrlPicture);
 
                         }
 
@@ -666,12 +667,12 @@ public class GB_NetWorkUtils {
             final  String o_message = message;
             String  string_title = title;
             String  string_message = message;
-            if(GB_StringUtils.isNotBlank(o_title) && o_title.indexOf("${p}") != -1){
-                string_title = o_title.replace("${p}", "0%");
+            if(GB_StringUtils.isNotBlank(o_title) && o_title.indexOf(GB_Placeholder.Percentage) != -1){
+                string_title = o_title.replace(GB_Placeholder.Percentage, "0%");
             }
 
-            if(GB_StringUtils.isNotBlank(o_message) && o_message.indexOf("${p}") != -1){
-                string_message = o_message.replace("${p}", "0%");
+            if(GB_StringUtils.isNotBlank(o_message) && o_message.indexOf(GB_Placeholder.Percentage) != -1){
+                string_message = o_message.replace(GB_Placeholder.Percentage, "0%");
             }
 
             builder.setTitle(string_title);
@@ -705,47 +706,43 @@ public class GB_NetWorkUtils {
             final AlertDialog progressBarDialog = builder.create();
             progressBarDialog.show();
 
-            onDownLoadListener = listener;
-
-            final GB_OnDownLoadListener listener1 = onDownLoadListener;
-
             onDownLoadListener = new GB_OnDownLoadListener() {
 
                 @Override
-                public void GB_fileSizeChanged(int fileSize, int todatyFileSize, int speed) {
+                public void GB_fileSizeChanged(int fileSize, int totalFileSize, int percent) {
 
-                    if(GB_StringUtils.isNotBlank(o_title) && o_title.indexOf("${p}") != -1){
+                    if(GB_StringUtils.isNotBlank(o_title) && o_title.indexOf(GB_Placeholder.Percentage) != -1){
 
-                        progressBarDialog.setTitle(o_title.replace("${p}", speed+"%"));
+                        progressBarDialog.setTitle(o_title.replace(GB_Placeholder.Percentage, percent+"%"));
                     }
 
-                    if(GB_StringUtils.isNotBlank(o_message) && o_message.indexOf("${p}") != -1){
+                    if(GB_StringUtils.isNotBlank(o_message) && o_message.indexOf(GB_Placeholder.Percentage) != -1){
 
-                        progressBarDialog.setMessage(o_message.replace("${p}", speed+"%"));
+                        progressBarDialog.setMessage(o_message.replace(GB_Placeholder.Percentage, percent+"%"));
                     }
 
-                    progressBar.setProgress(speed);
-                    listener1.GB_fileSizeChanged(fileSize, todatyFileSize, speed);
+                    progressBar.setProgress(percent);
+                    listener.GB_fileSizeChanged(fileSize, totalFileSize, percent);
                 }
 
                 @Override
                 public void GB_downLoadDidFinished(byte[] data, String path, Long time) {
 
                     progressBarDialog.dismiss();
-                    listener1.GB_downLoadDidFinished(data, path, time);
+                    listener.GB_downLoadDidFinished(data, path, time);
                 }
 
                 @Override
                 public void GB_downLoadDidFailed(int fileSize, Long time) {
 
                     progressBarDialog.dismiss();
-                    listener1.GB_downLoadDidFailed(fileSize, time);
+                    listener.GB_downLoadDidFailed(fileSize, time);
                 }
 
                 @Override
                 public void GB_downLoadDidCanceled(int fileSize, Long time) {
 
-                    listener1.GB_downLoadDidCanceled(fileSize, time);
+                    listener.GB_downLoadDidCanceled(fileSize, time);
                 }
             };
         }
@@ -1018,7 +1015,7 @@ public class GB_NetWorkUtils {
                     onNetWorkListener.GB_requestDidSuccess(response,tag);
                 }else {
                     if(GB_DalviNorStatic.isAlert()){
-                        GB_AlertUtils.alertMsgInContext("加载失败");
+                        GB_AlertUtils.alertMsgInContext(GB_DalviNorConfig.GB_AlertLoadingFailedText);
                     }
 
                     onNetWorkListener.GB_requestDidFailed(tag);
@@ -1028,7 +1025,7 @@ public class GB_NetWorkUtils {
             @Override
             public void onCancelled() {
 
-                GB_DalviNorConfig.Log("GB_NetWorkBaseActivity: request did cancel !");
+                GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogNetWorkBaseActivityOnCancelled);
             }
 
             @Override
