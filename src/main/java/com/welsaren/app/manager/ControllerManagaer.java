@@ -46,6 +46,7 @@ import com.welsaren.app.activity.user.ShareDownloadActivity;
 import com.welsaren.app.entity.ManagerRiskTestBean;
 import com.welsaren.app.entity.ShopAddressBean;
 import com.welsaren.app.entity.ShopOrderBean;
+import com.welsaren.app.options.Config;
 import com.welsaren.app.options.Key;
 
 import java.util.ArrayList;
@@ -194,8 +195,8 @@ public class ControllerManagaer {
 
 	public void startShopAddress(Activity activity) {
 		Intent intent = new Intent(activity, AddressActivity.class);
-		// Request code 2 is a bare literal; the caller's onActivityResult must match it.
-		activity.startActivityForResult(intent, 2);
+		// The caller's onActivityResult must match Config.REQUEST_CODE_ADDRESS.
+		activity.startActivityForResult(intent, Config.REQUEST_CODE_ADDRESS);
 	}
 
 	public void startShopAddressEdit(ShopAddressBean bean, Activity activity) {
@@ -205,7 +206,7 @@ public class ControllerManagaer {
 			intent.putExtra(activity.getString(R.string.tag_arg_1), bean);
 		}
 		// Request code 1 distinguishes the editor result from the address list's code 2.
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, Config.REQUEST_CODE_ADDRESS_EDIT);
 	}
 
 	public void startManagerHealth(Activity activity) {

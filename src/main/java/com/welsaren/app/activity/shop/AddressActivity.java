@@ -25,6 +25,7 @@ import com.welsaren.app.manager.ActivityManager;
 import com.welsaren.app.manager.ControllerManagaer;
 import com.welsaren.app.manager.DaoManager;
 import com.welsaren.app.manager.UrlManager;
+import com.welsaren.app.options.Config;
 import com.welsaren.app.utils.NavUtils;
 import com.welsaren.app.utils.ResponseUtils;
 import com.welsaren.app.utils.UIUtils;
@@ -49,7 +50,7 @@ public class AddressActivity extends BaseActivity implements NavListener,
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK && requestCode == 1) {
+		if (resultCode == RESULT_OK && requestCode == Config.REQUEST_CODE_ADDRESS_EDIT) {
 			loadData();
 		}
 

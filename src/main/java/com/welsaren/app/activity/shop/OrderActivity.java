@@ -40,6 +40,7 @@ import com.welsaren.app.manager.ActivityManager;
 import com.welsaren.app.manager.ControllerManagaer;
 import com.welsaren.app.manager.DaoManager;
 import com.welsaren.app.manager.UrlManager;
+import com.welsaren.app.options.Config;
 import com.welsaren.app.utils.NavUtils;
 import com.welsaren.app.utils.ResponseUtils;
 import com.welsaren.app.widget.FlowLayout;
@@ -94,7 +95,7 @@ public class OrderActivity extends BaseActivity implements NavListener,
 		// default address is fetched again so the header shows the new one.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 2:
+			case Config.REQUEST_CODE_ADDRESS:
 				defaultAddress();
 				break;
 			}
