@@ -22,6 +22,7 @@ import com.welsaren.app.entity.ExpertDietitianBean;
 import com.welsaren.app.entity.ExpertNewsBean;
 import com.welsaren.app.listener.NavListener;
 import com.welsaren.app.manager.UrlManager;
+import com.welsaren.app.options.Config;
 import com.welsaren.app.utils.NavUtils;
 import com.welsaren.app.utils.ResponseUtils;
 import com.welsaren.app.utils.UIUtils;
@@ -130,7 +131,7 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 			GB_ProgressUtils.getIntance().showProgressDialog(null,
 					getString(R.string.progress_loading), getActivity());
 			List<NameValuePair> arr = UrlManager.getInstance().getArr();
-			arr.add(new BasicNameValuePair("per", 10 + ""));
+			arr.add(new BasicNameValuePair("per", Config.PAGE_SIZE + ""));
 			arr.add(new BasicNameValuePair("page", 1 + ""));
 
 			// Request IDs 1 to 3 reload the first page and clear the list. IDs 4 to 6 append the
@@ -147,7 +148,7 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 			GB_ProgressUtils.getIntance().showProgressDialog(null,
 					getString(R.string.progress_loading), getActivity());
 			List<NameValuePair> arr = UrlManager.getInstance().getArr();
-			arr.add(new BasicNameValuePair("per", 10 + ""));
+			arr.add(new BasicNameValuePair("per", Config.PAGE_SIZE + ""));
 			arr.add(new BasicNameValuePair("page", 1 + ""));
 
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
@@ -162,7 +163,7 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 			GB_ProgressUtils.getIntance().showProgressDialog(null,
 					getString(R.string.progress_loading), getActivity());
 			List<NameValuePair> arr = UrlManager.getInstance().getArr();
-			arr.add(new BasicNameValuePair("per", 10 + ""));
+			arr.add(new BasicNameValuePair("per", Config.PAGE_SIZE + ""));
 			arr.add(new BasicNameValuePair("page", 1 + ""));
 
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
@@ -177,11 +178,11 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 			GB_ProgressUtils.getIntance().showProgressDialog(null,
 					getString(R.string.progress_loading), getActivity());
 			List<NameValuePair> arr = UrlManager.getInstance().getArr();
-			arr.add(new BasicNameValuePair("per", 10 + ""));
+			arr.add(new BasicNameValuePair("per", Config.PAGE_SIZE + ""));
 			// Pages hold 10 items, so 20 loaded items request page 3. This is only called when the
 			// size is a multiple of 10.
 			arr.add(new BasicNameValuePair("page",
-					(dietitianDataSource.size() / 10 + 1) + ""));
+					(dietitianDataSource.size() / Config.PAGE_SIZE + 1) + ""));
 
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.expertDietitian(), arr, 4, this);
@@ -195,8 +196,8 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 			GB_ProgressUtils.getIntance().showProgressDialog(null,
 					getString(R.string.progress_loading), getActivity());
 			List<NameValuePair> arr = UrlManager.getInstance().getArr();
-			arr.add(new BasicNameValuePair("per", 10 + ""));
-			arr.add(new BasicNameValuePair("page", (askDataSource.size() / 10
+			arr.add(new BasicNameValuePair("per", Config.PAGE_SIZE + ""));
+			arr.add(new BasicNameValuePair("page", (askDataSource.size() / Config.PAGE_SIZE
 					+ 1)
 					+ ""));
 
@@ -212,9 +213,9 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 			GB_ProgressUtils.getIntance().showProgressDialog(null,
 					getString(R.string.progress_loading), getActivity());
 			List<NameValuePair> arr = UrlManager.getInstance().getArr();
-			arr.add(new BasicNameValuePair("per", 10 + ""));
+			arr.add(new BasicNameValuePair("per", Config.PAGE_SIZE + ""));
 			arr.add(new BasicNameValuePair("page",
-					(newsDataSource.size() / 10 + 1) + ""));
+					(newsDataSource.size() / Config.PAGE_SIZE + 1) + ""));
 
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.expertNews(), arr, 6, this);
@@ -250,7 +251,7 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 			// A size that is a multiple of 10, including 0, may have more items. Any other size
 			// means the last page came back short, so loading ends. For example, 20 requests more,
 			// while 23 stops.
-			float value = dietitianDataSource.size() * 1f / 10;
+			float value = dietitianDataSource.size() * 1f / Config.PAGE_SIZE;
 			if (value == Math.floor(value)) {
 				nextDietitianData();
 			} else {
@@ -258,7 +259,7 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 			}
 		}
 		if (pager.getCurrentItem() == 1) {
-			float value = askDataSource.size() * 1f / 10;
+			float value = askDataSource.size() * 1f / Config.PAGE_SIZE;
 			if (value == Math.floor(value)) {
 				nextAskData();
 			} else {
@@ -266,7 +267,7 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 			}
 		}
 		if (pager.getCurrentItem() == 2) {
-			float value = newsDataSource.size() * 1f / 10;
+			float value = newsDataSource.size() * 1f / Config.PAGE_SIZE;
 			if (value == Math.floor(value)) {
 				nextNewsData();
 			} else {

@@ -21,6 +21,7 @@ import com.welsaren.app.adapter.ShopViewPagerAdapter;
 import com.welsaren.app.entity.ShopBean;
 import com.welsaren.app.listener.NavListener;
 import com.welsaren.app.manager.UrlManager;
+import com.welsaren.app.options.Config;
 import com.welsaren.app.utils.NavUtils;
 import com.welsaren.app.utils.ResponseUtils;
 import com.welsaren.app.utils.UIUtils;
@@ -143,7 +144,7 @@ public class ShopFragment extends BaseFragment implements NavListener,
 			// Each request adds per, page and catid to the list from getArr(). The catid values 1,
 			// 2 and 3 map to the instrument, supplies and food tabs.
 			List<NameValuePair> arr = UrlManager.getInstance().getArr();
-			arr.add(new BasicNameValuePair("per", 10 + ""));
+			arr.add(new BasicNameValuePair("per", Config.PAGE_SIZE + ""));
 			arr.add(new BasicNameValuePair("page", 1 + ""));
 			arr.add(new BasicNameValuePair("catid", 1 + ""));
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
@@ -161,7 +162,7 @@ public class ShopFragment extends BaseFragment implements NavListener,
 			GB_ProgressUtils.getIntance().showProgressDialog(null,
 					getString(R.string.progress_loading), getActivity());
 			List<NameValuePair> arr = UrlManager.getInstance().getArr();
-			arr.add(new BasicNameValuePair("per", 10 + ""));
+			arr.add(new BasicNameValuePair("per", Config.PAGE_SIZE + ""));
 			arr.add(new BasicNameValuePair("page", 1 + ""));
 			arr.add(new BasicNameValuePair("catid", 2 + ""));
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
@@ -179,7 +180,7 @@ public class ShopFragment extends BaseFragment implements NavListener,
 			GB_ProgressUtils.getIntance().showProgressDialog(null,
 					getString(R.string.progress_loading), getActivity());
 			List<NameValuePair> arr = UrlManager.getInstance().getArr();
-			arr.add(new BasicNameValuePair("per", 10 + ""));
+			arr.add(new BasicNameValuePair("per", Config.PAGE_SIZE + ""));
 			arr.add(new BasicNameValuePair("page", 1 + ""));
 			arr.add(new BasicNameValuePair("catid", 3 + ""));
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
@@ -197,11 +198,11 @@ public class ShopFragment extends BaseFragment implements NavListener,
 			GB_ProgressUtils.getIntance().showProgressDialog(null,
 					getString(R.string.progress_loading), getActivity());
 			List<NameValuePair> arr = UrlManager.getInstance().getArr();
-			arr.add(new BasicNameValuePair("per", 10 + ""));
+			arr.add(new BasicNameValuePair("per", Config.PAGE_SIZE + ""));
 			// Integer division gives the next page to fetch. For example, 20 items gives 20/10+1 =
 			// 3.
 			arr.add(new BasicNameValuePair("page", instrumentDataSource.size()
-					/ 10 + 1 + ""));
+					/ Config.PAGE_SIZE + 1 + ""));
 			arr.add(new BasicNameValuePair("catid", 1 + ""));
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.shopList(), arr, 4, this);
@@ -218,9 +219,9 @@ public class ShopFragment extends BaseFragment implements NavListener,
 			GB_ProgressUtils.getIntance().showProgressDialog(null,
 					getString(R.string.progress_loading), getActivity());
 			List<NameValuePair> arr = UrlManager.getInstance().getArr();
-			arr.add(new BasicNameValuePair("per", 10 + ""));
+			arr.add(new BasicNameValuePair("per", Config.PAGE_SIZE + ""));
 			arr.add(new BasicNameValuePair("page", suppliesDataSource.size()
-					/ 10 + 1 + ""));
+					/ Config.PAGE_SIZE + 1 + ""));
 			arr.add(new BasicNameValuePair("catid", 2 + ""));
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
 					.shopList(), arr, 5, this);
@@ -237,8 +238,8 @@ public class ShopFragment extends BaseFragment implements NavListener,
 			GB_ProgressUtils.getIntance().showProgressDialog(null,
 					getString(R.string.progress_loading), getActivity());
 			List<NameValuePair> arr = UrlManager.getInstance().getArr();
-			arr.add(new BasicNameValuePair("per", 10 + ""));
-			arr.add(new BasicNameValuePair("page", foodDataSource.size() / 10
+			arr.add(new BasicNameValuePair("per", Config.PAGE_SIZE + ""));
+			arr.add(new BasicNameValuePair("page", foodDataSource.size() / Config.PAGE_SIZE
 					+ 1 + ""));
 			arr.add(new BasicNameValuePair("catid", 3 + ""));
 			GB_NetWorkUtils.startPostAsyncRequest(UrlManager.getInstance()
@@ -364,21 +365,21 @@ public class ShopFragment extends BaseFragment implements NavListener,
 	 */
 	public void onNext() {
 		if (pager.getCurrentItem() == 0) {
-			float value=instrumentDataSource.size()*1.0f/10.0f;
+			float value=instrumentDataSource.size()*1.0f/Config.PAGE_SIZE;
 			if (value == Math.floor(value))
 				nextInstrumentData();
 			else
 				pagerAdapter.instrumentOnComplete();
 		}
 		if (pager.getCurrentItem() == 1) {
-			float value=suppliesDataSource.size()*1.0f/10.0f;
+			float value=suppliesDataSource.size()*1.0f/Config.PAGE_SIZE;
 			if (value == Math.floor(value))
 				nextSuppliesData();
 			else
 				pagerAdapter.suppliesOnComplete();
 		}
 		if (pager.getCurrentItem() == 2) {
-			float value=foodDataSource.size()*1.0f/10.0f;
+			float value=foodDataSource.size()*1.0f/Config.PAGE_SIZE;
 			if (value == Math.floor(value))
 				nextFoodData();
 			else
