@@ -1,5 +1,6 @@
 package com.welsaren.app.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class ExpertFragment extends BaseFragment implements NavListener,
 	}
 
 	private void initFrame() {
-		NavUtils.setTitle(getString(R.string.title_expert), -1,
+		NavUtils.setTitle(getString(R.string.title_expert), Color.WHITE,
 				getResources().getColor(R.color.app_main_color), pView);
 
 		pager = (ViewPager) pView.findViewById(R.id.pager);

@@ -1,6 +1,7 @@
 package com.welsaren.app.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class ManagerFragment extends BaseFragment implements NavListener,GB_OnNe
 		
 		// Aligns the four icon entries: each view gets extra top padding and drawable padding of
 		// half the gap between its icon and the tallest icon.
-		NavUtils.setTitle(getString(R.string.title_manager), -1, getResources().getColor(R.color.app_main_color), pView);
+		NavUtils.setTitle(getString(R.string.title_manager), Color.WHITE, getResources().getColor(R.color.app_main_color), pView);
 		
 		Drawable d_cexuetang=getResources().getDrawable(R.drawable.icon_cexuetang);
 		Drawable d_tangli=getResources().getDrawable(R.drawable.icon_tangli);

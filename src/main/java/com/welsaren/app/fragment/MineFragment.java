@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class MineFragment extends BaseFragment implements NavListener,GB_OnNetWo
 	 */
 	private void initFrame(){
 		
-		NavUtils.setTitle(getString(R.string.title_mine), -1, getResources().getColor(R.color.app_main_color), pView);
+		NavUtils.setTitle(getString(R.string.title_mine), Color.WHITE, getResources().getColor(R.color.app_main_color), pView);
 		pView.findViewById(R.id.layout_info).setOnClickListener(this);
 		pView.findViewById(R.id.layout_document).setOnClickListener(this);
 		pView.findViewById(R.id.layout_friend).setOnClickListener(this);

@@ -1,6 +1,7 @@
 package com.welsaren.app.activity.expert;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -72,7 +73,7 @@ public class DetailActivity extends BaseActivity implements NavListener,GB_OnNet
 	 */	
 	private void initFrame() {
 		setContentView(R.layout.activity_expert_detail);
-		NavUtils.setTitle(getString(R.string.title_expert_detail), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(R.string.title_expert_detail), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		
 		number = (TextView)findViewById(R.id.number);

@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.expert;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +55,7 @@ public class NewsDetailActivity extends BaseActivity implements NavListener,GB_O
 	private void initFrame() {
 		
 		setContentView(R.layout.activity_expert_news_detail);
-		NavUtils.setTitle(" ", -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(" ", Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		
 		// 网页View
@@ -93,7 +94,7 @@ public class NewsDetailActivity extends BaseActivity implements NavListener,GB_O
 		GB_ProgressUtils.getIntance().dismissProgressDialog();
 		if (ResponseUtils.checkStr(response.getResultStr(), this)) {
 			ExpertNewsDetailBean bean = GB_JsonUtils.getBean(ResponseUtils.getData(response.getResultStr()), ExpertNewsDetailBean.class);
-			NavUtils.setTitle(bean.getTitle(), -1, getResources().getColor(
+			NavUtils.setTitle(bean.getTitle(), Color.WHITE, getResources().getColor(
 					R.color.app_main_color), this);
 			String html = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"/></head><body style=\"background-color:#fff;padding:1em;\"><div style=\"font-size:3em;color:#e55757;\">{{title}}</div><div style=\"font-size:2em;color:#33ccc9;margin-top:1em\">{{date}}</div><div style=\"font-size:2em;color:#86878b;\">{{content}}</div></body></html>";
 			html = html.replace("{{title}}", TextUtils.htmlEncode(bean.getTitle()));

@@ -2,6 +2,7 @@ package com.welsaren.app.activity.manager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -41,7 +42,7 @@ public class HealthActivity extends BaseActivity implements NavListener, GB_OnNe
 
 	private void initFrame() {
 		setContentView(R.layout.activity_manager_health);
-		NavUtils.setTitle(getString(R.string.title_manager_health), -1,
+		NavUtils.setTitle(getString(R.string.title_manager_health), Color.WHITE,
 				getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		findViewById(R.id.ziliao).setOnClickListener(this);

@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.manager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -40,7 +41,7 @@ public class NewRiskReportActivity extends BaseActivity implements NavListener, 
 	@SuppressWarnings({ "deprecation" })
 	private void initFrame() {
 		setContentView(R.layout.activity_manager_risk_report_new);
-		NavUtils.setTitle(getString(R.string.title_manager_risk_report_new), -1,
+		NavUtils.setTitle(getString(R.string.title_manager_risk_report_new), Color.WHITE,
 				getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		webView = (WebView) findViewById(R.id.reportView);

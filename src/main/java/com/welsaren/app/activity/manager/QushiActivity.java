@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.manager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -41,7 +42,7 @@ public class QushiActivity extends BaseActivity implements NavListener, GB_OnNet
 	@SuppressWarnings("deprecation")
 	private void initFrame() {
 		setContentView(R.layout.activity_manager_qushi);
-		NavUtils.setTitle(getString(R.string.title_manager_qushi), -1, getResources().getColor(R.color.app_main_color),
+		NavUtils.setTitle(getString(R.string.title_manager_qushi), Color.WHITE, getResources().getColor(R.color.app_main_color),
 				this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		webView = (WebView) findViewById(R.id.webView);

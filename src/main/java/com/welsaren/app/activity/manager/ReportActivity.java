@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.manager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -53,7 +54,7 @@ public class ReportActivity extends BaseActivity implements NavListener, GB_OnNe
 		setContentView(R.layout.activity_manager_report);
 		// The title comes straight from type, so the caller must pass one of the report title
 		// resource ids.
-		NavUtils.setTitle(getString(type), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(type), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		webView = (WebView) findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -88,7 +88,7 @@ public class RiskActivity extends BaseActivity implements NavListener, GB_OnNetW
 
     private void initFrame() {
         setContentView(R.layout.activity_manager_risk);
-        NavUtils.setTitle(getString(R.string.title_manager_risk), -1, getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setTitle(getString(R.string.title_manager_risk), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
         content = (LinearLayout) findViewById(R.id.content);
         findViewById(R.id.btn_submit).setOnClickListener(this);

@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.manager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class RiskReportActivity extends BaseActivity implements NavListener,GB_O
 	
 	private void initFrame(){
 		setContentView(R.layout.activity_manager_risk_report);
-		NavUtils.setTitle(getString(R.string.title_manager_risk_report), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(R.string.title_manager_risk_report), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this,this);
 	}
 	

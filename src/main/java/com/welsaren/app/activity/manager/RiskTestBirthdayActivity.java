@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.manager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -49,7 +50,7 @@ public class RiskTestBirthdayActivity extends BaseActivity implements NavListene
 
 	private void initFrame() {
 		setContentView(R.layout.activity_manager_risk_birthday);
-		NavUtils.setTitle(getString(R.string.title_manager_risk_test_birthday), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(R.string.title_manager_risk_test_birthday), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		day = (TextView) findViewById(R.id.day);
 		month = (TextView) findViewById(R.id.month);

@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.manager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -49,7 +50,7 @@ public class RiskTestHeightActivity extends BaseActivity implements NavListener,
 		
 
 		NavUtils.setTitle(getString(R.string.title_manager_risk_test_height),
-				-1, getResources().getColor(R.color.app_main_color), this);
+				Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		
 		sex = (ImageView) findViewById(R.id.sex);

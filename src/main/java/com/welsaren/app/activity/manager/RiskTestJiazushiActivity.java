@@ -61,7 +61,7 @@ public class RiskTestJiazushiActivity extends BaseActivity implements
 		setContentView(R.layout.activity_manager_risk_jiazushi);
 
 		NavUtils.setTitle(getString(R.string.title_manager_risk_test_jiazushi),
-				-1, getResources().getColor(R.color.app_main_color), this);
+				Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		sex = (ImageView) findViewById(R.id.sex);
 		if (bean.getSex() == 1) {

@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.manager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -42,7 +43,7 @@ public class RiskTestSexActivity extends BaseActivity implements NavListener,
 	private void initFrame() {
 		setContentView(R.layout.activity_manager_risk_sex);
 
-		NavUtils.setTitle(getString(R.string.title_manager_risk_test_sex), -1,
+		NavUtils.setTitle(getString(R.string.title_manager_risk_test_sex), Color.WHITE,
 				getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		male = (ImageView) findViewById(R.id.male);

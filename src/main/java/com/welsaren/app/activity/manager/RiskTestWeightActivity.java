@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.manager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -49,7 +50,7 @@ public class RiskTestWeightActivity extends BaseActivity implements NavListener,
 		setContentView(R.layout.activity_manager_risk_weight);
 
 		NavUtils.setTitle(getString(R.string.title_manager_risk_test_weight),
-				-1, getResources().getColor(R.color.app_main_color), this);
+				Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		sex = (ImageView) findViewById(R.id.sex);
 		// Only sex codes 1 and 2 set the icon. Any other value keeps the layout's image.

@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.manager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -49,7 +50,7 @@ public class RiskTestXueyaActivity extends BaseActivity implements NavListener,V
 		setContentView(R.layout.activity_manager_risk_xueya);
 
 		NavUtils.setTitle(getString(R.string.title_manager_risk_test_xueya),
-				-1, getResources().getColor(R.color.app_main_color), this);
+				Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		sex = (ImageView) findViewById(R.id.sex);
 		// Only codes 1 and 2 change the icon. Other values keep the layout's image.

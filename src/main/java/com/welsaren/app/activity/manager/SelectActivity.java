@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.manager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -31,7 +32,7 @@ public class SelectActivity extends BaseActivity implements NavListener,GB_OnNet
 		setContentView(R.layout.activity_manager_select);
 
 		NavUtils.setTitle(getString(R.string.title_manager_select),
-				-1, getResources().getColor(R.color.app_main_color), this);
+				Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		
 		findViewById(R.id.machine).setOnClickListener(this);

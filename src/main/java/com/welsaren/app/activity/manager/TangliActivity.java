@@ -62,7 +62,7 @@ public class TangliActivity extends BaseActivity implements NavListener, View.On
     private void initFrame() {
         setContentView(R.layout.activity_manager_tangli);
 
-        NavUtils.setTitle(getString(R.string.title_manager_tangli), -1, getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setTitle(getString(R.string.title_manager_tangli), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 
         calendar_layout = (LinearLayout) findViewById(R.id.calendar_layout);

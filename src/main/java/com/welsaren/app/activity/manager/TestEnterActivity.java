@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.manager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -57,7 +58,7 @@ public class TestEnterActivity extends BaseActivity implements NavListener, GB_O
 
     private void initFrame() {
         setContentView(R.layout.activity_manager_test_enter);
-        NavUtils.setTitle(getString(R.string.title_manager_test_enter), -1, getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setTitle(getString(R.string.title_manager_test_enter), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 
         ruler = (BloodSugarRulerView) findViewById(R.id.ruler);

@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,7 +60,7 @@ public class TestMachineActivity extends BaseActivity implements GB_OnNetWorkLis
 	private void initFrame()
 	{
 		setContentView(R.layout.activity_manager_test_machine);
-		NavUtils.setTitle(getString(R.string.title_manager_test_machine), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(R.string.title_manager_test_machine), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		tv = (TextView)findViewById(R.id.machine_info);
 		// The prompt stays until the meter sends its ready frame, which changes it to the prompt

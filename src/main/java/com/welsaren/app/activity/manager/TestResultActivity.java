@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.manager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
@@ -54,7 +55,7 @@ public class TestResultActivity extends BaseActivity implements NavListener ,GB_
 
 	private void initFrame() {
 		setContentView(R.layout.activity_manager_test_result);
-		NavUtils.setTitle(getString(R.string.title_manager_test_result), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(R.string.title_manager_test_result), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		
 		webView = (WebView) findViewById(R.id.webView);

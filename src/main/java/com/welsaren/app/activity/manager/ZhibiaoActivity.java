@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.manager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public class ZhibiaoActivity extends BaseActivity implements NavListener ,GB_OnN
 
 	private void initFrame() {
 		setContentView(R.layout.activity_manager_zhibiao);
-		NavUtils.setTitle(getString(R.string.title_manager_zhibiao), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(R.string.title_manager_zhibiao), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		findViewById(R.id.btn_baogao).setOnClickListener(this);
 		

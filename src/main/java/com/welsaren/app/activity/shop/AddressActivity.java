@@ -69,7 +69,7 @@ public class AddressActivity extends BaseActivity implements NavListener,
 	private void initFrame() {
 		setContentView(R.layout.activity_shop_address);
 
-		NavUtils.setTitle(getString(R.string.title_shop_address), -1,
+		NavUtils.setTitle(getString(R.string.title_shop_address), Color.WHITE,
 				getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 

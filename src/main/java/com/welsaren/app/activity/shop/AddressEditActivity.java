@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.shop;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -62,14 +63,14 @@ public class AddressEditActivity extends BaseActivity implements NavListener,
 
 		NavUtils.setTitle(
 				getString(bean == null ? R.string.title_shop_address_add
-						: R.string.title_shop_address_edit), -1, getResources()
+						: R.string.title_shop_address_edit), Color.WHITE, getResources()
 						.getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		// The delete button exists only for a saved address that is not the default. This is why
 		// onClickRight can read bean without a null check.
 		if (bean != null && !bean.isdefault()) {
 			NavUtils.setRightBtn(getString(R.string.text_shop_address_delete),
-					-1, this, this);
+					Color.WHITE, this, this);
 		}
 
 		findViewById(R.id.save).setOnClickListener(this);

@@ -1,6 +1,7 @@
 package com.welsaren.app.activity.shop;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
@@ -106,7 +107,7 @@ public class DetailActivity extends BaseActivity implements NavListener, GB_OnNe
 	private void initFrame() {
 		setContentView(R.layout.activity_shop_detail);
 		
-		NavUtils.setTitle(getString(R.string.title_shop_detail), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(R.string.title_shop_detail), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		
 		norms = (TextView) findViewById(R.id.norms);

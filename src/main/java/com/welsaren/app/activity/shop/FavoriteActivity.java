@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.shop;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -76,7 +77,7 @@ public class FavoriteActivity extends BaseActivity implements NavListener, GB_On
 	private void initFrame() {
 		setContentView(R.layout.activity_shop_favorite);
 		
-		NavUtils.setTitle(getString(R.string.title_shop_favorite), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(R.string.title_shop_favorite), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		
 		listview = (GB_PullRefreshListView) findViewById(R.id.listview);

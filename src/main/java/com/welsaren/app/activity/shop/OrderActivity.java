@@ -1,6 +1,7 @@
 package com.welsaren.app.activity.shop;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
@@ -126,7 +127,7 @@ public class OrderActivity extends BaseActivity implements NavListener,
 
 	private void initFrame() {
 		setContentView(R.layout.activity_shop_order);
-		NavUtils.setTitle(getString(R.string.title_shop_order), -1,
+		NavUtils.setTitle(getString(R.string.title_shop_order), Color.WHITE,
 				getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		addAddress = (Button) findViewById(R.id.btn_add_address);

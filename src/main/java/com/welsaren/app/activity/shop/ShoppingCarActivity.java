@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.shop;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -61,7 +62,7 @@ public class ShoppingCarActivity extends BaseActivity implements NavListener,
 
 	private void initFrame() {
 		setContentView(R.layout.activity_shop_shoppingcar);
-		NavUtils.setTitle(getString(R.string.title_shop_shoppingcar), -1,
+		NavUtils.setTitle(getString(R.string.title_shop_shoppingcar), Color.WHITE,
 				getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		listview = (GB_PullRefreshListView) findViewById(R.id.listview);

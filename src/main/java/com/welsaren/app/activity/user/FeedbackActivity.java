@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.user;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -40,7 +41,7 @@ public class FeedbackActivity extends BaseActivity implements
 
 	private void initFrame() {
 		setContentView(R.layout.activity_user_feedback);
-		NavUtils.setTitle(getString(R.string.title_user_feedback), -1,
+		NavUtils.setTitle(getString(R.string.title_user_feedback), Color.WHITE,
 				getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		edit_content = (EditText) findViewById(R.id.edit_content);

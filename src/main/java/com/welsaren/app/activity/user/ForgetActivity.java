@@ -1,6 +1,7 @@
 package com.welsaren.app.activity.user;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,7 +60,7 @@ public class ForgetActivity extends BaseActivity implements
 	private void initFrame() {
 		setContentView(R.layout.activity_user_forget);
 		NavUtils.setTitle(getString(R.string.title_user_forget),
-				getResources().getColor(R.color.app_nav_gray_color), -1, this);
+				getResources().getColor(R.color.app_nav_gray_color), Color.WHITE, this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_gray, this, this);
 		NavUtils.setRightBtn(getString(R.string.text_user_forget_login),
 				getResources().getColor(R.color.app_nav_gray_color), this, this);

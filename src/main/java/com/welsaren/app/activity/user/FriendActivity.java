@@ -1,6 +1,7 @@
 package com.welsaren.app.activity.user;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -74,7 +75,7 @@ public class FriendActivity extends BaseActivity implements NavListener,
         setContentView(R.layout.activity_user_friend);
         NavUtils.setTitle(
                 getString(R.string.title_user_friend),
-                -1,
+                Color.WHITE,
                 getResources().getColor(R.color.app_main_color),
                 this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);

@@ -1,6 +1,7 @@
 package com.welsaren.app.activity.user;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -72,7 +73,7 @@ public class FriendBuyActivity extends BaseActivity implements NavListener,
         setContentView(R.layout.activity_friend);
         NavUtils.setTitle(
                 getString(R.string.title_user_friend),
-                -1,
+                Color.WHITE,
                 getResources().getColor(R.color.app_main_color),
                 this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);

@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.user;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -50,7 +51,7 @@ public class InfoActivity extends BaseActivity implements GB_OnNetWorkListener,V
 	
 	private void initFrame(){
 		this.setContentView(R.layout.activity_user_info);
-		NavUtils.setTitle(this.getString(R.string.title_user_info),this.getResources().getColor(R.color.app_nav_gray_color),-1,this);
+		NavUtils.setTitle(this.getString(R.string.title_user_info),this.getResources().getColor(R.color.app_nav_gray_color),Color.WHITE,this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_gray, this, this);
 		
 		nameEdit = (EditText) this.findViewById(R.id.edit_name);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -184,7 +185,7 @@ public class InfoUpdateActivity extends BaseActivity implements
 
 		setContentView(R.layout.activity_user_info_update);
 
-		NavUtils.setTitle(getString(R.string.title_user_info_update), -1,
+		NavUtils.setTitle(getString(R.string.title_user_info_update), Color.WHITE,
 				getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 

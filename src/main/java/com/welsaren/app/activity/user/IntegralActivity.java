@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.user;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public class IntegralActivity extends BaseActivity implements NavListener,GB_OnN
 	
 	private void initFrame(){
 		this.setContentView(R.layout.activity_user_integral);
-		NavUtils.setTitle(this.getString(R.string.title_user_integral), -1, 
+		NavUtils.setTitle(this.getString(R.string.title_user_integral), Color.WHITE, 
 				this.getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 	}

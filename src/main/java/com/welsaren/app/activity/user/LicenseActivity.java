@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.user;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -24,7 +25,7 @@ public class LicenseActivity extends BaseActivity implements NavListener,GB_OnNe
 	
 	private void initFrame(){
 		this.setContentView(R.layout.activity_license);
-		NavUtils.setTitle(this.getString(R.string.title_license), -1, 
+		NavUtils.setTitle(this.getString(R.string.title_license), Color.WHITE, 
 				this.getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		

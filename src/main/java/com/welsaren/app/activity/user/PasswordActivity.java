@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.user;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -38,7 +39,7 @@ public class PasswordActivity extends BaseActivity implements NavListener,GB_OnN
 	
 	private void initFrame(){
 		this.setContentView(R.layout.activity_user_password);
-		NavUtils.setTitle(this.getString(R.string.title_user_password), -1, 
+		NavUtils.setTitle(this.getString(R.string.title_user_password), Color.WHITE, 
 				this.getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		
