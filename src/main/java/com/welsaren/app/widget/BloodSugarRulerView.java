@@ -105,7 +105,7 @@ public class BloodSugarRulerView extends RelativeLayout {
 		RelativeLayout.LayoutParams scrollLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// The marker aligns to the scroll view by this id, so the id must be set before layout.
 		iconLp.addRule(RelativeLayout.ALIGN_TOP, R.id.temp_1);
-		iconLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		iconLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		addView(scroll, scrollLp);
 		addView(icon, iconLp);
 

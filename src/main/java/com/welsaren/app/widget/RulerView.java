@@ -149,7 +149,7 @@ public class RulerView extends RelativeLayout {
 		RelativeLayout.LayoutParams iconLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		RelativeLayout.LayoutParams scrollLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		iconLp.addRule(RelativeLayout.ALIGN_TOP, R.id.temp_1);
-		iconLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		iconLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		addView(scroll, scrollLp);
 		addView(icon, iconLp);
 

@@ -155,7 +155,7 @@ public class VerticalRulerView extends RelativeLayout {
 		RelativeLayout.LayoutParams iconLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		RelativeLayout.LayoutParams scrollLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		iconLp.addRule(RelativeLayout.ALIGN_LEFT, R.id.temp_1);
-		iconLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		iconLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		addView(scroll, scrollLp);
 		addView(icon, iconLp);
 

@@ -191,7 +191,7 @@ public class FriendActivity extends BaseActivity implements NavListener,
         holder.btn.setPadding(padding, padding, padding, padding);
         UIUtils.setBackground(holder.btn, getResources().getDrawable(
                 R.drawable.border_selector_radius_e55757_6c1b1b));
-        bLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        bLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         holder.layout.addView(holder.btn, bLp);
 
         LinearLayout l = new LinearLayout(this);
