@@ -136,7 +136,7 @@ public class RiskActivity extends BaseActivity implements NavListener, GB_OnNetW
         if (GB_ToolUtils.isNotBlank(list)) {
             for (int i = 0; i < list.size(); i++) {
                 final ManagerRiskBean bean = list.get(i);
-                final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 LinearLayout l = new LinearLayout(this);
                 l.setBackgroundColor(Color.WHITE);
                 int padding = GB_DeviceUtils.dp2px(this,10);
@@ -161,7 +161,7 @@ public class RiskActivity extends BaseActivity implements NavListener, GB_OnNetW
                 }
                 name.setTextColor(this.getResources().getColor(R.color.app_text_color));
                 name.setText(bean.getTitle() + "：");
-                nameL.addView(name,new LinearLayout.LayoutParams(-2,-2));
+                nameL.addView(name,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
                 l.addView(nameL, lp);
                 // Only the exact string "1" marks a group. A null child throws here.
                 if (bean.getChild().equals("1")) {
@@ -176,7 +176,7 @@ public class RiskActivity extends BaseActivity implements NavListener, GB_OnNetW
                         final List<RadioButton> radioList = new ArrayList<RadioButton>();
                         for (int j = 0; j < bean.getOption().size(); j++) {
                             final ManagerRiskOptionBean oBean = (ManagerRiskOptionBean) bean.getOption().get(j);
-                            LinearLayout.LayoutParams radioLp = new LinearLayout.LayoutParams(-2, -2);
+                            LinearLayout.LayoutParams radioLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             RadioButton radio = new RadioButton(this);
                             radio.setPadding(GB_DeviceUtils.dp2px(this, 5), GB_DeviceUtils.dp2px(this, 5), GB_DeviceUtils.dp2px(this, 10), GB_DeviceUtils.dp2px(this, 5));
                             radio.setButtonDrawable(R.drawable.radio);
