@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity implements
 		// The page closes, telling of the success, only when ResponseUtils.checkStr accepts the
 		// result string. Otherwise it stays open and the typed content is kept.
 		if (ResponseUtils.checkStr(response.getResultStr(), this)) {
-			Toast.makeText(getApplicationContext(), "评论成功", 0).show();
+			Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();
 			ActivityManager.getInstance().popActivity();
 		}
 	}
