@@ -166,9 +166,7 @@ public class AddressActivity extends BaseActivity implements NavListener,
 			// format string.
 			t.setText(getString(
 					R.string.text_shop_address_address,
-					new StringBuilder(String.valueOf(bean.getProvince()))
-							.append(bean.getCity()).append(bean.getAddress())
-							.toString()));
+					bean.getProvince() + bean.getCity() + bean.getAddress()));
 			t.setTextSize(14);
 			t.setTextColor(getResources().getColor(R.color.app_text_color));
 			l.addView(t, lp);

@@ -122,7 +122,7 @@ public class ForgetActivity extends BaseActivity implements
 								.get(mobileEdit.getText().toString())) / 1000;
 						codeBtn.setText(getString(
 								R.string.text_user_forget_wait_code).replace(
-								"%d", new StringBuilder(String.valueOf(60 - time)).toString()));
+								"%d", String.valueOf(60 - time)));
 						codeBtn.setTextColor(DaoManager.getInstance()
 								.parseColor("#cccccc"));
 					} else {
