@@ -91,7 +91,6 @@ public class RulerView extends RelativeLayout {
 		RelativeLayout tvLayout = new RelativeLayout(context);
 		layout.addView(tvLayout, tvLayoutLp);
 
-		int n = (int) num;
 		int width = 0;
 
 		// Left edge of the first tick relative to the label layer, matching the image padding.
@@ -100,7 +99,7 @@ public class RulerView extends RelativeLayout {
 		LinearLayout.LayoutParams ivlp;
 		LinearLayout.LayoutParams tvlp;
 
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i < num; i++) {
 			ivlp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			ImageView iv = new ImageView(context);
 			iv.setImageResource(R.drawable.ruler_horizontal);

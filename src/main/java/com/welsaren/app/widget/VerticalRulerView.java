@@ -91,7 +91,6 @@ public class VerticalRulerView extends RelativeLayout {
 		RelativeLayout tvLayout = new RelativeLayout(context);
 		layout.addView(tvLayout, tvLayoutLp);
 
-		int n = (int) num;
 		int height = 0;
 
 		int m_y = getHeight() / 2 - 1;
@@ -106,7 +105,7 @@ public class VerticalRulerView extends RelativeLayout {
 		textP.getTextBounds(_m_str, 0, _m_str.length(), rect);
 		int max_w = GB_DeviceUtils.dp2px(context, rect.width());
 
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i < num; i++) {
 			LinearLayout.LayoutParams ivlp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			ImageView iv = new ImageView(context);
 			iv.setImageResource(R.drawable.ruler_vertical);

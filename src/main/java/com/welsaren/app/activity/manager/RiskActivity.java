@@ -175,7 +175,7 @@ public class RiskActivity extends BaseActivity implements NavListener, GB_OnNetW
                         // single selection within the item.
                         final List<RadioButton> radioList = new ArrayList<RadioButton>();
                         for (int j = 0; j < bean.getOption().size(); j++) {
-                            final ManagerRiskOptionBean oBean = (ManagerRiskOptionBean) bean.getOption().get(j);
+                            final ManagerRiskOptionBean oBean = bean.getOption().get(j);
                             LinearLayout.LayoutParams radioLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             RadioButton radio = new RadioButton(this);
                             radio.setPadding(GB_DeviceUtils.dp2px(this, 5), GB_DeviceUtils.dp2px(this, 5), GB_DeviceUtils.dp2px(this, 10), GB_DeviceUtils.dp2px(this, 5));
