@@ -195,8 +195,7 @@ public class DaoManager {
 		// Built from the double's shortest decimal form (0.29 stays 0.29), and ROUND_FLOOR rounds
 		// toward negative infinity: 2.456 at scale 2 gives 2.45, but -2.451 gives -2.46.
 		BigDecimal bg = BigDecimal.valueOf(num);
-		double result = bg.setScale(leng, BigDecimal.ROUND_FLOOR).doubleValue();
-		return result;
+		return bg.setScale(leng, BigDecimal.ROUND_FLOOR).doubleValue();
 	}
 
 	/**

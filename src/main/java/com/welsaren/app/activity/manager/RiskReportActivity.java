@@ -34,14 +34,12 @@ public class RiskReportActivity extends BaseActivity implements NavListener,GB_O
 	
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ActivityManager.getInstance().popToActivity(MainActivity.class);
-            result = true;
+            return true;
         } else {
-            result = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return result;
     }
 	
 	@Override
