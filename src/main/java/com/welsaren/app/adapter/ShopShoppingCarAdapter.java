@@ -47,38 +47,38 @@ public class ShopShoppingCarAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		ViewHolder holder;
-		if (arg1 == null) {
-			arg1 = View.inflate(mContext, R.layout.adapter_shop_shoppingcar, null);
+		if (convertView == null) {
+			convertView = View.inflate(mContext, R.layout.adapter_shop_shoppingcar, null);
 			holder = new ViewHolder();
-			holder.title = (TextView) arg1.findViewById(R.id.title);
-			holder.delete = (TextView) arg1.findViewById(R.id.delete);
-			holder.price = (TextView) arg1.findViewById(R.id.price);
-			holder.pic = (ImageView) arg1.findViewById(R.id.pic);
-			holder.check = (ImageView) arg1.findViewById(R.id.check);
-			holder.norms = (TextView) arg1.findViewById(R.id.norms);
-			holder.introduction = (TextView) arg1.findViewById(R.id.introduction);
-			holder.number = (NumView) arg1.findViewById(R.id.number);
-			arg1.setTag(holder);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.delete = (TextView) convertView.findViewById(R.id.delete);
+			holder.price = (TextView) convertView.findViewById(R.id.price);
+			holder.pic = (ImageView) convertView.findViewById(R.id.pic);
+			holder.check = (ImageView) convertView.findViewById(R.id.check);
+			holder.norms = (TextView) convertView.findViewById(R.id.norms);
+			holder.introduction = (TextView) convertView.findViewById(R.id.introduction);
+			holder.number = (NumView) convertView.findViewById(R.id.number);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// Copies for the anonymous listeners below; listeners are reattached on every call, so a
 		// recycled row never acts on the bean it showed before.
 		final ViewHolder finalHolder = holder;
-		final ShopShoppingCarBean bean = mDataList.get(arg0);
+		final ShopShoppingCarBean bean = mDataList.get(position);
 		// The check icon is set from the bean too, so a recycled row shows this bean's state.
 		holder.check.setImageResource(bean.isChecked() ? R.drawable.check_h : R.drawable.check_n);
 
@@ -149,7 +149,7 @@ public class ShopShoppingCarAdapter extends BaseAdapter {
 			}
 		});
 
-		return arg1;
+		return convertView;
 	}
 
 	/**

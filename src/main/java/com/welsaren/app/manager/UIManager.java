@@ -86,12 +86,12 @@ public class UIManager {
 		builder.setSingleChoiceItems(strs, defaultIndex, new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 				// Tapping an item closes the dialog, puts the display text into the field and
 				// passes the key, not the text, to the listener.
-				edit.setText(strs[arg1]);
-				listener.onItemSelected(keys[arg1]);
+				edit.setText(strs[which]);
+				listener.onItemSelected(keys[which]);
 
 			}
 		});

@@ -25,13 +25,13 @@ public class HealthActivity extends BaseActivity implements NavListener, GB_OnNe
 	 * Forwards a successful profile edit to whichever screen opened this one.
 	 */
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a RESULT_OK return from the user info update screen is passed on as this screen's
 		// own RESULT_OK. Any other result leaves this screen's result unchanged.
-		if (arg0 == Key.REQUEST_USER_INFO_UPDATE && arg1 == Activity.RESULT_OK) {
+		if (requestCode == Key.REQUEST_USER_INFO_UPDATE && resultCode == Activity.RESULT_OK) {
 			setResult(Activity.RESULT_OK);
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
