@@ -75,9 +75,8 @@ public class UIManager {
 
 		// Stays -1 when deft is null or matches no key, so the dialog opens with nothing selected.
 		int defaultIndex = -1;
-		final String normal = deft;
 		for (int i = 0; i < keys.length; i++) {
-			if (normal != null && normal.equals(keys[i])) {
+			if (deft != null && deft.equals(keys[i])) {
 				defaultIndex = i;
 			}
 		}
