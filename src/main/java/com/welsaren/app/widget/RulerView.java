@@ -91,7 +91,6 @@ public class RulerView extends RelativeLayout {
 		RelativeLayout tvLayout = new RelativeLayout(context);
 		layout.addView(tvLayout, tvLayoutLp);
 
-		int n = (int) num;
 		int width = 0;
 
 		// Left edge of the first tick relative to the label layer, matching the image padding.
@@ -100,7 +99,7 @@ public class RulerView extends RelativeLayout {
 		LinearLayout.LayoutParams ivlp;
 		LinearLayout.LayoutParams tvlp;
 
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i < num; i++) {
 			ivlp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			ImageView iv = new ImageView(context);
 			iv.setImageResource(R.drawable.ruler_horizontal);
@@ -149,7 +148,7 @@ public class RulerView extends RelativeLayout {
 		RelativeLayout.LayoutParams iconLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		RelativeLayout.LayoutParams scrollLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		iconLp.addRule(RelativeLayout.ALIGN_TOP, R.id.temp_1);
-		iconLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		iconLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		addView(scroll, scrollLp);
 		addView(icon, iconLp);
 

@@ -91,7 +91,6 @@ public class VerticalRulerView extends RelativeLayout {
 		RelativeLayout tvLayout = new RelativeLayout(context);
 		layout.addView(tvLayout, tvLayoutLp);
 
-		int n = (int) num;
 		int height = 0;
 
 		int m_y = getHeight() / 2 - 1;
@@ -106,7 +105,7 @@ public class VerticalRulerView extends RelativeLayout {
 		textP.getTextBounds(_m_str, 0, _m_str.length(), rect);
 		int max_w = GB_DeviceUtils.dp2px(context, rect.width());
 
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i < num; i++) {
 			LinearLayout.LayoutParams ivlp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			ImageView iv = new ImageView(context);
 			iv.setImageResource(R.drawable.ruler_vertical);
@@ -155,7 +154,7 @@ public class VerticalRulerView extends RelativeLayout {
 		RelativeLayout.LayoutParams iconLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		RelativeLayout.LayoutParams scrollLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		iconLp.addRule(RelativeLayout.ALIGN_LEFT, R.id.temp_1);
-		iconLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		iconLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		addView(scroll, scrollLp);
 		addView(icon, iconLp);
 

@@ -2,6 +2,7 @@ package com.welsaren.app.activity.manager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -24,13 +25,13 @@ public class HealthActivity extends BaseActivity implements NavListener, GB_OnNe
 	 * Forwards a successful profile edit to whichever screen opened this one.
 	 */
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a RESULT_OK return from the user info update screen is passed on as this screen's
 		// own RESULT_OK. Any other result leaves this screen's result unchanged.
-		if (arg0 == Key.REQUEST_USER_INFO_UPDATE && arg1 == Activity.RESULT_OK) {
+		if (requestCode == Key.REQUEST_USER_INFO_UPDATE && resultCode == Activity.RESULT_OK) {
 			setResult(Activity.RESULT_OK);
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -41,7 +42,7 @@ public class HealthActivity extends BaseActivity implements NavListener, GB_OnNe
 
 	private void initFrame() {
 		setContentView(R.layout.activity_manager_health);
-		NavUtils.setTitle(getString(R.string.title_manager_health), -1,
+		NavUtils.setTitle(getString(R.string.title_manager_health), Color.WHITE,
 				getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		findViewById(R.id.ziliao).setOnClickListener(this);

@@ -88,7 +88,7 @@ public class RiskActivity extends BaseActivity implements NavListener, GB_OnNetW
 
     private void initFrame() {
         setContentView(R.layout.activity_manager_risk);
-        NavUtils.setTitle(getString(R.string.title_manager_risk), -1, getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setTitle(getString(R.string.title_manager_risk), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
         content = (LinearLayout) findViewById(R.id.content);
         findViewById(R.id.btn_submit).setOnClickListener(this);
@@ -136,7 +136,7 @@ public class RiskActivity extends BaseActivity implements NavListener, GB_OnNetW
         if (GB_ToolUtils.isNotBlank(list)) {
             for (int i = 0; i < list.size(); i++) {
                 final ManagerRiskBean bean = list.get(i);
-                final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 LinearLayout l = new LinearLayout(this);
                 l.setBackgroundColor(Color.WHITE);
                 int padding = GB_DeviceUtils.dp2px(this,10);
@@ -161,7 +161,7 @@ public class RiskActivity extends BaseActivity implements NavListener, GB_OnNetW
                 }
                 name.setTextColor(this.getResources().getColor(R.color.app_text_color));
                 name.setText(bean.getTitle() + "：");
-                nameL.addView(name,new LinearLayout.LayoutParams(-2,-2));
+                nameL.addView(name,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
                 l.addView(nameL, lp);
                 // Only the exact string "1" marks a group. A null child throws here.
                 if (bean.getChild().equals("1")) {
@@ -175,8 +175,8 @@ public class RiskActivity extends BaseActivity implements NavListener, GB_OnNetW
                         // single selection within the item.
                         final List<RadioButton> radioList = new ArrayList<RadioButton>();
                         for (int j = 0; j < bean.getOption().size(); j++) {
-                            final ManagerRiskOptionBean oBean = (ManagerRiskOptionBean) bean.getOption().get(j);
-                            LinearLayout.LayoutParams radioLp = new LinearLayout.LayoutParams(-2, -2);
+                            final ManagerRiskOptionBean oBean = bean.getOption().get(j);
+                            LinearLayout.LayoutParams radioLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             RadioButton radio = new RadioButton(this);
                             radio.setPadding(GB_DeviceUtils.dp2px(this, 5), GB_DeviceUtils.dp2px(this, 5), GB_DeviceUtils.dp2px(this, 10), GB_DeviceUtils.dp2px(this, 5));
                             radio.setButtonDrawable(R.drawable.radio);

@@ -1,5 +1,6 @@
 package com.welsaren.app.activity.manager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -33,14 +34,12 @@ public class RiskReportActivity extends BaseActivity implements NavListener,GB_O
 	
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ActivityManager.getInstance().popToActivity(MainActivity.class);
-            result = true;
+            return true;
         } else {
-            result = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return result;
     }
 	
 	@Override
@@ -52,7 +51,7 @@ public class RiskReportActivity extends BaseActivity implements NavListener,GB_O
 	
 	private void initFrame(){
 		setContentView(R.layout.activity_manager_risk_report);
-		NavUtils.setTitle(getString(R.string.title_manager_risk_report), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(R.string.title_manager_risk_report), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this,this);
 	}
 	

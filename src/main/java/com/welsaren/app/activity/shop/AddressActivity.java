@@ -25,6 +25,7 @@ import com.welsaren.app.manager.ActivityManager;
 import com.welsaren.app.manager.ControllerManagaer;
 import com.welsaren.app.manager.DaoManager;
 import com.welsaren.app.manager.UrlManager;
+import com.welsaren.app.options.Config;
 import com.welsaren.app.utils.NavUtils;
 import com.welsaren.app.utils.ResponseUtils;
 import com.welsaren.app.utils.UIUtils;
@@ -49,7 +50,7 @@ public class AddressActivity extends BaseActivity implements NavListener,
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK && requestCode == 1) {
+		if (resultCode == RESULT_OK && requestCode == Config.REQUEST_CODE_ADDRESS_EDIT) {
 			loadData();
 		}
 
@@ -68,7 +69,7 @@ public class AddressActivity extends BaseActivity implements NavListener,
 	private void initFrame() {
 		setContentView(R.layout.activity_shop_address);
 
-		NavUtils.setTitle(getString(R.string.title_shop_address), -1,
+		NavUtils.setTitle(getString(R.string.title_shop_address), Color.WHITE,
 				getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 
@@ -165,9 +166,7 @@ public class AddressActivity extends BaseActivity implements NavListener,
 			// format string.
 			t.setText(getString(
 					R.string.text_shop_address_address,
-					new StringBuilder(String.valueOf(bean.getProvince()))
-							.append(bean.getCity()).append(bean.getAddress())
-							.toString()));
+					bean.getProvince() + bean.getCity() + bean.getAddress()));
 			t.setTextSize(14);
 			t.setTextColor(getResources().getColor(R.color.app_text_color));
 			l.addView(t, lp);

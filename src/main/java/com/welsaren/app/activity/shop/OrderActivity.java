@@ -1,6 +1,7 @@
 package com.welsaren.app.activity.shop;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
@@ -40,6 +41,7 @@ import com.welsaren.app.manager.ActivityManager;
 import com.welsaren.app.manager.ControllerManagaer;
 import com.welsaren.app.manager.DaoManager;
 import com.welsaren.app.manager.UrlManager;
+import com.welsaren.app.options.Config;
 import com.welsaren.app.utils.NavUtils;
 import com.welsaren.app.utils.ResponseUtils;
 import com.welsaren.app.widget.FlowLayout;
@@ -94,7 +96,7 @@ public class OrderActivity extends BaseActivity implements NavListener,
 		// default address is fetched again so the header shows the new one.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 2:
+			case Config.REQUEST_CODE_ADDRESS:
 				defaultAddress();
 				break;
 			}
@@ -125,7 +127,7 @@ public class OrderActivity extends BaseActivity implements NavListener,
 
 	private void initFrame() {
 		setContentView(R.layout.activity_shop_order);
-		NavUtils.setTitle(getString(R.string.title_shop_order), -1,
+		NavUtils.setTitle(getString(R.string.title_shop_order), Color.WHITE,
 				getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		addAddress = (Button) findViewById(R.id.btn_add_address);

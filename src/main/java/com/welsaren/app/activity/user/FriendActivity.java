@@ -1,6 +1,7 @@
 package com.welsaren.app.activity.user;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -74,7 +75,7 @@ public class FriendActivity extends BaseActivity implements NavListener,
         setContentView(R.layout.activity_user_friend);
         NavUtils.setTitle(
                 getString(R.string.title_user_friend),
-                -1,
+                Color.WHITE,
                 getResources().getColor(R.color.app_main_color),
                 this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
@@ -190,7 +191,7 @@ public class FriendActivity extends BaseActivity implements NavListener,
         holder.btn.setPadding(padding, padding, padding, padding);
         UIUtils.setBackground(holder.btn, getResources().getDrawable(
                 R.drawable.border_selector_radius_e55757_6c1b1b));
-        bLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        bLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         holder.layout.addView(holder.btn, bLp);
 
         LinearLayout l = new LinearLayout(this);
