@@ -87,7 +87,7 @@ public class DataFactory {
 
 		private String url;
 
-		private List<DataListener> ll = new ArrayList<DataListener>();
+		private List<DataListener> listeners = new ArrayList<DataListener>();
 
 		private boolean isExe = false;
 
@@ -105,7 +105,7 @@ public class DataFactory {
 			if (GB_HttpUtils.hasNetwork()) {
 				synchronized (this) {
 					if (listener != null) {
-						ll.add(listener);
+						listeners.add(listener);
 					}
 					if (!isExe) {
 						isExe = true;
@@ -141,9 +141,9 @@ public class DataFactory {
 												// The size is read once and index 0 is removed that
 												// many times. This delivers to each queued listener
 												// in order and empties the queue.
-												int ll_size = ll.size();
-												for (int i = 0; i < ll_size; i++) {
-													ll.remove(0)
+												int size = listeners.size();
+												for (int i = 0; i < size; i++) {
+													listeners.remove(0)
 															.onDataSuccess(
 																	jsonArray2Map(GB_SharedPreferenceUtils
 																			.getStringForKey(key)));
