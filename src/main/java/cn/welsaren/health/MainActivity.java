@@ -1611,13 +1611,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                                      @Override
                                      public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                                          LogE.LogAllE("shouldOverrideUrlLoading+BBB    " + MainActivity.this.webView.getUrl() + "\n   url      " + s);
-                                         // JS 接口 "Android" 只给本应用的页面：其他网址交给手机的浏览器打开
-                                         if (!s.startsWith(API.host())) {
-                                             try {
-                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
-                                             } catch (Exception e) {
-                                                 e.printStackTrace();
-                                             }
+                                         if (ViewUtils.openOutsideLinkInBrowser(MainActivity.this, s)) {
                                              return true;
                                          }
 

@@ -254,13 +254,7 @@ public class ShopActivity extends AppCompatActivity implements EasyPermissions.P
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogE.LogAllE("BBB    " + webView.getUrl() + "\n   url      " + url);
-                // JS 接口 "Android" 只给本应用的页面：其他网址交给手机的浏览器打开
-                if (!url.startsWith(API.host())) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                if (ViewUtils.openOutsideLinkInBrowser(ShopActivity.this, url)) {
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
