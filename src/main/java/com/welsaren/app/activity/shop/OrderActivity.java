@@ -92,7 +92,7 @@ public class OrderActivity extends BaseActivity implements NavListener,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 2 is the address screen started from the add-address click; on return the
+		// REQUEST_CODE_ADDRESS is the address screen started from the add-address click; on return the
 		// default address is fetched again so the header shows the new one.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
